@@ -1,0 +1,4 @@
+package com.privavan.taokeba.bean;
+
+public class TestEvent {
+}

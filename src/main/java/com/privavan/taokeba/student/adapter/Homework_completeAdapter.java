@@ -1,0 +1,76 @@
+package com.privavan.taokeba.student.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.privavan.taokeba.R;
+import com.privavan.taokeba.bean.HomeWorkOfCourseBean;
+
+import java.util.List;
+
+//作业Recyclerview
+public class Homework_completeAdapter extends RecyclerView.Adapter<Homework_completeAdapter.ViewHolder> {
+
+    private List<HomeWorkOfCourseBean> list_tkb;
+    private Context mContext;
+
+    public Homework_completeAdapter(List<HomeWorkOfCourseBean> list, Context mContext) {
+        this.list_tkb = list;
+        this.mContext = mContext;
+    }
+
+    @Override
+    public Homework_completeAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_homework_complete, parent, false);
+        ViewHolder holder = new ViewHolder(view);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(Homework_completeAdapter.ViewHolder holder, int position) {
+        Glide.with(mContext).load(list_tkb.get(position).getTeacherHeadimg()).apply(RequestOptions.circleCropTransform()).into(holder.img_head);
+        holder.tv_teacher_name.setText(list_tkb.get(position).getTeacherName());
+        holder.tv_time.setText(list_tkb.get(position).getPublishTime());
+        holder.tv_title.setText(list_tkb.get(position).getChapterName());
+        holder.ll_score.setVisibility(View.VISIBLE);
+        holder.tv_source.setText(list_tkb.get(position).getScore());
+    }
+
+    @Override
+    public int getItemCount() {
+        return list_tkb.size();
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+
+        public View view;
+        private ImageView img_head;
+        private TextView tv_teacher_name;
+        private TextView tv_title;
+        private TextView tv_time;
+        private LinearLayout ll_score;
+        private TextView tv_source;
+
+        public ViewHolder(View view) {
+            super(view);
+            this.view = view;
+            img_head = view.findViewById(R.id.img_head);
+            tv_teacher_name = this.view.findViewById(R.id.tv_teacher_name);
+            tv_title = this.view.findViewById(R.id.tv_title);
+            tv_time = this.view.findViewById(R.id.tv_time);
+            ll_score = this.view.findViewById(R.id.ll_score);
+            tv_source = this.view.findViewById(R.id.tv_source);
+        }
+
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.privavan.taokeba.student.adapter;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import com.privavan.taokeba.student.fragment.mine.Mine_Coupon_NotUsedFragment;
+
+import java.util.ArrayList;
+
+public class MineCouponPagerAdapter extends FragmentPagerAdapter {
+    private ArrayList<String> titles;
+    private String po;
+
+    public MineCouponPagerAdapter(FragmentManager fm, ArrayList<String> categorys) {
+        super(fm);
+        titles = categorys;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles.get(position);
+    }
+
+    public void setrefresh(String po) {
+        this.po = po;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return titles.size();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        return super.instantiateItem(container, position);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        Bundle bundle = new Bundle();
+        bundle.putString("title", titles.get(position));
+        return Mine_Coupon_NotUsedFragment.getInstance(bundle);
+    }
+}

@@ -1,0 +1,71 @@
+package com.privavan.taokeba.student.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.privavan.taokeba.R;
+import com.privavan.taokeba.bean.NewsListBean;
+
+import java.util.List;
+
+public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapter.ViewHolder> {
+
+    private List<NewsListBean> mineddBeanList;
+    private Context context;
+    private int positionset = 0;
+
+    public SearchResultAdapter() {
+
+    }
+
+    public SearchResultAdapter(Context context, List<NewsListBean> mineddBeanList) {
+        this.mineddBeanList = mineddBeanList;
+        this.context = context;
+    }
+
+    @Override
+    public int getItemCount() {
+        return mineddBeanList == null ? 0 : mineddBeanList.size();
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int ViewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_search_result, parent, false);
+        ViewHolder viewHolder = new ViewHolder(view);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
+        holder.tv_title.setText(mineddBeanList.get(position).getTitle());
+        holder.tv_type.setText(mineddBeanList.get(position).getCategoryDto());
+
+    }
+
+    //自定义的recycleview的item click
+    public interface OnClickitem {
+        void recyleritem(int position, LinearLayout linearLayout_block);
+    }
+
+    private   OnClickitem onClickitem;
+    public void setOnClickitem(OnClickitem onClickitem) {
+        this.onClickitem = onClickitem;
+    }
+
+    //内部类
+    static class ViewHolder extends RecyclerView.ViewHolder {
+        private  TextView tv_title  ;
+        private  TextView tv_type  ;
+        public ViewHolder(View view) {
+            super(view);
+            tv_title  = (TextView) view.findViewById(R.id.tv_title);
+            tv_type  = (TextView) view.findViewById(R.id.tv_type);
+         }
+    }
+}

@@ -1,0 +1,63 @@
+package com.privavan.taokeba.student.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.privavan.taokeba.R;
+import com.privavan.taokeba.bean.HomeWorkOfCourseBean;
+
+import java.util.List;
+
+public class Test_notAdapter extends RecyclerView.Adapter<Test_notAdapter.ViewHolder> {
+    private List<HomeWorkOfCourseBean> list_tkb;
+    private Context mContext;
+
+    public  Test_notAdapter(List<HomeWorkOfCourseBean> list_tkbs, Context context) {
+        list_tkb = list_tkbs;
+        mContext = context;
+    }
+
+    @Override
+    public Test_notAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_test_not, parent, false);
+        return new Test_notAdapter.ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(Test_notAdapter.ViewHolder holder, int position) {
+        Glide.with(mContext).load(list_tkb.get(position).getTeacherHeadimg()).apply(RequestOptions.circleCropTransform()).into(holder.img_head);
+        holder.tv_teacher_name.setText(list_tkb.get(position).getTeacherName());
+        holder.tv_time.setText(list_tkb.get(position).getPublishTime());
+        holder.tv_title.setText(list_tkb.get(position).getChapterName());
+    }
+
+    @Override
+    public int getItemCount() {
+        return list_tkb.size();
+    }
+
+    public  static class ViewHolder extends RecyclerView.ViewHolder {
+        private ImageView img_head;
+        private TextView tv_teacher_name;
+        private TextView tv_title;
+        private TextView tv_time;
+
+        public  View view;
+        public ViewHolder(View itemView) {
+            super(itemView);
+            view = itemView;
+            img_head = (ImageView) itemView.findViewById(R.id.img_head);
+            tv_teacher_name = (TextView) view.findViewById(R.id.tv_teacher_name);
+            tv_title = (TextView) view.findViewById(R.id.tv_title);
+            tv_time = (TextView) view.findViewById(R.id.tv_time);
+        }
+    }
+}
