@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.privavan.taokeba.R;
 import com.privavan.taokeba.myutil.AppUtil;
-import com.privavan.taokeba.publicactivity.qrcode.WebActivity;
+import com.privavan.taokeba.student.activity.tkb.WebViewEveryOneActivity;
 import com.privavan.taokeba.student.activity.IndexActivity;
 import com.privavan.taokeba.student.activity.MainActivity;
 import com.lemon.utils.SPUtils;
@@ -90,7 +90,7 @@ public class YSDialog extends Dialog{
 
         @Override
         public void onClick(View widget) {
-            Intent intent = new Intent(mContext, WebActivity.class);
+            Intent intent = new Intent(mContext, WebViewEveryOneActivity.class);
           if (position == 0){
               intent.putExtra("url",AppUtil.URL+"web/serviceTerm.action");
           }
