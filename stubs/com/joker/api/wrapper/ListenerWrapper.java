@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Permissions4M's ListenerWrapper (com.joker.api, jokermonn), which no registry serves:
+ * the listener a request made with requestListener(...) reports to.
+ */
+package com.joker.api.wrapper;
+
+public final class ListenerWrapper {
+
+    private ListenerWrapper() {
+    }
+
+    public interface PermissionRequestListener {
+        void permissionGranted(int requestCode);
+
+        void permissionDenied(int requestCode);
+
+        void permissionRationale(int requestCode);
+    }
+}
