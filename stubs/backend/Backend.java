@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -53,6 +54,15 @@ public class Backend {
         this.store = store;
         page("front/termService", r -> html("隐私政策", store.text("privacyPolicy")));
         page("web/serviceTerm", r -> html("服务协议", store.text("serviceTerm")));
+        AccountApi.register(this);
+        NewsApi.register(this);
+        CourseApi.register(this);
+        ChapterApi.register(this);
+        DiscussApi.register(this);
+        OrderApi.register(this);
+        HomeworkApi.register(this);
+        GrowthApi.register(this);
+        MineApi.register(this);
     }
 
     public void api(String name, Action action) {
@@ -61,6 +71,24 @@ public class Backend {
 
     public void page(String path, Action action) {
         pages.put(path, action);
+    }
+
+    /** The user named by uid, or a 106 answer (login expired) when there is none. */
+    public JSONObject user(Req req) {
+        JSONObject user = req.get("uid") == null ? null : store.find("users", req.get("uid"));
+        if (user == null) {
+            throw new Fail("106", "登录过期，请重新登录");
+        }
+        return user;
+    }
+
+    /** One page of rows as {items, total}: pageNo counts from 1. */
+    public static JSONObject items(List<?> rows, int pageNo, int pageSize) {
+        JSONObject page = new JSONObject(true);
+        int from = Math.min(rows.size(), (pageNo - 1) * pageSize);
+        page.put("items", rows.subList(from, Math.min(rows.size(), from + pageSize)));
+        page.put("total", rows.size());
+        return page;
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) and returns the port. */

@@ -17,6 +17,7 @@ import com.privavan.taokeba.R;
 import com.privavan.taokeba.myutil.AppUtil;
 import com.privavan.taokeba.myutil.ToastUtils;
 import com.privavan.taokeba.student.activity.tkb.ExchangeSubjectActivity;
+import com.privavan.taokeba.student.activity.tkb.WebViewEveryOneActivity;
 import com.joker.api.Permissions4M;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
@@ -51,7 +52,7 @@ public class SMCDActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
             if (result.indexOf("http") >= 0) {
-                Intent intent = new Intent(SMCDActivity.this, WebActivity.class);
+                Intent intent = new Intent(SMCDActivity.this, WebViewEveryOneActivity.class);
                 intent.putExtra("title", "扫一扫");
                 intent.putExtra("url", result + "&token=" + AppUtil.userToken);
                 startActivity(intent);

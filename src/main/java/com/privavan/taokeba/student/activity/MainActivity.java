@@ -14,6 +14,7 @@ import com.privavan.taokeba.myutil.AppActivityManag;
 import com.privavan.taokeba.student.fragment.main.index_first_Fragment;
 import com.privavan.taokeba.student.fragment.main.index_fourth_Fragment;
 import com.privavan.taokeba.student.fragment.main.index_second_Fragment;
+import com.privavan.taokeba.student.fragment.main.index_third_Fragment;
 
 /**
  * 主页：爱淘头条 / 淘课吧 / 成长树 / 我的
@@ -22,6 +23,7 @@ public class MainActivity extends BasesActivity implements View.OnClickListener 
 
     public index_first_Fragment fragment1;
     public index_second_Fragment fragment2;
+    public index_third_Fragment fragment3;
     public index_fourth_Fragment fragment4;
     private Fragment mContent;
     public String mContentFragment = "";
@@ -51,6 +53,7 @@ public class MainActivity extends BasesActivity implements View.OnClickListener 
 
         fragment1 = new index_first_Fragment();
         fragment2 = new index_second_Fragment();
+        fragment3 = new index_third_Fragment();
         fragment4 = new index_fourth_Fragment();
         onClick(findViewById(R.id.ll_one));
     }
@@ -107,6 +110,7 @@ public class MainActivity extends BasesActivity implements View.OnClickListener 
             case R.id.ll_three:
                 iv_three.setImageResource(R.mipmap.main_icon_czs_down);
                 tv_three.setTextColor(getResources().getColor(R.color.noraml_green));
+                switchContent(fragment3, "fragment3");
                 break;
             case R.id.ll_four:
                 iv_four.setImageResource(R.mipmap.main_icon_mine_down);
