@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
+import com.orhanobut.hawk.Hawk;
 import com.privavan.taokeba.myutil.AppActivityManag;
 import com.privavan.taokeba.myutil.AppUtil;
 
@@ -36,6 +38,20 @@ public abstract class AppTestBase {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /**
+     * Leaves the app signed in as the seeded user, as a successful login does (the login job itself is
+     * tested through its screen).
+     */
+    protected void signIn(String id) {
+        JSONObject user = (JSONObject) backend.store.find("users", id).clone();
+        user.remove("password");
+        user.put("token", "token" + id);
+        Hawk.put("usersession", user.toJSONString());
+        AppUtil.userId = id;
+        AppUtil.userToken = user.getString("token");
+        AppUtil.loginType = "2".equals(user.getString("type")) ? "teacher" : "student";
     }
 
     /** Runs the main looper until the condition holds (the server's answer arrived), at most 10 s. */
