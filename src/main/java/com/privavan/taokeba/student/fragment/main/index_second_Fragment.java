@@ -34,6 +34,8 @@ public class index_second_Fragment extends Fragment {
         viewpager = view.findViewById(R.id.viewpager);
         TabLayout tabs_main = view.findViewById(R.id.tabs_main_att);
         viewpager.setAdapter(new TKBPagerAdapter(getChildFragmentManager(), new ArrayList<>(Arrays.asList("我的课程", "发现课程"))));
+        //先显示发现课程，我的课程在滑到时加载（未登录时提示登录）
+        viewpager.setCurrentItem(1);
         tabs_main.setupWithViewPager(viewpager);
         view.findViewById(R.id.img_search).setOnClickListener(new View.OnClickListener() {
             @Override
