@@ -299,7 +299,7 @@ public class StudentLoginActivity extends BasesActivity implements View.OnClickL
         paramsMap.put("username", et_username.getText().toString());
         paramsMap.put("password", md5);
         paramsMap.put("type", type);
-        paramsMap.put("secordPassword", MD5.getMD5_32(et_password.getText().toString() + "YOUR_PASSWORD_SALT"));
+        paramsMap.put("secordPassword", MD5.getMD5_32(et_password.getText().toString() + "APPtaokeba"));
 
         JSONObject jsonObject = new JSONObject(paramsMap);
         //网络请求
