@@ -25,7 +25,7 @@ public class DownloadService extends Service {
     public int onStartCommand(Intent intent, int flags, final int startId) {
         String url = intent.getStringExtra("url");
         String folder = Environment.getExternalStorageDirectory() + "/taokebaDwonLoad/";
-        OkGo.<File>get(url).tag(this).execute(new FileCallback(folder, null) {
+        OkGo.<File>get(url).tag(this).execute(new FileCallback(folder, "taokeba.apk") {
             @Override
             public void onSuccess(Response<File> response) {
                 ToastUtils.showMessage(getApplicationContext(), "下载完成");
