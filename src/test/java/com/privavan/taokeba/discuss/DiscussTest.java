@@ -25,9 +25,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.privavan.taokeba.AppTestBase;
 import com.privavan.taokeba.R;
 import com.privavan.taokeba.myutil.RatingBar;
+import com.privavan.taokeba.student.activity.MainActivity;
 import com.privavan.taokeba.student.activity.tkb.CourseDetailActivity;
 import com.privavan.taokeba.student.activity.tkb.DiscussionFaBuActivity;
 import com.privavan.taokeba.student.activity.tkb.EvaluateFaBuActivity;
+import com.privavan.taokeba.student.fragment.main.index_second_Fragment;
+import com.privavan.taokeba.student.fragment.tkb.TKB_MyCourseFragment;
 import com.privavan.taokeba.student.fragment.tkb.TKB_MyCourse_DiscussFragment;
 import com.privavan.taokeba.student.fragment.tkb.TKB_MyCourse_EvaluateFragment;
 
@@ -49,14 +52,17 @@ public class DiscussTest extends AppTestBase {
     private static final Class<TKB_MyCourse_DiscussFragment> DISCUSS = TKB_MyCourse_DiscussFragment.class;
     private static final Class<TKB_MyCourse_EvaluateFragment> EVALUATE = TKB_MyCourse_EvaluateFragment.class;
 
-    /** The course screen as 我的课程 opens it (hasBuy as Mine_CourseActivity gives it, null = not given). */
-    private ActivityController<CourseDetailActivity> open(String courseId, String classId, String hasBuy) {
+    /** The course screen as 我的课程 opens it (no class: bought alone; null: as 发现课程 opens it), once 详情 has answered. */
+    private ActivityController<CourseDetailActivity> open(String courseId, String classId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class)
                 .putExtra("courseId", courseId).putExtra("courseName", "课程").putExtra("classId", classId);
-        if (hasBuy != null) {
-            intent.putExtra("hasBuy", hasBuy);
-        }
-        return Robolectric.buildActivity(CourseDetailActivity.class, intent).setup();
+        return open(intent);
+    }
+
+    private ActivityController<CourseDetailActivity> open(Intent intent) {
+        ActivityController<CourseDetailActivity> detail = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup();
+        waitUntil(() -> detail.get().myCourseBean != null);
+        return detail;
     }
 
     private static View tab(CourseDetailActivity detail, Class<? extends Fragment> type) {
@@ -141,8 +147,26 @@ public class DiscussTest extends AppTestBase {
 
     @Test
     public void postATopic() {
+        // 淘课吧 → 我的课程 → 机械设计基础 (class JX2001)
         signIn("1");
-        ActivityController<CourseDetailActivity> detail = open("1", "1", "true");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_two).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((index_second_Fragment) main.fragment2).viewpager.setCurrentItem(0);
+        RecyclerView courses = null;
+        for (Fragment f : main.fragment2.getChildFragmentManager().getFragments()) {
+            if (f instanceof TKB_MyCourseFragment) {
+                courses = f.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        RecyclerView mine = courses;
+        waitUntil(() -> mine.getAdapter().getItemCount() == 3);
+        mine.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        mine.layout(0, 0, 1080, 4000);
+        mine.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ActivityController<CourseDetailActivity> detail = open(shadowOf(main).getNextStartedActivity());
+        assertEquals("true", detail.get().hasBuy);
         RecyclerView list = list(detail.get(), DISCUSS);
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
         // newest topic first, each followed by its replies
@@ -172,7 +196,7 @@ public class DiscussTest extends AppTestBase {
     @Test
     public void aReplyShowsUnderTheRowItAnswers() {
         signIn("1");
-        ActivityController<CourseDetailActivity> detail = open("1", "1", "true");
+        ActivityController<CourseDetailActivity> detail = open("1", "1");
         RecyclerView list = list(detail.get(), DISCUSS);
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
 
@@ -211,7 +235,7 @@ public class DiscussTest extends AppTestBase {
             backend.store.insert("discussions", row);
         }
         signIn("1");
-        RecyclerView list = list(open("1", "1", "true").get(), DISCUSS);
+        RecyclerView list = list(open("1", "1").get(), DISCUSS);
         waitUntil(() -> list.getAdapter().getItemCount() == 10);
         assertEquals("王五|发布了讨论：|话题10", rows(list).get(0));
         // pull up for the next page
@@ -226,7 +250,7 @@ public class DiscussTest extends AppTestBase {
         waitUntil(() -> list.getAdapter().getItemCount() == 13);
 
         // course 2, bought alone (no class): only its own talk
-        RecyclerView other = list(open("2", "", "true").get(), DISCUSS);
+        RecyclerView other = list(open("2", "").get(), DISCUSS);
         waitUntil(() -> other.getAdapter().getItemCount() == 1);
         assertEquals("张三|发布了讨论：|三视图的投影规律有什么好记的口诀？", rows(other).get(0));
     }
@@ -234,7 +258,7 @@ public class DiscussTest extends AppTestBase {
     @Test
     public void reviewACourse() {
         signIn("1");
-        ActivityController<CourseDetailActivity> detail = open("1", "1", "true");
+        ActivityController<CourseDetailActivity> detail = open("1", "1");
         RecyclerView list = list(detail.get(), EVALUATE);
         waitUntil(() -> rows(list).size() == 1);
         assertEquals(List.of("王**五|4|例题讲解清楚，课后习题偏少。"), rows(list));
@@ -277,7 +301,7 @@ public class DiscussTest extends AppTestBase {
     @Test
     public void anAnonymousReviewShowsTheMaskedName() {
         signIn("1");
-        ActivityController<CourseDetailActivity> detail = open("2", "", "true");
+        ActivityController<CourseDetailActivity> detail = open("2", "");
         RecyclerView list = list(detail.get(), EVALUATE);
         EvaluateFaBuActivity fabu = add(detail.get(), EVALUATE, EvaluateFaBuActivity.class);
         fabu.findViewById(R.id.img_nmpj).performClick();
@@ -294,7 +318,7 @@ public class DiscussTest extends AppTestBase {
     @Test
     public void aBadWordIsRejectedAndNothingPosted() {
         signIn("1");
-        CourseDetailActivity detail = open("1", "1", "true").get();
+        CourseDetailActivity detail = open("1", "1").get();
         DiscussionFaBuActivity discuss = add(detail, DISCUSS, DiscussionFaBuActivity.class);
         submit(discuss, "这道题谁会谁是傻瓜");
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -315,7 +339,7 @@ public class DiscussTest extends AppTestBase {
     public void notBoughtAndEmptyAreCheckedBeforeSending() throws Exception {
         // 王五 opens course 2 from 发现课程: he has not bought it
         signIn("3");
-        CourseDetailActivity detail = open("2", null, null).get();
+        CourseDetailActivity detail = open("2", null).get();
         submit(add(detail, DISCUSS, DiscussionFaBuActivity.class), "请问有配套习题吗？");
         assertEquals("抱歉，您未购买课程", dialogText());
         submit(add(detail, EVALUATE, EvaluateFaBuActivity.class), "不错");
@@ -327,7 +351,7 @@ public class DiscussTest extends AppTestBase {
 
         // bought, but nothing typed
         signIn("1");
-        detail = open("1", "1", "true").get();
+        detail = open("1", "1").get();
         submit(add(detail, DISCUSS, DiscussionFaBuActivity.class), "");
         assertEquals("请填写评论内容", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
