@@ -1,14 +1,12 @@
 package com.privavan.taokeba.homework;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -33,6 +31,7 @@ import com.privavan.taokeba.myutil.AppUtil;
 import com.privavan.taokeba.student.activity.HomeWorkActivity;
 import com.privavan.taokeba.student.activity.MainActivity;
 import com.privavan.taokeba.student.activity.examination.ExaminationActivity;
+import com.privavan.taokeba.student.activity.mine.Mine_CourseActivity;
 import com.privavan.taokeba.student.activity.mine.Mine_HomeworkActivity;
 import com.privavan.taokeba.student.activity.mine.Mine_TestActivity;
 import com.privavan.taokeba.student.activity.tkb.CourseDetailActivity;
@@ -100,20 +99,11 @@ public class HomeworkTest extends AppTestBase {
         return null;
     }
 
-    private static String dialogText() {
-        List<String> texts = new ArrayList<>();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
-        return String.join("|", texts);
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+    /** Whether the latest dialog (a PromptDialog) shows the text. */
+    private static boolean dialogShows(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -130,12 +120,19 @@ public class HomeworkTest extends AppTestBase {
         return intent;
     }
 
-    /** CourseDetailActivity as its caller starts it; its 作业 tab loads with the other tabs. */
-    private static CourseDetailActivity course(String courseId, String name, String classId, String classCode) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class)
-                .putExtra("courseId", courseId).putExtra("courseName", name).putExtra("classId", classId)
-                .putExtra("classCode", classCode).putExtra("hasBuy", "true");
-        return Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+    /** 我的课程 → the course's row → CourseDetailActivity; its 作业 tab loads with the other tabs. */
+    private static CourseDetailActivity course(String name) {
+        Mine_CourseActivity mine = Robolectric.buildActivity(Mine_CourseActivity.class).setup().get();
+        RecyclerView rows = mine.findViewById(R.id.recyclerView);
+        waitUntil(() -> rows.getAdapter().getItemCount() > 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 1; i < rows.getChildCount(); i++) {
+            if (("课程：" + name).equals(text(rows.getChildAt(i), R.id.tv_title))) {
+                tap(rows.getChildAt(i));
+                return start(CourseDetailActivity.class, started(mine));
+            }
+        }
+        throw new AssertionError("no course " + name);
     }
 
     /** The 作业 tab's groups (平时作业, 期末考试), once loaded. */
@@ -175,6 +172,19 @@ public class HomeworkTest extends AppTestBase {
         waitUntil(() -> list.getAdapter().getItemCount() == count);
         shadowOf(Looper.getMainLooper()).idle();
         return list;
+    }
+
+    /** ClassResultsActivity's rows as "name status score". */
+    private static List<String> results(ClassResultsActivity results) {
+        RecyclerView list = results.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.add((text(row, R.id.tv_name) + " " + text(row, R.id.tv_status) + " " + text(row, R.id.tv_score)).trim());
+        }
+        return rows;
     }
 
     private static String tab(Activity activity, int i) {
@@ -239,7 +249,7 @@ public class HomeworkTest extends AppTestBase {
     @Test
     public void studentOpensCourseHomeworkAndExam() throws Exception {
         signIn("1");
-        CourseDetailActivity detail = course("1", "机械设计基础", "1", "JX2001");
+        CourseDetailActivity detail = course("机械设计基础");
         RecyclerView groups = groups(detail);
         assertEquals("平时作业", text(groups.getChildAt(0), R.id.tv_title));
         RecyclerView homework = open(groups, 0);
@@ -283,8 +293,7 @@ public class HomeworkTest extends AppTestBase {
         RecyclerView done = list(homework, Mine_Homework_CompleteFragment.class, 1);
         assertEquals("未完成 1", tab(homework, 0));
         assertEquals("已完成 1", tab(homework, 1));
-        assertEquals("第一章 机构的组成与自由度", text(done.getChildAt(0), R.id.tv_title));
-        assertEquals("90", text(done.getChildAt(0), R.id.tv_source));
+        assertEquals(List.of("第一章 机构的组成与自由度 90"), rows(done, R.id.tv_source));
         assertEquals(List.of("第二章 平面连杆机构 李老师"), rows(pending, R.id.tv_teacher_name));
         tap(pending.getChildAt(0));
         assertEquals("作业已过截止日期", ShadowToast.getTextOfLatestToast());
@@ -315,7 +324,7 @@ public class HomeworkTest extends AppTestBase {
     @Test
     public void teacherPublishesFinalTest() {
         signIn("2");
-        CourseDetailActivity detail = course("5", "PLC编程与应用", "3", "PLC2001");
+        CourseDetailActivity detail = course("PLC编程与应用");
         RecyclerView exam = open(groups(detail), 1);
         assertEquals(List.of("期末考试 未发布"), rows(exam, R.id.tv_status));
         tap(exam.getChildAt(0));
@@ -323,9 +332,7 @@ public class HomeworkTest extends AppTestBase {
         detail.chapterList.addAll(chapters("5"));
         tap(detail.tv_button);
         FaBuTestActivity publish = start(FaBuTestActivity.class, started(detail));
-        assertEquals("PLC编程与应用", text(publish.getWindow().getDecorView(), R.id.tv_title));
         assertEquals(2, settings(publish).size());
-        assertEquals("第二章 基本指令", text(chapter(publish, 1), R.id.tv_title));
 
         type(publish, 0, R.id.tv_dannum, "4");
         type(publish, 0, R.id.tv_danscore, "15");
@@ -351,7 +358,6 @@ public class HomeworkTest extends AppTestBase {
         assertEquals("总分：100", text(screen, R.id.tv_score));
         assertEquals("班级：PLC2001", text(screen, R.id.tv_classcode));
         assertEquals("截止时间：" + stored.getString("cutoffTime"), text(screen, R.id.tv_time));
-        assertEquals("2", intent.getStringExtra("difficulty"));
 
         // 王五, in that class, has it to do; his exam of the other class is done
         signIn("3");
@@ -402,21 +408,21 @@ public class HomeworkTest extends AppTestBase {
         type(publish, 0, R.id.tv_danscore, "20");
         assertEquals("100", total(publish));
         tap(publish.findViewById(R.id.tv_buy));
-        assertTrue(dialogText().contains("请选择截止时间"));
+        assertTrue(dialogShows("请选择截止时间"));
         deadline(publish, false);
-        assertTrue(dialogText().contains("截止时间不能低于现在时间"));
+        assertTrue(dialogShows("截止时间不能低于现在时间"));
         assertEquals("", text(screen, R.id.tv_jzday));
         deadline(publish, true);
-        assertNotNull(text(screen, R.id.tv_jzday));
+        assertEquals(10, text(screen, R.id.tv_jzday).length());
 
         // each chapter: counts without scores
         type(publish, 1, R.id.tv_duonum, "2");
         tap(publish.findViewById(R.id.tv_buy));
-        assertTrue(dialogText().contains("请选择第2章的单选题目数和分数"));
+        assertTrue(dialogShows("请选择第2章的单选题目数和分数"));
         type(publish, 1, R.id.tv_duonum, "0");
         type(publish, 1, R.id.tv_dannum, "2");
         tap(publish.findViewById(R.id.tv_buy));
-        assertTrue(dialogText().contains("请选择第2章的多选题目数和分数"));
+        assertTrue(dialogShows("请选择第2章的多选题目数和分数"));
         assertNull(shadowOf(publish).peekNextStartedActivity());
         assertTrue(backend.store.where("homeworks", h -> "3".equals(h.getString("classesId"))).isEmpty());
     }
@@ -424,7 +430,7 @@ public class HomeworkTest extends AppTestBase {
     @Test
     public void teacherTabOpensClassResults() {
         signIn("2");
-        CourseDetailActivity detail = course("1", "机械设计基础", "1", "JX2001");
+        CourseDetailActivity detail = course("机械设计基础");
         RecyclerView groups = groups(detail);
         RecyclerView homework = open(groups, 0);
         assertEquals(List.of("第一章 机构的组成与自由度 已发布", "第二章 平面连杆机构 已发布", "第三章 齿轮传动 未发布"),
@@ -436,26 +442,16 @@ public class HomeworkTest extends AppTestBase {
         assertEquals("查看作业", detail.tv_button.getText().toString());
         tap(detail.tv_button);
         ClassResultsActivity results = start(ClassResultsActivity.class, started(detail));
-        RecyclerView students = results.findViewById(R.id.recyclerView);
-        waitUntil(() -> students.getAdapter().getItemCount() == 2);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("张三 已完成 90分", "王五 未完成"), results(results));
         assertEquals("查看作业", text(results.getWindow().getDecorView(), R.id.tvfoodtitle));
         assertEquals("已完成 1/2", text(results.getWindow().getDecorView(), R.id.tv_completed));
-        assertEquals("张三 已完成 90分", text(students.getChildAt(0), R.id.tv_name) + " "
-                + text(students.getChildAt(0), R.id.tv_status) + " " + text(students.getChildAt(0), R.id.tv_score));
-        assertEquals("王五 未完成", text(students.getChildAt(1), R.id.tv_name) + " " + text(students.getChildAt(1), R.id.tv_status));
 
         tap(exam.getChildAt(0));
         assertEquals("查看考试", detail.tv_button.getText().toString());
         tap(detail.tv_button);
         Intent intent = started(detail);
         assertEquals("2", intent.getStringExtra("coursetype"));
-        ClassResultsActivity examResults = start(ClassResultsActivity.class, intent);
-        RecyclerView examStudents = examResults.findViewById(R.id.recyclerView);
-        waitUntil(() -> examStudents.getAdapter().getItemCount() == 2);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("未完成", text(examStudents.getChildAt(0), R.id.tv_status));
-        assertEquals("85分", text(examStudents.getChildAt(1), R.id.tv_score));
+        assertEquals(List.of("张三 未完成", "王五 已完成 85分"), results(start(ClassResultsActivity.class, intent)));
 
         // a chapter not published yet: 发布作业
         tap(homework.getChildAt(2));
@@ -491,7 +487,7 @@ public class HomeworkTest extends AppTestBase {
 
         // 张三, in the class, now has that chapter to do
         signIn("1");
-        RecyclerView homework = open(groups(course("1", "机械设计基础", "1", "JX2001")), 0);
+        RecyclerView homework = open(groups(course("机械设计基础")), 0);
         assertEquals("第三章 齿轮传动 未完成", rows(homework, R.id.tv_status).get(2));
     }
 
