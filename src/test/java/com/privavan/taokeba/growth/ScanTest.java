@@ -14,12 +14,14 @@ import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSON;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.privavan.taokeba.AppTestBase;
 import com.privavan.taokeba.R;
+import com.privavan.taokeba.myutil.AppUtil;
 import com.privavan.taokeba.publicactivity.qrcode.CustomCaptureFragment;
 import com.privavan.taokeba.publicactivity.qrcode.SMCDActivity;
 import com.privavan.taokeba.student.activity.MainActivity;
@@ -32,7 +34,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class ScanTest extends AppTestBase {
 
@@ -47,6 +55,20 @@ public class ScanTest extends AppTestBase {
             }
         }
         return Bitmap.createBitmap(pixels, m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
+    }
+
+    /** The QR code of class 1 that its teacher shows: getClassQrCode's image, as a camera frame. */
+    private static Bitmap classCode() throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(AppUtil.MyURL + "getClassQrCode.action?uid=2").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write("{\"classId\":\"1\"}".getBytes(StandardCharsets.UTF_8));
+        String path = JSON.parseObject(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getJSONObject("data").getString("qrCodePath");
+        BufferedImage image = ImageIO.read(new URL(path));
+        int w = image.getWidth();
+        int h = image.getHeight();
+        return Bitmap.createBitmap(image.getRGB(0, 0, w, h, null, 0, w), w, h, Bitmap.Config.ARGB_8888);
     }
 
     /** 扫一扫 from the 我的 tab, the camera permission granted. */
@@ -90,9 +112,7 @@ public class ScanTest extends AppTestBase {
     public void scanAClassCodePrefillsTheExchange() throws Exception {
         signIn("3");
         SMCDActivity scan = scanner();
-        // what the image behind getClassQrCode's qrCodePath encodes
-        camera(scan).decodeFrame(frame(
-                "{\"data\":{\"courseName\":\"机械设计基础\",\"exchangeCode\":\"JXSJ2020\",\"courseId\":1}}"));
+        camera(scan).decodeFrame(classCode());
         Intent intent = shadowOf(scan).getNextStartedActivity();
         assertEquals(ExchangeSubjectActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("1", intent.getStringExtra("courseId"));
