@@ -50,7 +50,7 @@ public class MyCacheAdapter extends RecyclerView.Adapter<MyCacheAdapter.ViewHold
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, VideoCacheActivity.class);
                 intent.putExtra("videoUrl",item.get("videoUrl"));
-                intent.putExtra("videoname",item.get("videoname"));
+                intent.putExtra("videoName",item.get("videoName"));
                 mContext.startActivity(intent);
             }
         });
