@@ -39,6 +39,8 @@ import com.privavan.taokeba.student.activity.tkb.ExpanreadActivity;
 import com.privavan.taokeba.student.activity.tkb.PDFPreviewActivity;
 import com.privavan.taokeba.student.activity.tkb.ShowActivity;
 import com.privavan.taokeba.student.activity.tkb.VideoCacheActivity;
+import com.privavan.taokeba.student.fragment.main.index_second_Fragment;
+import com.privavan.taokeba.student.fragment.tkb.TKB_MyCourseFragment;
 import com.privavan.taokeba.student.fragment.tkb.TKB_MyCourse_ChapterFragment;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -60,18 +62,30 @@ import java.util.zip.ZipFile;
 
 public class ChapterTest extends AppTestBase {
 
-    /** 我的课程 → CourseDetailActivity for course 1 (class JX2001), as TKB_MyCourseFragment starts it. */
-    private CourseDetailActivity openCourse(String hasBuy) {
+    /** CourseDetailActivity for course 1 with the extras 我的课程 gives (class JX2001); the 详情 tab tells hasBuy. */
+    private CourseDetailActivity openCourse() {
         DataHolder.CourseType = "MyCourse";
         Intent intent = new Intent().putExtra("courseId", "1").putExtra("courseName", "机械设计基础")
-                .putExtra("classCode", "JX2001").putExtra("classId", "1").putExtra("hasBuy", hasBuy);
-        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
-        waitUntil(() -> chapters(detail).getAdapter().getItemCount() == 3);
+                .putExtra("classCode", "JX2001").putExtra("classId", "1");
+        return opened(Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get());
+    }
+
+    private static CourseDetailActivity opened(CourseDetailActivity detail) {
+        waitUntil(() -> chapters(detail).getAdapter().getItemCount() == 3 && detail.myCourseBean != null);
         // the chapter tab asks for storage on opening (unless granted): not what the tests look at
         while (shadowOf(detail).getNextStartedActivity() != null) {
             continue;
         }
         return detail;
+    }
+
+    private static RecyclerView myCourses(MainActivity main) {
+        for (Fragment f : main.fragment2.getChildFragmentManager().getFragments()) {
+            if (f instanceof TKB_MyCourseFragment) {
+                return f.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        throw new AssertionError("no 我的课程");
     }
 
     private static RecyclerView chapters(CourseDetailActivity detail) {
@@ -118,12 +132,6 @@ public class ChapterTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View button(Dialog dialog, String label) {
-        List<View> found = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText((ArrayList<View>) (List<?>) found, label, View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
-    }
-
     private static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -164,20 +172,15 @@ public class ChapterTest extends AppTestBase {
         return videos;
     }
 
-    /** The player's 下载 button (GSYVideoplayerView's custom button). */
-    private static View downloadButton(CourseDetailActivity detail) {
-        ArrayList<View> found = new ArrayList<>();
-        detail.gsyVideoplayerView.findViewsWithText(found, "下载", View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
-    }
-
     private boolean hasRead(String userId, String sectionId) {
         return backend.store.first("reads", r -> userId.equals(r.getString("userId"))
                 && sectionId.equals(r.getString("sectionId"))) != null;
     }
 
-    private static Cursor cached(Context context, String sql) {
-        return SQLiteUtils.createSQLiteUtils(context, 1).toSqlQueryData(sql, null);
+    private static int cached(Context context, String sql) {
+        try (Cursor rows = SQLiteUtils.createSQLiteUtils(context, 1).toSqlQueryData(sql, null)) {
+            return rows.getCount();
+        }
     }
 
     /** A videoCache row as the cache job writes it. */
@@ -187,30 +190,44 @@ public class ChapterTest extends AppTestBase {
                 "《" + courseName + "》", "1", "JX2001", courseName, courseId, section};
     }
 
+    /** The first view under root showing this text, or null. */
+    private static View withText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Whether the latest dialog is showing with this text. */
+    private static boolean shows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && withText(dialog.getWindow().getDecorView(), text) != null;
+    }
+
+    private static View button(String label) {
+        return withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static String dialogText(Dialog dialog) {
-        List<String> texts = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), texts);
-        return String.join("|", texts);
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     @Test
     public void chapterListShowsSectionsTagsAndReadMarks() {
         signIn("1");
-        CourseDetailActivity detail = openCourse("true");
+        // 淘课吧 → 我的课程 → 机械设计基础 (the list has a header row)
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_two).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((index_second_Fragment) main.fragment2).viewpager.setCurrentItem(0);
+        RecyclerView courses = myCourses(main);
+        waitUntil(() -> courses.getAdapter().getItemCount() == 3);
+        courses.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        courses.layout(0, 0, 1080, 4000);
+        courses.findViewHolderForAdapterPosition(1).itemView.performClick();
+        CourseDetailActivity detail = opened(Robolectric.buildActivity(CourseDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get());
+        assertEquals("true", detail.hasBuy);
         assertEquals("第一章 机构的组成与自由度", text(chapters(detail).getChildAt(0), R.id.tv_title));
         RecyclerView sections = expand(detail, 0);
         assertEquals(View.VISIBLE, ((View) sections.getParent()).getVisibility());
@@ -224,7 +241,7 @@ public class ChapterTest extends AppTestBase {
 
     @Test
     public void lockedSectionOfACourseNotBoughtShowsThePurchaseSheet() {
-        CourseDetailActivity detail = openCourse("false");
+        CourseDetailActivity detail = openCourse();
         RecyclerView sections = expand(detail, 0);
         // a guest sees no read marks; the open section 1.1 is free to try
         assertEquals(View.GONE, sections.getChildAt(0).findViewById(R.id.ll_studen_read).getVisibility());
@@ -232,7 +249,7 @@ public class ChapterTest extends AppTestBase {
         assertEquals(ExpanreadActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         // 1.2 is locked
         tag(sections.getChildAt(1), "微课视频").performClick();
-        assertTrue(dialogText(ShadowDialog.getLatestDialog()).contains("您还未购买该课程，只能体验试读章节，赶快去购买吧。"));
+        assertTrue(shows("您还未购买该课程，只能体验试读章节，赶快去购买吧。"));
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
@@ -240,14 +257,13 @@ public class ChapterTest extends AppTestBase {
     public void pptOpensFullScreenOrInTheHeader() throws Exception {
         signIn("1");
         grantStorage();
-        CourseDetailActivity detail = openCourse("true");
+        CourseDetailActivity detail = openCourse();
         RecyclerView sections = expand(detail, 0);
 
         // 1.1's PPT课件 is a Word document: 确定 → ShowActivity downloads it and hands it to TbsReaderView
         tag(sections.getChildAt(0), "PPT课件").performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(dialogText(ShadowDialog.getLatestDialog()).contains("是否全屏展示？"));
-        button(ShadowDialog.getLatestDialog(), "确定").performClick();
+        waitUntil(() -> shows("是否全屏展示？"));
+        button("确定").performClick();
         Intent show = shadowOf(detail).getNextStartedActivity();
         assertEquals(ShowActivity.class.getName(), show.getComponent().getClassName());
         String url = AppUtil.URL + "front/courseware.action?id=1&name=freedom.docx";
@@ -264,8 +280,8 @@ public class ChapterTest extends AppTestBase {
         // 1.2's PPT课件 is a PDF: 取消 → downloaded for the reader in the header
         ShadowLog.clear();
         tag(sections.getChildAt(1), "PPT课件").performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && dialogText(ShadowDialog.getLatestDialog()).contains("是否全屏展示？"));
-        button(ShadowDialog.getLatestDialog(), "取消").performClick();
+        waitUntil(() -> shows("是否全屏展示？"));
+        button("取消").performClick();
         assertEquals(detail.web_view, detail.fl_head.getChildAt(0));
         File pdf = downloaded(AppUtil.URL + "front/courseware.action?id=7&name=pairs.pdf");
         waitUntil(() -> logged("TbsReaderView", "not supported by:pdf"));
@@ -275,7 +291,7 @@ public class ChapterTest extends AppTestBase {
     @Test
     public void casesAndReadingOpenEachItemAsItsKindSays() {
         signIn("1");
-        CourseDetailActivity detail = openCourse("true");
+        CourseDetailActivity detail = openCourse();
         View section = expand(detail, 0).getChildAt(0);
 
         // 在线案例: text → DataActivity, a video → VideoCacheActivity
@@ -342,7 +358,7 @@ public class ChapterTest extends AppTestBase {
     @Test
     public void microVideoPlaysInTheHeader() {
         signIn("1");
-        CourseDetailActivity detail = openCourse("true");
+        CourseDetailActivity detail = openCourse();
         RecyclerView videos = videos(expand(detail, 0).getChildAt(1));
         assertEquals("微课视频（2）", text(popup().getContentView(), R.id.tv_videocount));
         assertEquals("转动副", text(videos.getChildAt(0), R.id.tv_tag));
@@ -359,36 +375,35 @@ public class ChapterTest extends AppTestBase {
     @Test
     public void openingCoursewareMarksTheSectionReadForStudentsOnly() throws Exception {
         signIn("3");
-        CourseDetailActivity detail = openCourse("true");
+        CourseDetailActivity detail = openCourse();
         View section = expand(detail, 0).getChildAt(1);
         assertEquals(View.GONE, section.findViewById(R.id.ll_studen_read).getVisibility());
         tap(videos(section), 0);
         waitUntil(() -> hasRead("3", "112"));
-        View again = expand(openCourse("true"), 0).getChildAt(1);
+        View again = expand(openCourse(), 0).getChildAt(1);
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_studen_read).getVisibility());
         assertEquals("已学", text(again, R.id.tv_has_read));
 
-        // a teacher sees no marks, and watching records none
+        // a teacher sees no marks, and opening courseware records none
         signIn("2");
-        AppUtil.loginType = "teacher";
-        CourseDetailActivity teacher = openCourse("true");
-        View taught = expand(teacher, 0).getChildAt(1);
+        View taught = expand(openCourse(), 0).getChildAt(0);
         assertEquals(View.GONE, taught.findViewById(R.id.ll_studen_read).getVisibility());
-        tap(videos(taught), 0);
+        tag(taught, "PPT课件").performClick();
+        waitUntil(() -> shows("是否全屏展示？"));
+        button("确定").performClick();
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertFalse(hasRead("2", "112"));
+        assertFalse(hasRead("2", "111"));
     }
 
     @Test
     public void storageDeniedThenAFailingDownload() {
         signIn("1");
-        CourseDetailActivity detail = openCourse("true");
-        waitUntil(() -> detail.myCourseBean != null);
+        CourseDetailActivity detail = openCourse();
         tap(videos(expand(detail, 0).getChildAt(1)), 0);
-        downloadButton(detail).performClick();
+        withText(detail.gsyVideoplayerView, "下载").performClick();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
         detail.onRequestPermissionsResult(112, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
@@ -396,9 +411,9 @@ public class ChapterTest extends AppTestBase {
 
         // granted: the video comes, but the course has no picture (the seed's are empty)
         grantStorage();
-        downloadButton(detail).performClick();
+        withText(detail.gsyVideoplayerView, "下载").performClick();
         waitUntil(() -> "下载出错".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, cached(detail, "select * from videoCache").getCount());
+        assertEquals(0, cached(detail, "select * from videoCache"));
     }
 
     @Test
@@ -407,24 +422,24 @@ public class ChapterTest extends AppTestBase {
         grantStorage();
         // the seeded covers are empty: give course 1 one the stand-in serves
         backend.store.find("courses", "1").put("picPath", AppUtil.URL + "front/courseware.action?id=1&name=freedom.docx");
-        CourseDetailActivity detail = openCourse("true");
-        waitUntil(() -> detail.myCourseBean != null);
+        CourseDetailActivity detail = openCourse();
         tap(videos(expand(detail, 0).getChildAt(1)), 0);
-        downloadButton(detail).performClick();
+        withText(detail.gsyVideoplayerView, "下载").performClick();
         waitUntil(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
         File folder = new File(Environment.getExternalStorageDirectory(), "taokebaDwonLoad");
         assertTrue(new String(Files.readAllBytes(new File(folder, "转动副.mp4").toPath()), StandardCharsets.UTF_8).contains("ftyp"));
         assertTrue(new File(folder, "转动副.jpg").exists());
-        Cursor row = cached(detail, "select * from videoCache");
-        assertEquals(1, row.getCount());
-        row.moveToFirst();
-        assertEquals(new File(folder, "转动副.mp4").getPath(), row.getString(row.getColumnIndex("videoUrl")));
-        assertEquals("转动副", row.getString(row.getColumnIndex("videoName")));
-        assertEquals("陈立德", row.getString(row.getColumnIndex("author")));
-        assertEquals("JX2001", row.getString(row.getColumnIndex("courseCode")));
-        assertEquals("机械设计基础", row.getString(row.getColumnIndex("courseName")));
-        assertEquals("1", row.getString(row.getColumnIndex("courseId")));
-        assertEquals("1.2 运动副", row.getString(row.getColumnIndex("name")));
+        assertEquals(1, cached(detail, "select * from videoCache"));
+        try (Cursor row = SQLiteUtils.createSQLiteUtils(detail, 1).toSqlQueryData("select * from videoCache", null)) {
+            row.moveToFirst();
+            assertEquals(new File(folder, "转动副.mp4").getPath(), row.getString(row.getColumnIndex("videoUrl")));
+            assertEquals("转动副", row.getString(row.getColumnIndex("videoName")));
+            assertEquals("陈立德", row.getString(row.getColumnIndex("author")));
+            assertEquals("JX2001", row.getString(row.getColumnIndex("courseCode")));
+            assertEquals("机械设计基础", row.getString(row.getColumnIndex("courseName")));
+            assertEquals("1", row.getString(row.getColumnIndex("courseId")));
+            assertEquals("1.2 运动副", row.getString(row.getColumnIndex("name")));
+        }
     }
 
     @Test
@@ -467,8 +482,8 @@ public class ChapterTest extends AppTestBase {
         rows.getChildAt(0).findViewById(R.id.tv_del).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, rows.getChildCount());
-        assertEquals(0, cached(app, "select * from videoCache where courseId='1'").getCount());
-        assertEquals(1, cached(app, "select * from videoCache").getCount());
+        assertEquals(0, cached(app, "select * from videoCache where courseId='1'"));
+        assertEquals(1, cached(app, "select * from videoCache"));
         rows.getChildAt(0).findViewById(R.id.tv_del).performClick();
         assertEquals("该视频不存在", ShadowToast.getTextOfLatestToast());
     }
