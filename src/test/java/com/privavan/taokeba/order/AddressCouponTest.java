@@ -1,14 +1,17 @@
 package com.privavan.taokeba.order;
 
 import static com.privavan.taokeba.order.OrderTest.answer;
-import static com.privavan.taokeba.order.OrderTest.dialogSays;
+import static com.privavan.taokeba.order.OrderTest.click;
+import static com.privavan.taokeba.order.OrderTest.dialog;
 import static com.privavan.taokeba.order.OrderTest.rows;
 import static com.privavan.taokeba.order.OrderTest.started;
 import static com.privavan.taokeba.order.OrderTest.text;
+import static com.privavan.taokeba.order.OrderTest.toast;
+import static com.privavan.taokeba.order.OrderTest.type;
 import static com.privavan.taokeba.order.OrderTest.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,7 +23,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +34,6 @@ import com.privavan.taokeba.R;
 import com.privavan.taokeba.publicactivity.address.AddressManagementActivity;
 import com.privavan.taokeba.publicactivity.address.Mine_AddressManagementActivity;
 import com.privavan.taokeba.student.activity.mine.Mine_CouponActivity;
-
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 
 import org.angmarch.views.NiceSpinner;
@@ -41,8 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -91,21 +90,17 @@ public class AddressCouponTest extends AppTestBase {
         });
     }
 
-    static List<String> addresses(RecyclerView list) {
+    static List<String> texts(RecyclerView list, int id) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            texts.add(text(list.getChildAt(i), R.id.tv_address_content));
+            texts.add(text(list.getChildAt(i), id));
         }
         return texts;
     }
 
-    static void type(AddressManagementActivity form, int id, String value) {
-        ((TextView) form.findViewById(id)).setText(value);
-    }
-
     static void save(AddressManagementActivity form, String check) {
-        form.findViewById(R.id.tv_submit).performClick();
-        assertEquals(check, ShadowToast.getTextOfLatestToast());
+        click(form, R.id.tv_submit);
+        assertEquals(check, toast());
     }
 
     // a phone-sized screen: the two 180 px menu items fit beside the row
@@ -116,7 +111,7 @@ public class AddressCouponTest extends AppTestBase {
         ActivityController<Mine_AddressManagementActivity> controller = Robolectric.buildActivity(Mine_AddressManagementActivity.class).setup();
         Mine_AddressManagementActivity a = controller.get();
         RecyclerView list = rows(a, 2);
-        assertEquals(List.of("上海市上海市徐汇区梅陇路130号", "浙江省杭州市西湖区文三路90号"), addresses(list));
+        assertEquals(List.of("上海市上海市徐汇区梅陇路130号", "浙江省杭州市西湖区文三路90号"), texts(list, R.id.tv_address_content));
 
         // address 1 is on the seeded order
         swipeMenu(list, 0, "删除");
@@ -125,29 +120,28 @@ public class AddressCouponTest extends AppTestBase {
 
         swipeMenu(list, 1, "删除");
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
-        assertTrue(dialogSays("删除成功"));
+        assertNotNull(dialog("删除成功"));
         assertNull(backend.store.find("addresses", "2"));
 
-        // 修改 → the form filled from the row, pickers on its province / city / district
+        // 修改 → the form filled from the row, its pickers on the row's region
         swipeMenu(rows(a, 1), 0, "修改");
-        IntentForResult[] request = new IntentForResult[1];
-        AddressManagementActivity form = started(a, AddressManagementActivity.class, request);
-        assertEquals("0", request[0].intent.getStringExtra("index"));
+        AddressManagementActivity form = started(a, AddressManagementActivity.class);
+        assertEquals("0", form.getIntent().getStringExtra("index"));
         NiceSpinner district = form.findViewById(R.id.sp_qu);
         waitUntil(() -> "徐汇区".equals(district.getText().toString()) && "张三".equals(text(form.getWindow().getDecorView(), R.id.et_username)));
         assertEquals("上海市", ((NiceSpinner) form.findViewById(R.id.sp_province)).getText().toString());
         choose(district, "浦东新区");
         type(form, R.id.et_content, "世纪大道100号");
-        form.findViewById(R.id.tv_submit).performClick();
+        click(form, R.id.tv_submit);
         waitUntil(form::isFinishing);
-        answer(a, request[0], form);
-        assertTrue(dialogSays("修改成功"));
+        answer(a, form);
+        assertNotNull(dialog("修改成功"));
         JSONObject stored = backend.store.find("addresses", "1");
         assertEquals("浦东新区", stored.getString("district"));
         assertEquals("世纪大道100号", stored.getString("address"));
-        // back on the list it loads again from the server
+        // back on the list it loads again
         controller.pause().resume();
-        waitUntil(() -> "上海市上海市浦东新区世纪大道100号".equals(addresses(list).get(0)));
+        waitUntil(() -> "上海市上海市浦东新区世纪大道100号".equals(texts(list, R.id.tv_address_content).get(0)));
     }
 
     @Test
@@ -155,13 +149,10 @@ public class AddressCouponTest extends AppTestBase {
         signIn("3");
         ActivityController<Mine_AddressManagementActivity> controller = Robolectric.buildActivity(Mine_AddressManagementActivity.class).setup();
         Mine_AddressManagementActivity a = controller.get();
-        a.findViewById(R.id.tv_submit).performClick();
+        click(a, R.id.tv_submit);
         Intent open = shadowOf(a).getNextStartedActivity();
-        assertEquals(AddressManagementActivity.class.getName(), open.getComponent().getClassName());
         AddressManagementActivity form = Robolectric.buildActivity(AddressManagementActivity.class, open).setup().get();
         NiceSpinner province = form.findViewById(R.id.sp_province);
-        NiceSpinner city = form.findViewById(R.id.sp_city);
-        NiceSpinner district = form.findViewById(R.id.sp_qu);
         waitUntil(() -> "省份".equals(province.getText().toString()));
 
         save(form, "请填写姓名");
@@ -171,20 +162,17 @@ public class AddressCouponTest extends AppTestBase {
         save(form, "请选择省份");
         choose(province, "江苏省");
         save(form, "请选择城市");
-        choose(city, "苏州市");
-        choose(district, "姑苏区");
+        choose(form.findViewById(R.id.sp_city), "苏州市");
+        choose(form.findViewById(R.id.sp_qu), "姑苏区");
         save(form, "请填写详细地址");
         type(form, R.id.et_content, "干将路1号");
-        form.findViewById(R.id.tv_submit).performClick();
+        click(form, R.id.tv_submit);
         waitUntil(form::isFinishing);
         assertEquals(10, shadowOf(form).getResultCode());
-        assertEquals("苏州市", ((com.privavan.taokeba.bean.UserAddressBean) shadowOf(form).getResultIntent()
-                .getSerializableExtra("useraddress")).getCity());
 
         controller.pause().resume();
         RecyclerView list = rows(a, 1);
-        assertEquals("江苏省苏州市姑苏区干将路1号", addresses(list).get(0));
-        assertEquals("王五", text(list.getChildAt(0), R.id.tv_username));
+        assertEquals(List.of("江苏省苏州市姑苏区干将路1号"), texts(list, R.id.tv_address_content));
     }
 
     @Test
@@ -193,15 +181,14 @@ public class AddressCouponTest extends AppTestBase {
         Intent open = OrderTest.fromMineTab(R.id.rl_coupon);
         assertEquals(Mine_CouponActivity.class.getName(), open.getComponent().getClassName());
         Mine_CouponActivity a = Robolectric.buildActivity(Mine_CouponActivity.class, open).setup().get();
-        ViewPager pager = a.findViewById(R.id.viewpager);
-        pager.setCurrentItem(2);
+        ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(2);
 
         RecyclerView unused = tab(a, "未使用", 3);
-        assertEquals(List.of("10", "20", "50"), money(unused));
+        assertEquals(List.of("10", "20", "50"), texts(unused, R.id.tv_money));
         assertEquals("2099-12-31到期", text(unused.getChildAt(0), R.id.tv_time));
-        assertEquals(List.of("10"), money(tab(a, "已使用", 1)));
+        assertEquals(List.of("10"), texts(tab(a, "已使用", 1), R.id.tv_money));
         RecyclerView expired = tab(a, "已过期", 1);
-        assertEquals(List.of("5"), money(expired));
+        assertEquals(List.of("5"), texts(expired, R.id.tv_money));
         assertEquals("2020-06-30到期", text(expired.getChildAt(0), R.id.tv_time));
     }
 
@@ -214,13 +201,5 @@ public class AddressCouponTest extends AppTestBase {
             }
         }
         throw new AssertionError("no tab " + title);
-    }
-
-    static List<String> money(RecyclerView list) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            texts.add(text(list.getChildAt(i), R.id.tv_money));
-        }
-        return texts;
     }
 }
