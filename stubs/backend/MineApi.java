@@ -57,6 +57,10 @@ final class MineApi {
             }
             boolean shipped = "1".equals(p.getString("type"));
             String addressId = shipped ? req.need("userAddressId", "请选择收货地址") : null;
+            if (shipped && s.first("addresses", a -> addressId.equals(a.getString("id"))
+                    && user.getString("id").equals(a.getString("userId"))) == null) {
+                throw new Backend.Fail("202", "收货地址不存在");
+            }
             p.put("storageQty", String.valueOf(stock - 1));
             user.put("integral", String.valueOf(points - price));
             JSONObject order = new JSONObject(true);

@@ -141,6 +141,8 @@ public class MineTest extends AppTestBase {
         assertEquals(CourseDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("6", intent.getStringExtra("courseId"));
         assertEquals("C语言程序设计", intent.getStringExtra("courseName"));
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        waitUntil(() -> "取消收藏".equals(text(detail, R.id.tv_collection)));
 
         // swipe the row open, 取消收藏: gone from the list and from the server
         ((SwipeMenuLayout) row).smoothOpenRightMenu(10);

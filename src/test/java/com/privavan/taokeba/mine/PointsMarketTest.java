@@ -16,10 +16,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.google.gson.Gson;
 import com.privavan.taokeba.AppTestBase;
 import com.privavan.taokeba.R;
-import com.privavan.taokeba.bean.UserAddressBean;
 import com.privavan.taokeba.myutil.AppUtil;
 import com.privavan.taokeba.publicactivity.address.AddressManagementListActivity;
 import com.privavan.taokeba.student.activity.MainActivity;
@@ -144,21 +142,24 @@ public class PointsMarketTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, backend.store.table("exchangeOrders").size());
 
-        // the address picker answers with the chosen address (result 10)
+        // the address picker lists 张三's addresses; the first one goes back (result 10), then its freight
         receipt.findViewById(R.id.ll_address_main).performClick();
         Intent pick = shadowOf(receipt).getNextStartedActivity();
-        assertEquals(AddressManagementListActivity.class.getName(), pick.getComponent().getClassName());
-        UserAddressBean address = new Gson().fromJson("{\"id\":\"1\",\"name\":\"张三\",\"mobile\":\"13800000001\","
-                + "\"province\":\"上海市\",\"city\":\"上海市\",\"district\":\"徐汇区\",\"address\":\"梅陇路130号\"}",
-                UserAddressBean.class);
-        shadowOf(receipt).receiveResult(pick, 10, new Intent().putExtra("useraddress", address));
+        AddressManagementListActivity picker = Robolectric.buildActivity(AddressManagementListActivity.class, pick)
+                .setup().get();
+        RecyclerView addresses = picker.findViewById(R.id.recyclerView);
+        waitUntil(() -> addresses.getChildCount() == 2);
+        addresses.getChildAt(0).performClick();
+        shadowOf(receipt).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("上海市上海市梅陇路130号", text(receipt, R.id.tv_address_content));
+        waitUntil(() -> text(receipt, R.id.tv_yunfei).equals("￥6.0"));
 
         receipt.findViewById(R.id.tv_buy).performClick();
         waitUntil(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(receipt.isFinishing());
         List<JSONObject> orders = backend.store.where("exchangeOrders", o -> "2".equals(o.getString("productId")));
         assertEquals("1", orders.get(0).getString("userAddressId"));
+        assertEquals("6.0", orders.get(0).getString("freight"));
         assertEquals("9", backend.store.find("products", "2").getString("storageQty"));
         assertEquals("200", backend.store.find("users", "1").getString("integral"));
     }
