@@ -250,7 +250,8 @@ final class CourseApi {
 
     private static boolean owns(Store s, String uid, String courseId) {
         return s.first("purchases", row -> uid.equals(row.getString("userId")) && courseId.equals(row.getString("courseId"))) != null
-                || s.first("classes", row -> courseId.equals(row.getString("courseId")) && row.getJSONArray("students").contains(uid)) != null;
+                || s.first("classes", row -> courseId.equals(row.getString("courseId"))
+                && (row.getJSONArray("students").contains(uid) || uid.equals(row.getString("teacherId")))) != null;
     }
 
     private static JSONObject collection(Store s, String uid, String courseId) {

@@ -85,19 +85,6 @@ final class OrderApi {
 
         b.api("submitOrder", req -> Backend.ok(submit(b, req)));
 
-        // 支付平台的到账通知（真实服务器上由微信 / 支付宝调用，app 不调用）
-        b.api("payNotify", req -> {
-            String tradeNo = req.need("tradeNo", "缺少订单号");
-            JSONObject order = s.first("orders", o -> tradeNo.equals(o.getString("tradeNo")));
-            if (order == null) {
-                throw new Backend.Fail("202", "订单不存在");
-            }
-            if ("1".equals(order.getString("status"))) {
-                paid(s, order);
-            }
-            return Backend.ok(null);
-        });
-
         // 我的订单，新的在前
         b.api("listMyOrder", req -> {
             String uid = b.user(req).getString("id");

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -107,9 +108,9 @@ public class CourseTest extends AppTestBase {
         more.findViewById(R.id.ll_cgdd).performClick();
         assertOrder(rows, "数控加工实训", "机械制图", "机械设计基础");
         // 评分 从低到高, then 人气
-        ((android.widget.Spinner) more.findViewById(R.id.sp_school)).setSelection(1);
+        ((android.widget.Spinner) more.findViewById(R.id.sp_school)).setSelection(1, false); // Robolectric's setSelection(int) reports the choice twice
         assertOrder(rows, "数控加工实训", "机械设计基础", "机械制图");
-        ((android.widget.Spinner) more.findViewById(R.id.sp_school)).setSelection(2);
+        ((android.widget.Spinner) more.findViewById(R.id.sp_school)).setSelection(2, false);
         assertOrder(rows, "机械设计基础", "机械制图", "数控加工实训");
         more.findViewById(R.id.ll_cgdd).performClick();
         assertOrder(rows, "数控加工实训", "机械制图", "机械设计基础");
@@ -441,6 +442,7 @@ public class CourseTest extends AppTestBase {
     }
 
     private void assertOrder(RecyclerView rows, String... names) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame: the Spinner reports a choice on layout
         waitUntil(() -> texts(rows, R.id.tv_title).equals(Arrays.asList(names)));
     }
 }

@@ -240,7 +240,7 @@ public class HomeworkTest extends AppTestBase {
         tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
-    /** The chapters as the 章节 tab's viewChapter leaves them in CourseDetailActivity.chapterList. */
+    /** The chapters of a course, as the 章节 tab's viewChapter gives them. */
     private List<ChapterBean> chapters(String courseId) {
         return new Gson().fromJson(String.valueOf(backend.store.where("chapters", c -> courseId.equals(c.getString("courseId")))),
                 new TypeToken<List<ChapterBean>>() { }.getType());
@@ -329,7 +329,7 @@ public class HomeworkTest extends AppTestBase {
         assertEquals(List.of("期末考试 未发布"), rows(exam, R.id.tv_status));
         tap(exam.getChildAt(0));
         assertEquals("发布考试", detail.tv_button.getText().toString());
-        detail.chapterList.addAll(chapters("5"));
+        waitUntil(() -> detail.chapterList.size() == 2);
         tap(detail.tv_button);
         FaBuTestActivity publish = start(FaBuTestActivity.class, started(detail));
         assertEquals(2, settings(publish).size());

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.privavan.taokeba.AppTestBase;
 import com.privavan.taokeba.R;
-import com.privavan.taokeba.myutil.AppUtil;
 import com.privavan.taokeba.publicactivity.address.AddressManagementListActivity;
 import com.privavan.taokeba.publicactivity.order.OrderquerenActivity;
 import com.privavan.taokeba.student.activity.CouponActivity;
@@ -36,10 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** Buying a course (student and teacher), paying through the billing stand-ins, and 我的订单. */
@@ -235,16 +230,6 @@ public class OrderTest extends AppTestBase {
         waitToast("支付成功");
         assertEquals("4", shadowOf(a).getNextStartedActivity().getStringExtra("courseId"));
         assertTrue(a.isFinishing());
-        // WeChat tells the server: the order is paid and the student owns the course
-        JSONObject order = lastOrder();
-        HttpURLConnection c = (HttpURLConnection) new URL(AppUtil.MyURL + "payNotify.action").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"tradeNo\":\"" + order.getString("tradeNo") + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"200\""));
-        lastOrder("status", "2");
-        assertNotNull(backend.store.first("purchases", p -> "1".equals(p.getString("userId")) && "4".equals(p.getString("courseId"))));
     }
 
     @Test
