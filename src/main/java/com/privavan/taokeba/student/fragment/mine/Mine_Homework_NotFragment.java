@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -21,6 +22,7 @@ import com.privavan.taokeba.bean.HomeWorkOfCourseBean;
 import com.privavan.taokeba.bean.MessageEvent;
 import com.privavan.taokeba.myutil.AppUtil;
 import com.privavan.taokeba.student.activity.HomeWorkActivity;
+import com.privavan.taokeba.student.adapter.Homework_completeAdapter;
 import com.privavan.taokeba.student.adapter.Homework_notAdapter;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
@@ -41,12 +43,17 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
+/**
+ * 我的作业：未完成（Mine_Homework_CompleteFragment 为已完成）
+ */
 public class Mine_Homework_NotFragment extends Fragment {
+    //已完成列表
+    protected boolean complete;
     private View view;
     //标题
     private String mTitle="";
     private List<HomeWorkOfCourseBean> attList = new ArrayList<>();
-    private Homework_notAdapter homework_notAdapter;
+    private RecyclerView.Adapter<?> homeworkAdapter;
     private SwipeMenuRecyclerView recyclerView;
     private TwinklingRefreshLayout refreshLayout;
     private int pageSize=10,pageNo = 1;
@@ -80,8 +87,8 @@ public class Mine_Homework_NotFragment extends Fragment {
 
     private void initData() {
         //设置适配器
-        homework_notAdapter = new Homework_notAdapter(attList, getContext());
-        recyclerView.setAdapter(homework_notAdapter);
+        homeworkAdapter = complete ? new Homework_completeAdapter(attList, getContext()) : new Homework_notAdapter(attList, getContext());
+        recyclerView.setAdapter(homeworkAdapter);
         postData();
     }
 
@@ -128,7 +135,7 @@ public class Mine_Homework_NotFragment extends Fragment {
         recyclerView.setSwipeItemClickListener(new SwipeItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
-                if(attList.get(position).getStatus().equals("5")){
+                if(!complete && attList.get(position).getStatus().equals("5")){
                     ToastUtils.showShort("作业已过截止日期");
                 }else{
                     //学生端作业（courseId为作业id，title为章节名）
@@ -141,17 +148,17 @@ public class Mine_Homework_NotFragment extends Fragment {
         });
     }
 
-    // 未完成
+    // 未完成 / 已完成
     private void postData() {
         String timestamp = String.valueOf(System.currentTimeMillis());
-        String signPara = "listUserNotCompleteHomeWorks";
+        String signPara = complete ? "listUserCompleteHomeWorks" : "listUserNotCompleteHomeWorks";
         String sign = AppUtil.toSign(signPara, timestamp);
         Map<String, Object> jsonParams = new HashMap<>();
         jsonParams.put("type","1");
         jsonParams.put("pageSize",pageSize);
         jsonParams.put("pageNo",pageNo);
         JSONObject jsonObject = new JSONObject(jsonParams);
-        OkGo.<String>post(AppUtil.MyURL+"listUserNotCompleteHomeWorks.action?uid=" + AppUtil.userId+"&timestamp=" + timestamp+"&sign=" + sign)
+        OkGo.<String>post(AppUtil.MyURL+signPara+".action?uid=" + AppUtil.userId+"&timestamp=" + timestamp+"&sign=" + sign)
                 .tag(this)
                 .upJson(String.valueOf(jsonObject))
                 .execute(new StringCallback() {
@@ -165,8 +172,9 @@ public class Mine_Homework_NotFragment extends Fragment {
                             }.getType());
 
                             attList.addAll(list);
-                            EventBus.getDefault().post(new MessageEvent(0, "未完成 " + attList.size()));
-                            homework_notAdapter.notifyDataSetChanged();
+                            EventBus.getDefault().post(complete ? new MessageEvent(1, "已完成 " + attList.size())
+                                    : new MessageEvent(0, "未完成 " + attList.size()));
+                            homeworkAdapter.notifyDataSetChanged();
                         }
                     }
 
