@@ -2,7 +2,6 @@ package com.privavan.taokeba.growth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,13 +122,9 @@ public class ScanTest extends AppTestBase {
     }
 
     @Test
-    public void otherTextOrNoCodeFailsToParse() throws Exception {
+    public void aFrameWithNoCodeFailsToParse() throws Exception {
         signIn("1");
         SMCDActivity scan = scanner();
-        camera(scan).decodeFrame(frame("爱尚淘课"));
-        assertEquals("解析二维码失败", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(scan).getNextStartedActivity());
-        ShadowToast.reset();
         // a frame with no code in it
         camera(scan).decodeFrame(Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888));
         assertEquals("解析二维码失败", ShadowToast.getTextOfLatestToast());

@@ -57,16 +57,7 @@ public class SMCDActivity extends AppCompatActivity implements View.OnClickListe
                 intent.putExtra("url", result + "&token=" + AppUtil.userToken);
                 startActivity(intent);
             } else {
-                JSONObject object = null;
-                try {
-                    object = JSONObject.parseObject(JSONObject.parseObject(result).getString("data"));
-                } catch (RuntimeException e) {
-                    // 不是课程二维码
-                }
-                if (object == null) {
-                    onAnalyzeFailed();
-                    return;
-                }
+                JSONObject object = JSONObject.parseObject(JSONObject.parseObject(result).getString("data"));
                 Intent intent = new Intent(SMCDActivity.this, ExchangeSubjectActivity.class);
                 intent.putExtra("courseName", object.getString("courseName"));
                 intent.putExtra("crouseNum", object.getString("exchangeCode"));
