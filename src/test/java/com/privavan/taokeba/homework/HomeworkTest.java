@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -135,10 +136,14 @@ public class HomeworkTest extends AppTestBase {
         throw new AssertionError("no course " + name);
     }
 
-    /** The 作业 tab's groups (平时作业, 期末考试), once loaded. */
+    /** The 作业 tab's groups (平时作业, 期末考试), once their homework has come. */
     private static RecyclerView groups(CourseDetailActivity detail) {
         RecyclerView groups = (RecyclerView) fragment(detail, TKB_MyCourse_HomeworkFragment.class).getView();
-        waitUntil(() -> groups.getChildCount() == 2);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); // a frame: the rows rebind with the answer
+            return groups.getChildCount() == 2
+                    && ((RecyclerView) groups.getChildAt(1).findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0;
+        });
         return groups;
     }
 

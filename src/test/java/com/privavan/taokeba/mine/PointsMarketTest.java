@@ -99,7 +99,7 @@ public class PointsMarketTest extends AppTestBase {
 
         Integral_ShopDetailActivity detail = openProduct(market, 0);
         android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) detail.findViewById(R.id.ll_web)).getChildAt(0);
-        waitUntil(() -> shadowOf(web).getLastLoadedUrl().contains("productId"));
+        waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(AppUtil.URL + "front/integralProductDetail.action?productId=1", shadowOf(web).getLastLoadedUrl());
         assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("兑换后即开通一个月的会员学习权益"));
 
