@@ -76,10 +76,6 @@ public class AccountTest extends AppTestBase {
         ((CheckBox) a.findViewById(R.id.ck_xieyi)).setChecked(true);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Clicks and returns the toast that follows (at once or when the answer came). */
     private static String toastAfter(View view) {
         Toast before = ShadowToast.getLatestToast();

@@ -207,9 +207,6 @@ public class ChapterTest extends AppTestBase {
         return withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void chapterListShowsSectionsTagsAndReadMarks() {

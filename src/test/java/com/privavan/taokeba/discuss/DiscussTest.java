@@ -99,9 +99,6 @@ public class DiscussTest extends AppTestBase {
         return rows;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     /** The stars lit on a RatingBar. */
     private static int stars(RatingBar bar) {

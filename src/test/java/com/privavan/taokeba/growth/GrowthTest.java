@@ -39,18 +39,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 public class GrowthTest extends AppTestBase {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** The text of view id in each row the list shows. */
     private static List<String> column(RecyclerView list, int id) {
@@ -77,11 +72,6 @@ public class GrowthTest extends AppTestBase {
         return balls;
     }
 
-    private static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 
     private static Intent next(Activity from, Class<?> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();

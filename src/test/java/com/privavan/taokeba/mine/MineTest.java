@@ -1,7 +1,5 @@
 package com.privavan.taokeba.mine;
 
-import static com.privavan.taokeba.mine.PointsMarketTest.fetch;
-import static com.privavan.taokeba.mine.PointsMarketTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

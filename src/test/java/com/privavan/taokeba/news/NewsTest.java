@@ -38,9 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,11 +82,6 @@ public class NewsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
     }
 
-    private static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 
     private static String loadedUrl(com.tencent.smtt.sdk.WebView x5) {
         return shadowOf((android.webkit.WebView) x5.getView()).getLastLoadedUrl();

@@ -5,7 +5,6 @@ import static com.privavan.taokeba.order.OrderTest.click;
 import static com.privavan.taokeba.order.OrderTest.dialog;
 import static com.privavan.taokeba.order.OrderTest.rows;
 import static com.privavan.taokeba.order.OrderTest.started;
-import static com.privavan.taokeba.order.OrderTest.text;
 import static com.privavan.taokeba.order.OrderTest.toast;
 import static com.privavan.taokeba.order.OrderTest.type;
 import static com.privavan.taokeba.order.OrderTest.withText;

@@ -40,9 +40,6 @@ import java.util.List;
 /** Buying a course (student and teacher), paying through the billing stand-ins, and 我的订单. */
 public class OrderTest extends AppTestBase {
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     static boolean shown(View root, int id) {
         return root.findViewById(id).getVisibility() == View.VISIBLE;
