@@ -44,7 +44,10 @@ public class Launch {
         }
         Intent next = shadowOf(index).getNextStartedActivity();
         Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100; i++) { // let the first answers (the news list) arrive
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         print(main.getClass().getSimpleName(), main.getWindow().getDecorView());
         backend.stop();
     }
