@@ -248,7 +248,8 @@ final class CourseApi {
         return course;
     }
 
-    private static boolean owns(Store s, String uid, String courseId) {
+    /** The ownership rule above; the other areas ask it too. */
+    static boolean owns(Store s, String uid, String courseId) {
         return s.first("purchases", row -> uid.equals(row.getString("userId")) && courseId.equals(row.getString("courseId"))) != null
                 || s.first("classes", row -> courseId.equals(row.getString("courseId"))
                 && (row.getJSONArray("students").contains(uid) || uid.equals(row.getString("teacherId")))) != null;

@@ -135,10 +135,7 @@ final class DiscussApi {
     }
 
     private static void owner(Store s, JSONObject user, String courseId) {
-        String uid = user.getString("id");
-        if (s.first("purchases", p -> uid.equals(p.getString("userId")) && courseId.equals(p.getString("courseId"))) == null
-                && s.first("classes", c -> courseId.equals(c.getString("courseId"))
-                && (c.getJSONArray("students").contains(uid) || uid.equals(c.getString("teacherId")))) == null) {
+        if (!CourseApi.owns(s, user.getString("id"), courseId)) {
             throw new Backend.Fail("202", "抱歉，您未购买课程");
         }
     }
