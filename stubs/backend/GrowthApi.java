@@ -50,6 +50,19 @@ final class GrowthApi {
             data.put("classesGrowthList", classesGrowth(s, classes, uid));
             return Backend.ok(data);
         });
+        // 收取能量球：自己的、尚未收取的成长记录，收取后计入成长值
+        b.api("receiveGrowth", req -> {
+            String uid = b.user(req).getString("id");
+            JSONObject g = s.find("growth", req.need("growthId", "请选择能量球"));
+            if (g == null || !uid.equals(g.getString("userId"))) {
+                throw new Backend.Fail("202", "该能量球不存在");
+            }
+            if ("1".equals(g.getString("collected"))) {
+                throw new Backend.Fail("202", "该能量球已收取");
+            }
+            g.put("collected", "1");
+            return Backend.ok(null);
+        });
         // 同班同学的成长树
         b.api("viewFriendGrowthTree", req -> {
             String uid = b.user(req).getString("id");

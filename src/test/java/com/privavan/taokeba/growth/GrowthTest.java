@@ -163,27 +163,49 @@ public class GrowthTest extends AppTestBase {
     }
 
     @Test
-    public void tappingAnEnergyBallReloadsTheTree() {
+    public void tappingAnEnergyBallCollectsIt() {
         signIn("1");
         MainActivity main = tree();
         View tab = main.fragment3.getView();
         ViewGroup water = tab.findViewById(R.id.rl_watercontainer);
         waitForBalls(water, 2);
         assertEquals(List.of("10 4 阅读课件：凸轮机构", "2 5 每日登录"), balls(water));
+        assertEquals("55", text(tab, R.id.tv_mygrowth));
         assertEquals("成长值：55/120 (45%)", text(tab, R.id.tv_growth));
+        RecyclerView ranking = tab.findViewById(R.id.recyclerView);
+        assertEquals(List.of("80", "55"), column(ranking, R.id.tv_czz));
         // the bell: 张三 has two unread messages
         TextView badge = (TextView) ((ViewGroup) tab.findViewById(R.id.bdage).getParent()).getChildAt(1);
         waitUntil(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("2", badge.getText().toString());
 
-        // the app calls no collect action: what the server holds now shows after the reload
-        backend.store.find("growth", "4").put("collected", "1");
-        water.getChildAt(0).performClick();
-        assertEquals(0, water.getChildCount());
+        // 阅读课件：凸轮机构 (10) is collected: the tree reloads without it and counts it
+        ball(water, "4").performClick();
+        waitUntil(() -> water.getChildCount() == 0);
         waitForBalls(water, 1);
         assertEquals(List.of("2 5 每日登录"), balls(water));
+        assertEquals("65", text(tab, R.id.tv_mygrowth));
         assertEquals("成长值：65/120 (54%)", text(tab, R.id.tv_growth));
         assertEquals(65, ((ProgressBar) tab.findViewById(R.id.progressbar)).getProgress());
+        assertEquals(List.of("80", "65"), column(ranking, R.id.tv_czz));
+        tab.findViewById(R.id.img_tree_down).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("成长值+10", column(tab.findViewById(R.id.recyclerview_jilu), R.id.tv_czz).get(0));
+
+        // a ball another phone has collected meanwhile stays, and the server says why
+        backend.store.find("growth", "5").put("collected", "1");
+        ball(water, "5").performClick();
+        waitUntil(() -> "该能量球已收取".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, water.getChildCount());
+    }
+
+    private static View ball(ViewGroup container, String growthId) {
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (growthId.equals(((WaterView) container.getChildAt(i)).growindex)) {
+                return container.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no ball " + growthId);
     }
 
     @Test

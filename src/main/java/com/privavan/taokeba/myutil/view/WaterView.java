@@ -8,8 +8,19 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.privavan.taokeba.myutil.AppUtil;
+import com.privavan.taokeba.myutil.ToastUtils;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * 成长树上的能量球：球里显示成长值 text，球下显示来源 name，点击后回调 ViewClick
+ * 成长树上的能量球：球里显示成长值 text，球下显示来源 name，点击收取 growindex 这条成长值，收取成功后回调 ViewClick
  */
 public class WaterView extends LinearLayout {
 
@@ -52,12 +63,35 @@ public class WaterView extends LinearLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (viewClick != null) {
-                    viewClick.onClick();
-                }
+                postReceiveGrowth();
             }
         });
         showText();
+    }
+
+    //收取能量球
+    private void postReceiveGrowth() {
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        String sign = AppUtil.toSign("receiveGrowth", timestamp);
+        Map<String, Object> requestMap = new HashMap<>();
+        requestMap.put("growthId", growindex);
+        String url = "receiveGrowth.action?uid=" + AppUtil.userId + "&timestamp=" + timestamp + "&sign=" + sign;
+        OkGo.<String>post(AppUtil.MyURL + url)
+                .tag(this)
+                .upJson(new JSONObject(requestMap))
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSONObject.parseObject(response.body());
+                        if (json.getString("code").equals("200")) {
+                            if (viewClick != null) {
+                                viewClick.onClick();
+                            }
+                        } else {
+                            ToastUtils.showMessage(getContext(), json.getString("msg"));
+                        }
+                    }
+                });
     }
 
     /** 第 index 个球，位于 (x, y) */

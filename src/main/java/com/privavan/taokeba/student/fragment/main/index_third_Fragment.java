@@ -399,10 +399,12 @@ public class index_third_Fragment extends Fragment implements View.OnClickListen
                         myGrowthTreeBean = gson.fromJson(jsonObject.getString("data"), MyGrowthTreeBean.class);
 
                         growthTreePagerAdapter.notifyDataSetChanged();
+                        czsRankingListAdapter.list_tkb = myGrowthTreeBean.getClassesGrowthList().get(viewPager.getCurrentItem()).getClassmateList();
                         czsRankingListAdapter.notifyDataSetChanged();
                         rectList.clear();
                         initNengLiangBall();
                         tv_nextlevelgrowth.setText(myGrowthTreeBean.getNextLevelGrowth());
+                        tv_mygrowth.setText(myGrowthTreeBean.getMyGrowth());
                         int bili_JD = (int) ((Double.parseDouble(myGrowthTreeBean.getClassesGrowthList().get(0).getGrowth()) / (double) 120) * 100);
                         tv_growth.setText("成长值：" + myGrowthTreeBean.getClassesGrowthList().get(0).getGrowth() + "/" + 120 + " (" + bili_JD + "%)");
                         mProgressBar.setMax(Integer.parseInt(myGrowthTreeBean.getNextLevelGrowth()));
