@@ -2,7 +2,8 @@
  * Stand-in for the 爱尚淘课 server, which cannot be had: a small HTTP server on the JDK's
  * com.sun.net.httpserver. JSON actions live under /app/<name>.action and answer the envelope
  * {"code":"200","msg":...,"data":...}; the pages the app opens in a web view live under
- * /front/*.action and /web/*.action. Answers are computed from the in-memory Store.
+ * /front/*.action and /web/*.action. Answers are computed from the in-memory Store; "{base}" in a stored
+ * value stands for this server's address as the request reached it.
  * Start it alone: see README.md (port 8080 on 127.0.0.1 by default, -Dbackend.port=N for another).
  */
 package backend;
@@ -134,7 +135,7 @@ public class Backend {
                 send(exchange, 200, "text/html;charset=utf-8", ((String) result).getBytes(StandardCharsets.UTF_8));
             } else {
                 String json = JSON.toJSONString(result, SerializerFeature.WriteMapNullValue,
-                        SerializerFeature.DisableCircularReferenceDetect);
+                        SerializerFeature.DisableCircularReferenceDetect).replace("{base}", req.base);
                 send(exchange, 200, "application/json;charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {

@@ -218,6 +218,13 @@ final class CourseApi {
             return Backend.ok(data);
         });
 
+        // a course picture: a blank placeholder
+        b.page("front/picture", req -> {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB), "jpg", out);
+            return out.toByteArray();
+        });
+
         // the class QR code as a PNG: {"data": {courseName, exchangeCode, courseId}}, as the scanner reads it
         b.page("front/classQrCode", req -> {
             JSONObject cls = s.find("classes", req.need("classId", "班级不存在"));

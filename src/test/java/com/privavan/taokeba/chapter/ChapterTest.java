@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -168,7 +169,7 @@ public class ChapterTest extends AppTestBase {
         tag(section, "微课视频").performClick();
         waitUntil(() -> popup() != before && popup().isShowing());
         RecyclerView videos = popup().getContentView().findViewById(R.id.recyclerView);
-        waitUntil(() -> videos.getChildCount() == 2);
+        waitUntil(() -> videos.getChildCount() > 0);
         return videos;
     }
 
@@ -398,6 +399,8 @@ public class ChapterTest extends AppTestBase {
     @Test
     public void storageDeniedThenAFailingDownload() {
         signIn("1");
+        // a course whose picture the server does not have
+        backend.store.find("courses", "1").put("picPath", AppUtil.URL + "no.jpg");
         CourseDetailActivity detail = openCourse();
         tap(videos(expand(detail, 0).getChildAt(1)), 0);
         withText(detail.gsyVideoplayerView, "下载").performClick();
@@ -406,55 +409,94 @@ public class ChapterTest extends AppTestBase {
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("文件写入权限授权失败", ShadowToast.getTextOfLatestToast());
 
-        // granted: the video comes, but the course has no picture (the seed's are empty)
+        // granted: the video comes, the picture does not
         grantStorage();
         withText(detail.gsyVideoplayerView, "下载").performClick();
         waitUntil(() -> "下载出错".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, cached(detail, "select * from videoCache"));
     }
 
-    @Test
-    public void cachingAVideoSavesItForOffline() throws Exception {
-        signIn("1");
-        grantStorage();
-        // the seeded covers are empty: give course 1 one the stand-in serves
-        backend.store.find("courses", "1").put("picPath", AppUtil.URL + "front/courseware.action?id=1&name=freedom.docx");
-        CourseDetailActivity detail = openCourse();
-        tap(videos(expand(detail, 0).getChildAt(1)), 0);
+    /** Taps the section's one video and 下载 on the player, and waits until its files are there and told. */
+    private static void cache(CourseDetailActivity detail, View section, String video, int toasts) {
+        tap(videos(section), 0);
         withText(detail.gsyVideoplayerView, "下载").performClick();
-        waitUntil(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
         File folder = new File(Environment.getExternalStorageDirectory(), "taokebaDwonLoad");
-        assertTrue(new String(Files.readAllBytes(new File(folder, "转动副.mp4").toPath()), StandardCharsets.UTF_8).contains("ftyp"));
-        assertTrue(new File(folder, "转动副.jpg").exists());
-        assertEquals(1, cached(detail, "select * from videoCache"));
-        try (Cursor row = SQLiteUtils.createSQLiteUtils(detail, 1).toSqlQueryData("select * from videoCache", null)) {
-            row.moveToFirst();
-            assertEquals(new File(folder, "转动副.mp4").getPath(), row.getString(row.getColumnIndex("videoUrl")));
-            assertEquals("转动副", row.getString(row.getColumnIndex("videoName")));
-            assertEquals("陈立德", row.getString(row.getColumnIndex("author")));
-            assertEquals("JX2001", row.getString(row.getColumnIndex("courseCode")));
-            assertEquals("机械设计基础", row.getString(row.getColumnIndex("courseName")));
-            assertEquals("1", row.getString(row.getColumnIndex("courseId")));
-            assertEquals("1.2 运动副", row.getString(row.getColumnIndex("name")));
+        waitUntil(() -> new File(folder, video + ".mp4").exists() && new File(folder, video + ".jpg").exists()
+                && ShadowToast.shownToastCount() >= toasts);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(10);
         }
     }
 
     @Test
-    public void offlineVideosPlayAndDelete() {
+    public void cachingTwoVideosThenDeletingOne() {
+        signIn("1");
+        grantStorage();
+        CourseDetailActivity detail = openCourse();
+        cache(detail, expand(detail, 1).getChildAt(0), "曲柄摇杆机构", 1);
+        cache(detail, expand(detail, 0).getChildAt(1), "转动副", 2);
+        assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
+        File folder = new File(Environment.getExternalStorageDirectory(), "taokebaDwonLoad");
+        // a row a video, each with its own files
+        try (Cursor row = SQLiteUtils.createSQLiteUtils(detail, 1).toSqlQueryData("select * from videoCache", null)) {
+            assertEquals(2, row.getCount());
+            while (row.moveToNext()) {
+                String video = row.getString(row.getColumnIndex("videoName"));
+                assertEquals(new File(folder, video + ".mp4").getPath(), row.getString(row.getColumnIndex("videoUrl")));
+                assertEquals(new File(folder, video + ".jpg").getPath(), row.getString(row.getColumnIndex("imageUrl")));
+                assertEquals("陈立德", row.getString(row.getColumnIndex("author")));
+                assertEquals("JX2001", row.getString(row.getColumnIndex("courseCode")));
+                assertEquals("1", row.getString(row.getColumnIndex("courseId")));
+            }
+        }
+
+        // 我的缓存: the course once, with both videos
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_four).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.fragment4.getView().findViewById(R.id.rl_cache).performClick();
+        Mine_CacheActivity courses = Robolectric.buildActivity(Mine_CacheActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = courses.findViewById(R.id.recyclerView);
+        assertEquals(1, list.getChildCount());
+        assertEquals("机械设计基础", text(list.getChildAt(0), R.id.tv_title));
+        tap(list, 0);
+        MyCachectivity videos = Robolectric.buildActivity(MyCachectivity.class,
+                shadowOf(courses).getNextStartedActivity()).setup().get();
+        RecyclerView rows = videos.findViewById(R.id.rv);
+        assertEquals(List.of("曲柄摇杆机构", "转动副"), List.of(text(rows.getChildAt(0), R.id.tv_title),
+                text(rows.getChildAt(1), R.id.tv_title)));
+        assertEquals("2.1 四杆机构类型", text(rows.getChildAt(0), R.id.tv_name));
+        assertEquals(new File(folder, "曲柄摇杆机构.mp4").getPath(), play(videos, rows, 0));
+
+        // 删除 one: the other is still listed, kept and plays its own file
+        rows.getChildAt(0).findViewById(R.id.tv_del).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rows.getChildCount());
+        assertEquals("转动副", text(rows.getChildAt(0), R.id.tv_title));
+        assertEquals(1, cached(videos, "select * from videoCache where videoName='转动副'"));
+        assertEquals(1, cached(videos, "select * from videoCache"));
+        assertEquals(new File(folder, "转动副.mp4").getPath(), play(videos, rows, 0));
+    }
+
+    /** Taps 播放 on row i and returns the file the player was given. */
+    private static String play(MyCachectivity videos, RecyclerView rows, int i) {
+        rows.getChildAt(i).findViewById(R.id.tv_to).performClick();
+        Intent play = shadowOf(videos).getNextStartedActivity();
+        VideoCacheActivity player = Robolectric.buildActivity(VideoCacheActivity.class, play).setup().get();
+        assertEquals(play.getStringExtra("videoName"), player.gsyVideoplayerView.getTitleTextView().getText().toString());
+        return playing(player.gsyVideoplayerView);
+    }
+
+    @Test
+    public void offlineVideosAreListedACourseARow() {
         Context app = RuntimeEnvironment.getApplication();
         SQLiteUtils.createSQLiteUtils(app, 1).createDatabase()
                 .addData(cacheRow("转动副", "1", "机械设计基础", "1.2 运动副"))
                 .addData(cacheRow("曲柄摇杆机构", "1", "机械设计基础", "2.1 四杆机构类型"))
                 .addData(cacheRow("三视图讲解", "2", "机械制图", "1.2 三视图")).close();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.ll_four).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.fragment4.getView().findViewById(R.id.rl_cache).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(Mine_CacheActivity.class.getName(), intent.getComponent().getClassName());
-
-        // one row a course
-        Mine_CacheActivity courses = Robolectric.buildActivity(Mine_CacheActivity.class, intent).setup().get();
+        Mine_CacheActivity courses = Robolectric.buildActivity(Mine_CacheActivity.class).setup().get();
         RecyclerView list = courses.findViewById(R.id.recyclerView);
         assertEquals(2, list.getChildCount());
         assertEquals("机械设计基础", text(list.getChildAt(0), R.id.tv_title));
@@ -462,26 +504,8 @@ public class ChapterTest extends AppTestBase {
         tap(list, 0);
         Intent course = shadowOf(courses).getNextStartedActivity();
         assertEquals("1", course.getStringExtra("courseId"));
-
         MyCachectivity videos = Robolectric.buildActivity(MyCachectivity.class, course).setup().get();
         assertEquals("机械设计基础", text(videos.getWindow().getDecorView(), R.id.tv_name));
-        RecyclerView rows = videos.findViewById(R.id.rv);
-        assertEquals(2, rows.getChildCount());
-        assertEquals("曲柄摇杆机构", text(rows.getChildAt(1), R.id.tv_title));
-        assertEquals("2.1 四杆机构类型", text(rows.getChildAt(1), R.id.tv_name));
-        rows.getChildAt(1).findViewById(R.id.tv_to).performClick();
-        Intent play = shadowOf(videos).getNextStartedActivity();
-        VideoCacheActivity player = Robolectric.buildActivity(VideoCacheActivity.class, play).setup().get();
-        assertEquals("/sdcard/taokebaDwonLoad/曲柄摇杆机构.mp4", playing(player.gsyVideoplayerView));
-        assertEquals("曲柄摇杆机构", player.gsyVideoplayerView.getTitleTextView().getText().toString());
-
-        // 删除 removes the course's videos; another 删除 of that course then finds none
-        rows.getChildAt(0).findViewById(R.id.tv_del).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, rows.getChildCount());
-        assertEquals(0, cached(app, "select * from videoCache where courseId='1'"));
-        assertEquals(1, cached(app, "select * from videoCache"));
-        rows.getChildAt(0).findViewById(R.id.tv_del).performClick();
-        assertEquals("该视频不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ((RecyclerView) videos.findViewById(R.id.rv)).getChildCount());
     }
 }

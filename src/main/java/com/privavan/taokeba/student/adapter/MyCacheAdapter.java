@@ -58,7 +58,7 @@ public class MyCacheAdapter extends RecyclerView.Adapter<MyCacheAdapter.ViewHold
             @Override
             public void onClick(View v) {
                 SQLiteUtils sqLiteUtils = SQLiteUtils.createSQLiteUtils(mContext, 1);
-                int deletedRows = sqLiteUtils.del("courseId=?",new String[]{item.get("courseId")});
+                int deletedRows = sqLiteUtils.del("videoUrl=?",new String[]{item.get("videoUrl")});
                 if(deletedRows>0){
                     data.remove(position);
                     notifyDataSetChanged();

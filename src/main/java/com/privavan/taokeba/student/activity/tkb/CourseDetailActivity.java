@@ -412,6 +412,8 @@ public class CourseDetailActivity extends BasesActivity implements OnPageChangeL
                         courseId,
                         name
                 }).close();
+                localVideoUrl = null;
+                localImageUrl = null;
             }
         }
     };
