@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.joker.api.Permissions4M;
 import com.lemon.utils.KeyboardUtils;
 
 import java.util.List;
@@ -60,6 +61,7 @@ public class BasesActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Permissions4M.onRequestPermissionsResult(this, requestCode, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         List<String> permissionsName=PermissionUtil.permission2Chinese(permissions);
         StringBuilder av= new StringBuilder();

@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
@@ -402,24 +401,23 @@ public class ChapterTest extends AppTestBase {
         // a course whose picture the server does not have
         backend.store.find("courses", "1").put("picPath", AppUtil.URL + "no.jpg");
         CourseDetailActivity detail = openCourse();
+        // storage, asked for on opening, is denied there and on 下载
+        answerPermissions(detail, false);
         tap(videos(expand(detail, 0).getChildAt(1)), 0);
         withText(detail.gsyVideoplayerView, "下载").performClick();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
-        detail.onRequestPermissionsResult(112, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_DENIED});
+        answerPermissions(detail, false);
         assertEquals("文件写入权限授权失败", ShadowToast.getTextOfLatestToast());
 
-        // granted: the video comes, the picture does not
-        grantStorage();
+        // allowed on the next 下载: the video comes, the picture does not
         withText(detail.gsyVideoplayerView, "下载").performClick();
+        answerPermissions(detail, true);
         waitUntil(() -> "下载出错".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, cached(detail, "select * from videoCache"));
     }
 
-    /** Taps the section's one video and 下载 on the player, and waits until its files are there and told. */
-    private static void cache(CourseDetailActivity detail, View section, String video, int toasts) {
-        tap(videos(section), 0);
-        withText(detail.gsyVideoplayerView, "下载").performClick();
+    /** Waits until the video's files are there and the toasts told, then lets the callbacks run. */
+    private static void waitForCache(String video, int toasts) {
         File folder = new File(Environment.getExternalStorageDirectory(), "taokebaDwonLoad");
         waitUntil(() -> new File(folder, video + ".mp4").exists() && new File(folder, video + ".jpg").exists()
                 && ShadowToast.shownToastCount() >= toasts);
@@ -432,10 +430,16 @@ public class ChapterTest extends AppTestBase {
     @Test
     public void cachingTwoVideosThenDeletingOne() {
         signIn("1");
-        grantStorage();
         CourseDetailActivity detail = openCourse();
-        cache(detail, expand(detail, 1).getChildAt(0), "曲柄摇杆机构", 1);
-        cache(detail, expand(detail, 0).getChildAt(1), "转动副", 2);
+        // storage: denied on opening, allowed on the first 下载
+        answerPermissions(detail, false);
+        tap(videos(expand(detail, 1).getChildAt(0)), 0);
+        withText(detail.gsyVideoplayerView, "下载").performClick();
+        answerPermissions(detail, true);
+        waitForCache("曲柄摇杆机构", 1);
+        tap(videos(expand(detail, 0).getChildAt(1)), 0);
+        withText(detail.gsyVideoplayerView, "下载").performClick();
+        waitForCache("转动副", 2);
         assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
         File folder = new File(Environment.getExternalStorageDirectory(), "taokebaDwonLoad");
         // a row a video, each with its own files

@@ -319,7 +319,6 @@ public class CourseTest extends AppTestBase {
     @Test
     public void teacherClassQrCodeAndExchangeCode() {
         signIn("2");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the gallery's first picture (Robolectric's content resolver has no media provider)
         ByteArrayOutputStream gallery = new ByteArrayOutputStream();
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
@@ -330,7 +329,10 @@ public class CourseTest extends AppTestBase {
         assertEquals(Arrays.asList("2/2", "0/0", "1/1"), texts(rows, R.id.tv_people));
         assertEquals(Arrays.asList("JXSJ2020", "DGDZ2020", "PLC2020"), texts(rows, R.id.tv_duihuanma));
 
+        // storage is asked for on the tap; allowing it shows the sheet
         row(rows, 1).findViewById(R.id.tv_qrcode).performClick();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(mine).getLastRequestedPermission().requestedPermissions[0]);
+        answerPermissions(mine, true);
         clickText(ShadowDialog.getLatestDialog(), "弹出二维码并保存");
         waitUntil(() -> "二维码保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(gallery.size() > 0);
@@ -343,6 +345,12 @@ public class CourseTest extends AppTestBase {
         assertEquals("兑换码复制成功", ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) mine.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("DGDZ2020", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // taken back in the settings, asked for again and denied
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        row(rows, 1).findViewById(R.id.tv_qrcode).performClick();
+        answerPermissions(mine, false);
+        assertEquals("文件写入权限授权失败", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- helpers ----
