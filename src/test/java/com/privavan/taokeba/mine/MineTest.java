@@ -1,5 +1,6 @@
 package com.privavan.taokeba.mine;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,12 +45,15 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.zip.ZipFile;
 
@@ -196,8 +200,13 @@ public class MineTest extends AppTestBase {
         assertEquals("隐私协议", terms.getStringExtra("title"));
         assertEquals(AppUtil.URL + "front/termService.action", terms.getStringExtra("url"));
 
+        // the web pages and pictures kept in the cache directory
+        File page = new File(settings.getCacheDir(), "webview/page.html");
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), new byte[]{1});
         settings.findViewById(R.id.rl_clearcache).performClick();
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, settings.getCacheDir().list().length);
         assertEquals(Mine_Rest_PasswordActivity.class.getName(),
                 tapSetting(settings, R.id.rl_rest_password).getComponent().getClassName());
         assertEquals(Mine_AddressManagementActivity.class.getName(),
@@ -218,7 +227,17 @@ public class MineTest extends AppTestBase {
 
         Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
         waitUntil(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
+        // handed to the package installer
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK, install.getFlags());
+        byte[] installed;
+        try (InputStream in = update.getContentResolver().openInputStream(install.getData())) {
+            installed = in.readAllBytes();
+        }
         File apk = new File(Environment.getExternalStorageDirectory(), "taokebaDwonLoad/taokeba.apk");
+        assertArrayEquals(Files.readAllBytes(apk.toPath()), installed);
         try (ZipFile zip = new ZipFile(apk)) {
             String version = new String(zip.getInputStream(zip.getEntry("version.txt")).readAllBytes(),
                     StandardCharsets.UTF_8);

@@ -19,6 +19,8 @@ import com.privavan.taokeba.publicactivity.address.Mine_AddressManagementActivit
 import com.privavan.taokeba.student.activity.tkb.WebViewEveryOneActivity;
 import com.orhanobut.hawk.Hawk;
 
+import java.io.File;
+
 //设置最外层
 public class Mine_SettingActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -119,6 +121,7 @@ public class Mine_SettingActivity extends AppCompatActivity implements View.OnCl
                 break;
 
             case R.id.rl_clearcache:
+                deleteContents(getCacheDir());
                 ToastUtils.showMessage(Mine_SettingActivity.this, "清除成功");
                 break;
 
@@ -144,4 +147,15 @@ public class Mine_SettingActivity extends AppCompatActivity implements View.OnCl
     }
 
 
+
+    //删除目录里的全部文件
+    private static void deleteContents(File dir) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                deleteContents(file);
+                file.delete();
+            }
+        }
+    }
 }
