@@ -18,6 +18,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,6 +85,31 @@ public class Backend {
         return user;
     }
 
+    /**
+     * A call that carries sign and timestamp is signed MD5(action + timestamp + token) with the token of the
+     * user's current session (none before a login: ""), else answered 106; a newer login or a password change
+     * ends the older session.
+     */
+    private void checkSign(String action, Req req) throws NoSuchAlgorithmException {
+        String sign = req.get("sign");
+        String timestamp = req.get("timestamp");
+        if (sign == null || timestamp == null) {
+            return;
+        }
+        String token = "";
+        if (req.get("uid") != null) {
+            JSONObject user = store.find("users", req.get("uid"));
+            token = user == null ? null : user.getString("token");
+        }
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest((action + timestamp + token).getBytes(StandardCharsets.UTF_8))) {
+            md5.append(String.format("%02x", b & 0xff));
+        }
+        if (token == null || !md5.toString().equalsIgnoreCase(sign)) {
+            throw new Fail("106", "登录过期，请重新登录");
+        }
+    }
+
     /** One page of rows as {items, total}: pageNo counts from 1. */
     public static JSONObject items(List<?> rows, int pageNo, int pageSize) {
         JSONObject page = new JSONObject(true);
@@ -112,8 +139,10 @@ public class Backend {
             String path = exchange.getRequestURI().getPath().substring(1);
             Req req = new Req(exchange);
             Action action = null;
+            String name = null;
             if (path.startsWith("app/") && path.endsWith(".action")) {
-                action = actions.get(path.substring(4, path.length() - 7));
+                name = path.substring(4, path.length() - 7);
+                action = actions.get(name);
             } else if (path.endsWith(".action")) {
                 action = pages.get(path.substring(0, path.length() - 7));
             }
@@ -124,6 +153,9 @@ public class Backend {
             Object result;
             try {
                 synchronized (store) {
+                    if (name != null) {
+                        checkSign(name, req);
+                    }
                     result = action.handle(req);
                 }
             } catch (Fail f) {

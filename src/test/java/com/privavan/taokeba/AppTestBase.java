@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.orhanobut.hawk.Hawk;
 import com.privavan.taokeba.myutil.AppActivityManag;
 import com.privavan.taokeba.myutil.AppUtil;
+import com.privavan.taokeba.myutil.MD5;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -67,17 +69,33 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Leaves the app signed in as the seeded user, as a successful login does (the login job itself is
-     * tested through its screen).
+     * Leaves the app signed in as the seeded user with the session the server issued, as a successful login
+     * does (the login job itself is tested through its screen).
      */
     protected void signIn(String id) {
-        JSONObject user = (JSONObject) backend.store.find("users", id).clone();
-        user.remove("password");
-        user.put("token", "token" + id);
-        Hawk.put("usersession", user.toJSONString());
+        JSONObject session = login(backend.store.find("users", id).getString("username"));
+        Hawk.put("usersession", session.toJSONString());
         AppUtil.userId = id;
-        AppUtil.userToken = user.getString("token");
-        AppUtil.loginType = "2".equals(user.getString("type")) ? "teacher" : "student";
+        AppUtil.userToken = session.getString("token");
+        AppUtil.loginType = "2".equals(session.getString("type")) ? "teacher" : "student";
+    }
+
+    /** Logs the user in over the API, as another phone would (password 123456): the session the server issued. */
+    protected static JSONObject login(String username) {
+        JSONObject body = new JSONObject();
+        body.put("username", username);
+        body.put("secordPassword", MD5.getMD5_32("123456APPtaokeba"));
+        try {
+            HttpURLConnection call = (HttpURLConnection) new URL(AppUtil.MyURL + "login.action").openConnection();
+            call.setDoOutput(true);
+            call.setRequestProperty("Content-Type", "application/json");
+            call.getOutputStream().write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = call.getInputStream()) {
+                return JSONObject.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The user's answer to the activity's latest permission request, delivered as the platform delivers it. */

@@ -32,7 +32,6 @@ import com.privavan.taokeba.AppTestBase;
 import com.privavan.taokeba.R;
 import com.privavan.taokeba.account.DataHolder;
 import com.privavan.taokeba.login.LoginActivity;
-import com.privavan.taokeba.myutil.AppUtil;
 import com.privavan.taokeba.student.activity.MainActivity;
 import com.privavan.taokeba.student.activity.SearchActivity;
 import com.privavan.taokeba.student.activity.mine.Mine_CourseActivity;
@@ -171,7 +170,8 @@ public class CourseTest extends AppTestBase {
     @Test
     public void expiredSessionClearsItAndAsksToLogIn() {
         signIn("1");
-        AppUtil.userId = "99";
+        // 张三 logs in again on another phone: this phone's session ends
+        login("13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_two).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -94,7 +94,7 @@ public class ScanTest extends AppTestBase {
         Intent intent = shadowOf(scan).getNextStartedActivity();
         assertEquals(WebViewEveryOneActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("扫一扫", intent.getStringExtra("title"));
-        assertEquals("http://127.0.0.1/front/newsDetail.action?newsId=11&token=token1", intent.getStringExtra("url"));
+        assertEquals("http://127.0.0.1/front/newsDetail.action?newsId=11&token=" + AppUtil.userToken, intent.getStringExtra("url"));
 
         // the torch toggles, 关闭 closes
         ImageView light = scan.findViewById(R.id.img_light);
