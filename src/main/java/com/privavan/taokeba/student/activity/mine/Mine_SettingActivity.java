@@ -147,7 +147,6 @@ public class Mine_SettingActivity extends AppCompatActivity implements View.OnCl
     }
 
 
-
     //删除目录里的全部文件
     private static void deleteContents(File dir) {
         File[] files = dir.listFiles();
