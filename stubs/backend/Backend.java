@@ -11,6 +11,7 @@ package backend;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.lemon.utils.EncryptUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,8 +19,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,7 +89,7 @@ public class Backend {
      * user's current session (none before a login: ""), else answered 106; a newer login or a password change
      * ends the older session.
      */
-    private void checkSign(String action, Req req) throws NoSuchAlgorithmException {
+    private void checkSign(String action, Req req) {
         String sign = req.get("sign");
         String timestamp = req.get("timestamp");
         if (sign == null || timestamp == null) {
@@ -101,11 +100,7 @@ public class Backend {
             JSONObject user = store.find("users", req.get("uid"));
             token = user == null ? null : user.getString("token");
         }
-        StringBuilder md5 = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest((action + timestamp + token).getBytes(StandardCharsets.UTF_8))) {
-            md5.append(String.format("%02x", b & 0xff));
-        }
-        if (token == null || !md5.toString().equalsIgnoreCase(sign)) {
+        if (token == null || !EncryptUtils.encryptMD5ToString(action + timestamp + token).equalsIgnoreCase(sign)) {
             throw new Fail("106", "登录过期，请重新登录");
         }
     }
