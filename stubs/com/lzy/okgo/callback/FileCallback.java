@@ -43,11 +43,11 @@ public abstract class FileCallback extends AbsCallback<File> {
             name = segments.get(segments.size() - 1);
         }
         File dir = new File(destDir);
-        if (!dir.isDirectory()) {
+        if (dir.isFile()) {
             dir.delete();  // 同名的普通文件挡住了目录
-            if (!dir.mkdirs()) {
-                throw new IOException("cannot create " + dir);
-            }
+        }
+        if (!dir.mkdirs() && !dir.isDirectory()) {
+            throw new IOException("cannot create " + dir);
         }
         File file = new File(dir, name);
         Handler main = new Handler(Looper.getMainLooper());
