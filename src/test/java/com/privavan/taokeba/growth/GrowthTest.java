@@ -165,12 +165,22 @@ public class GrowthTest extends AppTestBase {
     @Test
     public void tappingAnEnergyBallCollectsIt() {
         signIn("1");
+        // 张三 also studies PLC2001, with 52 collected there
+        backend.store.find("classes", "3").getJSONArray("students").add("1");
+        JSONObject plc = new JSONObject();
+        plc.put("userId", "1");
+        plc.put("classId", "3");
+        plc.put("amount", "52");
+        plc.put("note", "学习《PLC编程与应用》第一章");
+        plc.put("collected", "1");
+        plc.put("createTime", "2024-05-03 10:00:00");
+        backend.store.insert("growth", plc);
         MainActivity main = tree();
         View tab = main.fragment3.getView();
         ViewGroup water = tab.findViewById(R.id.rl_watercontainer);
         waitForBalls(water, 2);
         assertEquals(List.of("10 4 阅读课件：凸轮机构", "2 5 每日登录"), balls(water));
-        assertEquals("55", text(tab, R.id.tv_mygrowth));
+        assertEquals("107", text(tab, R.id.tv_mygrowth));
         assertEquals("成长值：55/120 (45%)", text(tab, R.id.tv_growth));
         RecyclerView ranking = tab.findViewById(R.id.recyclerView);
         assertEquals(List.of("80", "55"), column(ranking, R.id.tv_czz));
@@ -179,22 +189,31 @@ public class GrowthTest extends AppTestBase {
         waitUntil(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("2", badge.getText().toString());
 
-        // 阅读课件：凸轮机构 (10) is collected: the tree reloads without it and counts it
-        ball(water, "4").performClick();
+        // on the second course's page 每日登录 (2, a 机械设计基础 record) is collected: the tree reloads
+        // without it, counts it, and keeps showing that page's course
+        ViewPager pager = tab.findViewById(R.id.viewPage);
+        pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ball(water, "5").performClick();
         waitUntil(() -> water.getChildCount() == 0);
         waitForBalls(water, 1);
-        assertEquals(List.of("2 5 每日登录"), balls(water));
-        assertEquals("65", text(tab, R.id.tv_mygrowth));
-        assertEquals("成长值：65/120 (54%)", text(tab, R.id.tv_growth));
-        assertEquals(65, ((ProgressBar) tab.findViewById(R.id.progressbar)).getProgress());
-        assertEquals(List.of("80", "65"), column(ranking, R.id.tv_czz));
+        assertEquals(List.of("10 4 阅读课件：凸轮机构"), balls(water));
+        assertEquals("109", text(tab, R.id.tv_mygrowth));
+        assertEquals(109, ((ProgressBar) tab.findViewById(R.id.progressbar)).getProgress());
+        assertEquals("PLC编程与应用", text(tab, R.id.tv_course_name));
+        assertEquals("成长值：52/120 (43%)", text(tab, R.id.tv_growth));
+        assertEquals(List.of("52", "40"), column(ranking, R.id.tv_czz));
         tab.findViewById(R.id.img_tree_down).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("成长值+10", column(tab.findViewById(R.id.recyclerview_jilu), R.id.tv_czz).get(0));
+        assertEquals("成长值+2", column(tab.findViewById(R.id.recyclerview_jilu), R.id.tv_czz).get(0));
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("成长值：57/120 (47%)", text(tab, R.id.tv_growth));
+        assertEquals(List.of("80", "57"), column(ranking, R.id.tv_czz));
 
         // a ball another phone has collected meanwhile stays, and the server says why
-        backend.store.find("growth", "5").put("collected", "1");
-        ball(water, "5").performClick();
+        backend.store.find("growth", "4").put("collected", "1");
+        ball(water, "4").performClick();
         waitUntil(() -> "该能量球已收取".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, water.getChildCount());
     }

@@ -405,8 +405,8 @@ public class index_third_Fragment extends Fragment implements View.OnClickListen
                         initNengLiangBall();
                         tv_nextlevelgrowth.setText(myGrowthTreeBean.getNextLevelGrowth());
                         tv_mygrowth.setText(myGrowthTreeBean.getMyGrowth());
-                        int bili_JD = (int) ((Double.parseDouble(myGrowthTreeBean.getClassesGrowthList().get(0).getGrowth()) / (double) 120) * 100);
-                        tv_growth.setText("成长值：" + myGrowthTreeBean.getClassesGrowthList().get(0).getGrowth() + "/" + 120 + " (" + bili_JD + "%)");
+                        int bili_JD = (int) ((Double.parseDouble(myGrowthTreeBean.getClassesGrowthList().get(viewPager.getCurrentItem()).getGrowth()) / (double) 120) * 100);
+                        tv_growth.setText("成长值：" + myGrowthTreeBean.getClassesGrowthList().get(viewPager.getCurrentItem()).getGrowth() + "/" + 120 + " (" + bili_JD + "%)");
                         mProgressBar.setMax(Integer.parseInt(myGrowthTreeBean.getNextLevelGrowth()));
                         mProgressBar.setProgress(Integer.parseInt(myGrowthTreeBean.getMyGrowth()));
                         tv_myLevel.setText("LV." + myGrowthTreeBean.getMyLevel());
