@@ -167,14 +167,7 @@ public class GrowthTest extends AppTestBase {
         signIn("1");
         // 张三 also studies PLC2001, with 52 collected there
         backend.store.find("classes", "3").getJSONArray("students").add("1");
-        JSONObject plc = new JSONObject();
-        plc.put("userId", "1");
-        plc.put("classId", "3");
-        plc.put("amount", "52");
-        plc.put("note", "学习《PLC编程与应用》第一章");
-        plc.put("collected", "1");
-        plc.put("createTime", "2024-05-03 10:00:00");
-        backend.store.insert("growth", plc);
+        addCollected("1", "3", "52", "学习《PLC编程与应用》第一章");
         MainActivity main = tree();
         View tab = main.fragment3.getView();
         ViewGroup water = tab.findViewById(R.id.rl_watercontainer);
@@ -312,11 +305,16 @@ public class GrowthTest extends AppTestBase {
         user.put("headimgPath", "");
         String id = backend.store.insert("users", user).getString("id");
         backend.store.find("classes", "1").getJSONArray("students").add(id);
+        addCollected(id, "1", growth, "学习《机械设计基础》第一章");
+    }
+
+    /** A growth record of the user's in the class, already collected. */
+    private void addCollected(String userId, String classId, String amount, String note) {
         JSONObject record = new JSONObject();
-        record.put("userId", id);
-        record.put("classId", "1");
-        record.put("amount", growth);
-        record.put("note", "学习《机械设计基础》第一章");
+        record.put("userId", userId);
+        record.put("classId", classId);
+        record.put("amount", amount);
+        record.put("note", note);
         record.put("collected", "1");
         record.put("createTime", "2024-05-03 10:00:00");
         backend.store.insert("growth", record);
