@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.ShapeDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -366,6 +369,50 @@ public class HomeworkTest extends AppTestBase {
     }
 
     @Test
+    public void finalTestRowsShowWhatWasSet() {
+        signIn("2");
+        List<HomeworkCreateDtoList> list = new ArrayList<>();
+        for (ChapterBean chapter : chapters("5")) {
+            HomeworkCreateDtoList dto = new HomeworkCreateDtoList();
+            dto.setChapterId(chapter.getId());
+            dto.setNameDto(chapter.getNameDto());
+            list.add(dto);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaBuTestActivity.class)
+                .putExtra("courseName", "PLC编程与应用").putExtra("classId", "3").putExtra("courseId", "5")
+                .putExtra("chapterId", "0").putExtra("classcode", "PLC2001").putExtra("ChapterList", (Serializable) list);
+        FaBuTestActivity publish = Robolectric.buildActivity(FaBuTestActivity.class, intent).setup().get();
+        List<HomeworkCreateDtoList> settings = settings(publish);
+
+        // a typed multi-choice count counts in the total
+        type(publish, 1, R.id.tv_duoscore, "10");
+        type(publish, 1, R.id.tv_duonum, "4");
+        assertEquals("40", total(publish));
+
+        // the rows made anew after a change show the counts, scores and stars set
+        stars(publish, 1, 2);
+        type(publish, 0, R.id.tv_dannum, "3");
+        View row = chapter(publish, 1);
+        assertEquals("4", text(row, R.id.tv_duonum));
+        assertEquals("10", text(row, R.id.tv_duoscore));
+        ViewGroup ratingbar = row.findViewById(R.id.ratingbar);
+        int lit = 0;
+        for (int i = 0; i < ratingbar.getChildCount(); i++) {
+            Drawable star = ((ImageView) ratingbar.getChildAt(i)).getDrawable();
+            lit += ((ShapeDrawable) star).getPaint().getColor() == 0xFFFFB400 ? 1 : 0;
+        }
+        assertEquals(2, lit);
+        assertEquals("3", text(chapter(publish, 0), R.id.tv_dannum));
+
+        // 加 counts on from there, up to the question bank's cap
+        tap(chapter(publish, 1).findViewById(R.id.img_duonum_add));
+        tap(chapter(publish, 1).findViewById(R.id.img_duonum_add));
+        assertEquals("多选数量不能超过5题", ShadowToast.getTextOfLatestToast());
+        assertEquals("5", settings.get(1).getMultiChoiceExamNum());
+        assertEquals("5", text(chapter(publish, 1), R.id.tv_duonum));
+    }
+
+    @Test
     public void finalTestRules() {
         signIn("2");
         List<HomeworkCreateDtoList> list = new ArrayList<>();
@@ -412,11 +459,11 @@ public class HomeworkTest extends AppTestBase {
         // each chapter: counts without scores
         type(publish, 1, R.id.tv_duonum, "2");
         tap(publish.findViewById(R.id.tv_buy));
-        assertTrue(dialogShows("请选择第2章的单选题目数和分数"));
+        assertTrue(dialogShows("请选择第2章的多选题目数和分数"));
         type(publish, 1, R.id.tv_duonum, "0");
         type(publish, 1, R.id.tv_dannum, "2");
         tap(publish.findViewById(R.id.tv_buy));
-        assertTrue(dialogShows("请选择第2章的多选题目数和分数"));
+        assertTrue(dialogShows("请选择第2章的单选题目数和分数"));
         assertNull(shadowOf(publish).peekNextStartedActivity());
         assertTrue(backend.store.where("homeworks", h -> "3".equals(h.getString("classesId"))).isEmpty());
     }

@@ -232,9 +232,15 @@ public class FaBuHomeWorkActivity extends AppCompatActivity implements View.OnCl
                             HomeworkCreateDtoList dto = homeworkCreateDtoLists.get(0);
                             dto.setMulNum(data.getInteger("multiChoiceExamNum"));
                             dto.setSingNum(data.getInteger("singleChoiceExamNum"));
-                        } else if (jsonObject.getString("code").equals("204")) {
+                        } else {
                             ToastUtils.showMessageLong(FaBuHomeWorkActivity.this, jsonObject.getString("msg"));
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        ToastUtils.showMessage(FaBuHomeWorkActivity.this, "请检查您的网络....");
                     }
                 });
     }

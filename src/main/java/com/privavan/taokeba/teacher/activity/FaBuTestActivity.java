@@ -119,15 +119,15 @@ public class FaBuTestActivity extends AppCompatActivity implements View.OnClickL
                     HomeworkCreateDtoList dto = faBuTestAdapter.list_tkb.get(i);
                     if ((dto.getSingleChoiceExamScore().equals("0") ||
                             dto.getSingleChoiceExamNum().equals("0")) &&
-                            dto.getMultiChoiceExamScore().equals("0") &&
-                            !dto.getMultiChoiceExamNum().equals("0")) {
+                            dto.getSingleChoiceExamScore().equals("0") &&
+                            !dto.getSingleChoiceExamNum().equals("0")) {
                         new PromptDialog(this).showWarn("请选择第" + (i + 1) + "章的单选题目数和分数");
                         return;
                     }
                     if ((dto.getMultiChoiceExamScore().equals("0") ||
                             dto.getMultiChoiceExamNum().equals("0")) &&
-                            dto.getSingleChoiceExamScore().equals("0") &&
-                            !dto.getSingleChoiceExamNum().equals("0")) {
+                            dto.getMultiChoiceExamScore().equals("0") &&
+                            !dto.getMultiChoiceExamNum().equals("0")) {
                         new PromptDialog(this).showWarn("请选择第" + (i + 1) + "章的多选题目数和分数");
                         return;
                     }
@@ -268,7 +268,7 @@ public class FaBuTestActivity extends AppCompatActivity implements View.OnClickL
                                     return;
                                 }
                             }
-                        } else if (jsonObject.getString("code").equals("204")) {
+                        } else {
                             ToastUtils.showMessageLong(FaBuTestActivity.this, jsonObject.getString("msg"));
                         }
                     }
@@ -276,6 +276,7 @@ public class FaBuTestActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        ToastUtils.showMessage(FaBuTestActivity.this, "请检查您的网络....");
                     }
                 });
     }

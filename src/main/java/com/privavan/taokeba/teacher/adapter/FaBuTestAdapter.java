@@ -49,6 +49,11 @@ public class FaBuTestAdapter extends RecyclerView.Adapter<FaBuTestAdapter.ViewHo
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         holder.setIsRecyclable(false);
         holder.tv_title.setText(list_tkb.get(position).getNameDto());
+        holder.ratingbar.setStar(list_tkb.get(position).getDifficulty());
+        holder.tv_dannum.setText(list_tkb.get(position).getSingleChoiceExamNum());
+        holder.tv_danscore.setText(list_tkb.get(position).getSingleChoiceExamScore());
+        holder.tv_duonum.setText(list_tkb.get(position).getMultiChoiceExamNum());
+        holder.tv_duoscore.setText(list_tkb.get(position).getMultiChoiceExamScore());
 
         holder.ll_main.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -292,6 +297,7 @@ public class FaBuTestAdapter extends RecyclerView.Adapter<FaBuTestAdapter.ViewHo
                     holder.tv_duonum.addTextChangedListener(this);
                 }
                 list_tkb.get(position).setMultiChoiceExamNum(holder.tv_duonum.getText().toString());
+                EventBus.getDefault().post(new TestEvent());
             }
         });
 

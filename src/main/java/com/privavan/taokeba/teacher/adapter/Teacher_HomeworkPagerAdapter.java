@@ -3,6 +3,7 @@ package com.privavan.taokeba.teacher.adapter;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -28,6 +29,12 @@ public class Teacher_HomeworkPagerAdapter extends FragmentPagerAdapter {
         this.refreshValue=refreshValue;
         notifyDataSetChanged();
     }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return refreshValue == null ? super.getItemPosition(object) : POSITION_NONE;
+    }
+
     @Override
     public int getCount() {
         return titles.size();
