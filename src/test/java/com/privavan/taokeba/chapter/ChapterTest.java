@@ -45,9 +45,11 @@ import com.privavan.taokeba.student.fragment.tkb.TKB_MyCourse_ChapterFragment;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -234,6 +236,20 @@ public class ChapterTest extends AppTestBase {
         assertEquals(List.of("PPT课件", "在线案例", "拓展阅读"), tags(first));
         assertEquals("已学", text(first, R.id.tv_has_read));
         assertEquals(List.of("PPT课件", "微课视频"), tags(sections.getChildAt(1)));
+    }
+
+    @Test
+    public void leavingTheCourseReleasesItsSectionLists() {
+        DataHolder.CourseType = "MyCourse";
+        Intent intent = new Intent().putExtra("courseId", "1").putExtra("courseName", "机械设计基础")
+                .putExtra("classCode", "JX2001").putExtra("classId", "1");
+        ActivityController<CourseDetailActivity> controller = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup();
+        RecyclerView.Adapter<?> sections = expand(opened(controller.get()), 0).getAdapter();
+        assertTrue(EventBus.getDefault().isRegistered(sections));
+        // back: the screen closes and its section lists no longer hear the bus
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(sections));
     }
 
     @Test
@@ -511,5 +527,17 @@ public class ChapterTest extends AppTestBase {
         MyCachectivity videos = Robolectric.buildActivity(MyCachectivity.class, course).setup().get();
         assertEquals("机械设计基础", text(videos.getWindow().getDecorView(), R.id.tv_name));
         assertEquals(2, ((RecyclerView) videos.findViewById(R.id.rv)).getChildCount());
+    }
+
+    @Test
+    public void aCachedCourseWithNoTypeIsListed() {
+        String[] row = cacheRow("转动副", "1", "机械设计基础", "1.2 运动副");
+        row[5] = null;
+        SQLiteUtils.createSQLiteUtils(RuntimeEnvironment.getApplication(), 1).createDatabase().addData(row).close();
+        Mine_CacheActivity courses = Robolectric.buildActivity(Mine_CacheActivity.class).setup().get();
+        RecyclerView list = courses.findViewById(R.id.recyclerView);
+        assertEquals(1, list.getChildCount());
+        assertEquals("机械设计基础", text(list.getChildAt(0), R.id.tv_title));
+        assertEquals("", text(list.getChildAt(0), R.id.tv_type));
     }
 }

@@ -258,7 +258,7 @@ public class DiscussTest extends AppTestBase {
         ActivityController<CourseDetailActivity> detail = open("1", "1");
         RecyclerView list = list(detail.get(), EVALUATE);
         waitUntil(() -> rows(list).size() == 1);
-        assertEquals(List.of("王**五|4|例题讲解清楚，课后习题偏少。"), rows(list));
+        assertEquals(List.of("王**|4|例题讲解清楚，课后习题偏少。"), rows(list));
         // the header's rating is fixed: a tap changes nothing
         RatingBar header = list.getChildAt(0).findViewById(R.id.ratingbar);
         header.getChildAt(0).performClick();
@@ -308,7 +308,7 @@ public class DiscussTest extends AppTestBase {
         waitUntil(fabu::isFinishing);
         detail.resume();
         waitUntil(() -> rows(list).size() == 1);
-        assertEquals("张**三|5|配套图例很多。", rows(list).get(0));
+        assertEquals("张**|5|配套图例很多。", rows(list).get(0));
         assertEquals("1", backend.store.first("comments", c -> "2".equals(c.getString("courseId"))).getString("anonymous"));
     }
 

@@ -3,6 +3,7 @@ package com.privavan.taokeba.student.adapter;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -26,6 +27,11 @@ public class ATTPagerAdapter extends FragmentPagerAdapter {
 	public void setrefresh(String position){
 		this.po = position;
 		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getItemPosition(@NonNull Object object) {
+		return po == null ? super.getItemPosition(object) : POSITION_NONE;
 	}
 	@Override
 	public int getCount() {

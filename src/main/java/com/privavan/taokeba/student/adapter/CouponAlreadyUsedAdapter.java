@@ -38,6 +38,10 @@ public class CouponAlreadyUsedAdapter extends RecyclerView.Adapter<CouponAlready
             RecyclerView.LayoutParams layoutParams=(RecyclerView.LayoutParams) holder.ll_main.getLayoutParams(); //取控件ll_main当前的布局参数
             layoutParams.setMargins(0, 30,0 ,0);
             holder.ll_main.setLayoutParams(layoutParams); //使设置好的布局参数应用到控件ll_main
+        } else {
+            RecyclerView.LayoutParams layoutParams=(RecyclerView.LayoutParams) holder.ll_main.getLayoutParams();
+            layoutParams.setMargins(0, 0,0 ,0);
+            holder.ll_main.setLayoutParams(layoutParams);
         }
 
         holder.tv_note.setText("课程优惠券");

@@ -38,6 +38,10 @@ public class ExchangeRecordAdapter extends RecyclerView.Adapter<ExchangeRecordAd
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.ll_main.getLayoutParams(); //取控件ll_main当前的布局参数
             layoutParams.setMargins(0, 30, 0, 0);
             holder.ll_main.setLayoutParams(layoutParams); //使设置好的布局参数应用到控件ll_main
+        } else {
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.ll_main.getLayoutParams();
+            layoutParams.setMargins(0, 0, 0, 0);
+            holder.ll_main.setLayoutParams(layoutParams);
         }
 
 
@@ -51,6 +55,8 @@ public class ExchangeRecordAdapter extends RecyclerView.Adapter<ExchangeRecordAd
             holder.tv_orderstatus.setText("已创建");
         } else if (list_tkb.get(position).getStatus().equals("3")) {
             holder.tv_orderstatus.setText("已发货");
+        } else {
+            holder.tv_orderstatus.setText("");
         }
     }
 

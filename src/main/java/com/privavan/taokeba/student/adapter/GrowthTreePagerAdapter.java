@@ -2,6 +2,7 @@ package com.privavan.taokeba.student.adapter;
 
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -33,6 +34,11 @@ public class GrowthTreePagerAdapter extends FragmentPagerAdapter {
     public void setrefresh(String refreshTag) {
         this.refreshTag = refreshTag;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return refreshTag == null ? super.getItemPosition(object) : POSITION_NONE;
     }
 
     @Override

@@ -43,7 +43,7 @@ public class MineCacheAdapter extends RecyclerView.Adapter<MineCacheAdapter.View
         holder.tv_content.setText(list_tkb.get(position).get("material"));
         holder.tv_author.setText(list_tkb.get(position).get("author"));
         String type = list_tkb.get(position).get("courseType");
-        switch (type) {
+        switch (type == null ? "" : type) {
             case "1":
                 type = "基础课";
                 break;

@@ -40,7 +40,9 @@ public class MineCacheDetailAdapter extends RecyclerView.Adapter<MineCacheDetail
         holder.tv_title.setText(((Mine_Cache_detailActivity)mContext).coursename);
         LinearLayoutManager manager1 = new LinearLayoutManager(mContext);
         holder.recyclerView.setLayoutManager(manager1);
-        holder.recyclerView.addItemDecoration(new DividerItemDecoration(mContext , DividerItemDecoration.VERTICAL));
+        if (holder.recyclerView.getItemDecorationCount() == 0) {
+            holder.recyclerView.addItemDecoration(new DividerItemDecoration(mContext , DividerItemDecoration.VERTICAL));
+        }
         List<Progress> mine_cache_detail_item = new ArrayList<>();
         mine_cache_detail_item.add(list_tkb.get(position));
         holder.mineCacheDetailItemAdapter = new MineCacheDetailItemAdapter((mine_cache_detail_item), mContext);

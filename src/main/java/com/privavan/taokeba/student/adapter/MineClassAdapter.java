@@ -41,6 +41,10 @@ public class MineClassAdapter extends RecyclerView.Adapter<MineClassAdapter.View
             RecyclerView.LayoutParams params=(RecyclerView.LayoutParams)holder.ll_main.getLayoutParams();
             params.setMargins(0,30,0,0);
             holder.ll_main.setLayoutParams(params);
+        } else {
+            RecyclerView.LayoutParams params=(RecyclerView.LayoutParams)holder.ll_main.getLayoutParams();
+            params.setMargins(0,0,0,0);
+            holder.ll_main.setLayoutParams(params);
         }
         GridLayoutManager gridLayoutManager1 = new GridLayoutManager(mContext, 4);
         holder.recyclerView.setLayoutManager(gridLayoutManager1);//竖向

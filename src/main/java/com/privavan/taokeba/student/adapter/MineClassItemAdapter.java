@@ -41,6 +41,8 @@ public class MineClassItemAdapter extends RecyclerView.Adapter<MineClassItemAdap
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         if(!StringUtils.isEmpty(list_tkb.get(position).getHeadimgPath())){
             Glide.with(mContext).load(list_tkb.get(position).getHeadimgPath()).apply(RequestOptions.circleCropTransform()).into(holder.img_userhead);
+        } else {
+            Glide.with(mContext).clear(holder.img_userhead);
         }
         holder.tv_username.setText(list_tkb.get(position).getName());
     }

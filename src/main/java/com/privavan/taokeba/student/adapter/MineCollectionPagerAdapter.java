@@ -3,6 +3,7 @@ package com.privavan.taokeba.student.adapter;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -29,6 +30,11 @@ public class MineCollectionPagerAdapter extends FragmentPagerAdapter {
     public void setrefresh(String po) {
         this.po = po;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return po == null ? super.getItemPosition(object) : POSITION_NONE;
     }
 
     @Override

@@ -93,6 +93,8 @@ public class MineOrderAdapter extends RecyclerView.Adapter<MineOrderAdapter.View
             holder.tv_useCoupon.setText("￥"+total);
             holder.tv_useCoupon.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             holder.img_coupon.setVisibility(View.VISIBLE);
+        } else {
+            holder.tv_useCoupon.setVisibility(View.GONE);
         }
 
     }

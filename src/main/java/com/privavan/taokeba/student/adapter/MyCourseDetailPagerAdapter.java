@@ -3,6 +3,7 @@ package com.privavan.taokeba.student.adapter;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -34,6 +35,11 @@ public class MyCourseDetailPagerAdapter extends FragmentPagerAdapter {
     public void setrefresh ( String isrefresh ) {
         this.refreshTag = isrefresh;
         notifyDataSetChanged ();
+    }
+    
+    @Override
+    public int getItemPosition ( @NonNull Object object ) {
+        return refreshTag == null ? super.getItemPosition ( object ) : POSITION_NONE;
     }
     
     @Override

@@ -45,6 +45,14 @@ public class SearchCourseResultAdapter extends RecyclerView.Adapter<SearchCourse
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         holder.tv_title.setText(mineddBeanList.get(position).getName());
         holder.tv_type.setText(mineddBeanList.get(position).getCategory());
+        if (onClickitem != null) {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onClickitem.recyleritem(position, (LinearLayout) holder.itemView);
+                }
+            });
+        }
 
     }
 

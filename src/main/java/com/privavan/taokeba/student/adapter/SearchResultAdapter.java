@@ -45,6 +45,14 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         holder.tv_title.setText(mineddBeanList.get(position).getTitle());
         holder.tv_type.setText(mineddBeanList.get(position).getCategoryDto());
+        if (onClickitem != null) {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onClickitem.recyleritem(position, (LinearLayout) holder.itemView);
+                }
+            });
+        }
 
     }
 

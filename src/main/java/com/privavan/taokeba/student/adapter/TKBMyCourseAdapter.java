@@ -39,7 +39,6 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -238,7 +237,11 @@ public class TKBMyCourseAdapter extends RecyclerView.Adapter<TKBMyCourseAdapter.
                         @Override
                         public void onSuccess(Response<Bitmap> response) {
                             String url = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), response.body(), String.valueOf(System.currentTimeMillis()), "二维码");
-                            mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(url))));
+                            if (url == null) {
+                                ToastUtils.showMessage(mContext, "二维码保存失败");
+                                return;
+                            }
+                            mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(url)));
                             ToastUtils.showMessage(mContext, "二维码保存成功");
                         }
                     });

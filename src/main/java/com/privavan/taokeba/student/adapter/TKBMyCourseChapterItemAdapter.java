@@ -89,6 +89,25 @@ public class TKBMyCourseChapterItemAdapter extends RecyclerView.Adapter<TKBMyCou
     }
 
     @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        //列表离开界面（页面销毁）时解除订阅，重新显示时再订阅
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(TKBMyCourseChapterItemAdapter.this)) {
+                    EventBus.getDefault().register(TKBMyCourseChapterItemAdapter.this);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(TKBMyCourseChapterItemAdapter.this);
+            }
+        });
+    }
+
+    @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
         EventBus.getDefault().unregister(this);//解除订阅

@@ -46,7 +46,7 @@ public class TKBMyCourseEvaluateAdapter extends RecyclerView.Adapter<TKBMyCourse
             if (list_tkb.get(position).getUser().getName().length() == 1) {
                 s = list_tkb.get(position).getUser().getName() + "**";
             } else if (list_tkb.get(position).getUser().getName().length() == 2) {
-                s = list_tkb.get(position).getUser().getName().substring(0, 1) + "**" + list_tkb.get(position).getUser().getName().substring(1);
+                s = list_tkb.get(position).getUser().getName().substring(0, 1) + "**";
             } else if (list_tkb.get(position).getUser().getName().length() > 2) {
                 s = list_tkb.get(position).getUser().getName().substring(0, 1) + "**" + list_tkb.get(position).getUser().getName().substring(list_tkb.get(position).getUser().getName().length() - 1);
             }

@@ -46,6 +46,7 @@ public class TKBMyCourseHomeworkAdapter extends RecyclerView.Adapter<TKBMyCourse
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         holder.tv_title.setText(list_tkb.get(position));
+        holder.hlist.clear();
         if (position == 0) {
             for (HomeWorkOfCourseBean homeWorkOfCourseBean : list_hoc) {
                 if (AppUtil.loginType.equals("student")) {
@@ -71,6 +72,7 @@ public class TKBMyCourseHomeworkAdapter extends RecyclerView.Adapter<TKBMyCourse
                 }
             }
         }
+        holder.tkbMyCourseHomeworkItemAdapter.notifyDataSetChanged();
         holder.ll_main_updown.setOnClickListener(new View.OnClickListener() {
 
             @Override

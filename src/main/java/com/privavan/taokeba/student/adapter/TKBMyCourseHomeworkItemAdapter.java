@@ -65,6 +65,7 @@ public class TKBMyCourseHomeworkItemAdapter extends RecyclerView.Adapter<TKBMyCo
                 }
             } else {
                 holder.img_itemlogo.setImageResource(R.mipmap.icon_chapter_success);
+                holder.img_itemlogo.setVisibility(View.VISIBLE);
                 holder.tv_title.setText(list_tkb.get(position).getChapterName());
                 if (list_tkb.get(position).getHasCompleted()) {
                     holder.tv_status.setText("已完成");

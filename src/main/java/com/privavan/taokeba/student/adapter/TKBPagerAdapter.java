@@ -32,6 +32,11 @@ public class TKBPagerAdapter extends FragmentPagerAdapter {
         this.refreshMarker=refreshMarker;
            notifyDataSetChanged();
     }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return refreshMarker == null ? super.getItemPosition(object) : POSITION_NONE;
+    }
     @Override
     public int getCount() {
         return titles.size();
