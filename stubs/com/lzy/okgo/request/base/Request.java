@@ -1,6 +1,7 @@
 /*
  * Stand-in for OkGo's request base (com.lzy.okgo.request.base), which no registry serves: tag,
- * params and execute over one shared OkHttpClient; the callback runs on the main thread.
+ * params and execute over one shared OkHttpClient; the callback runs on the main thread, unless the
+ * call was cancelled by its tag.
  */
 package com.lzy.okgo.request.base;
 
@@ -12,8 +13,11 @@ import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.Response;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -23,6 +27,8 @@ import okhttp3.OkHttpClient;
 @SuppressWarnings("unchecked")
 public abstract class Request<T, R extends Request<T, R>> {
     private static final OkHttpClient CLIENT = new OkHttpClient();
+    // 回调尚未送达的请求（弱引用：测试之间丢弃的回调不留住请求）
+    private static final Set<Call> PENDING = Collections.newSetFromMap(new WeakHashMap<>());
 
     protected final String url;
     protected final Map<String, String> params = new LinkedHashMap<>();
@@ -65,6 +71,17 @@ public abstract class Request<T, R extends Request<T, R>> {
 
     protected abstract okhttp3.Request.Builder build();
 
+    /** OkGo.getInstance().cancelTag(tag): also a call whose answer is already waiting for the main thread */
+    public static void cancelTag(Object tag) {
+        synchronized (PENDING) {
+            for (Call call : PENDING) {
+                if (tag.equals(call.request().tag())) {
+                    call.cancel();
+                }
+            }
+        }
+    }
+
     public void execute(AbsCallback<T> callback) {
         Handler main = new Handler(Looper.getMainLooper());
         okhttp3.Request request;
@@ -74,10 +91,18 @@ public abstract class Request<T, R extends Request<T, R>> {
             main.post(() -> callback.onError(new Response<>(null)));
             return;
         }
-        CLIENT.newCall(request).enqueue(new Callback() {
+        Call pending = CLIENT.newCall(request);
+        synchronized (PENDING) {
+            PENDING.add(pending);
+        }
+        pending.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                main.post(() -> callback.onError(new Response<>(null)));
+                main.post(() -> {
+                    if (delivered(call)) {
+                        callback.onError(new Response<>(null));
+                    }
+                });
             }
 
             @Override
@@ -89,11 +114,27 @@ public abstract class Request<T, R extends Request<T, R>> {
                     }
                     body = callback.convertResponse(response);
                 } catch (Exception e) {
-                    main.post(() -> callback.onError(new Response<>(null)));
+                    main.post(() -> {
+                        if (delivered(call)) {
+                            callback.onError(new Response<>(null));
+                        }
+                    });
                     return;
                 }
-                main.post(() -> callback.onSuccess(new Response<>(body)));
+                main.post(() -> {
+                    if (delivered(call)) {
+                        callback.onSuccess(new Response<>(body));
+                    }
+                });
             }
         });
+    }
+
+    /** On the main thread: whether the call's callback may run (it was not cancelled); it is no longer pending. */
+    private static boolean delivered(Call call) {
+        synchronized (PENDING) {
+            PENDING.remove(call);
+        }
+        return !call.isCanceled();
     }
 }
