@@ -16,7 +16,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -45,6 +47,7 @@ import com.privavan.taokeba.student.fragment.tkb.TKB_MyCourseFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +95,23 @@ public class CourseTest extends AppTestBase {
         assertEquals("1", more.getStringExtra("categoryId"));
         assertEquals("3", more.getStringExtra("size"));
         assertEquals("机械工程", more.getStringExtra("name"));
+    }
+
+    @Test
+    public void scrollingWhileTheCoursesReloadKeepsTheList() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_two).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView groups = list(main, 1);
+        waitUntil(() -> groups.getAdapter().getItemCount() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        // pulled down to reload, the list is scrolled while the server is still answering
+        synchronized (backend.store) {
+            drag(groups, 300);
+            groups.scrollBy(0, 100_000);
+        }
+        waitUntil(() -> groups.getAdapter().getItemCount() == 3);
+        assertEquals(Arrays.asList("机械工程", "电气自动化", "计算机"), texts(groups, R.id.tv_name));
     }
 
     @Test
@@ -209,6 +229,22 @@ public class CourseTest extends AppTestBase {
         DataHolder.CourseType = "FindCourse";
         swipe(detail, 2);
         assertEquals("请在我的课程相应书籍下查看内容", dialogText());
+    }
+
+    @Test
+    public void leavingTheCourseBeforeItsDetailArrivesDropsTheAnswer() throws Exception {
+        signIn("1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class).putExtra("courseId", "2");
+        TextView price;
+        // the screen is left while the server is still answering
+        synchronized (backend.store) {
+            ActivityController<CourseDetailActivity> detail = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup();
+            price = detail.get().findViewById(R.id.tv_price);
+            detail.pause().stop().destroy();
+        }
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", price.getText().toString());
     }
 
     @Test
@@ -440,6 +476,17 @@ public class CourseTest extends AppTestBase {
             }
         }
         return texts;
+    }
+
+    /** A finger drag on the refresh layout around the list, dy px down; the listener waits 2 s before it loads. */
+    private static void drag(RecyclerView list, float dy) {
+        View layout = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 50 + dy / 2, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 50 + dy, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 50 + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
     }
 
     private static void layout(RecyclerView list) {

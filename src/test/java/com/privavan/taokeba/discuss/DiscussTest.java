@@ -112,6 +112,16 @@ public class DiscussTest extends AppTestBase {
         return lit;
     }
 
+    /** A finger pulling the list's refresh layout down (the listener waits 2 s before it loads). */
+    private static void pull(RecyclerView list) {
+        View layout = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 150, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 250, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 250, 0));
+    }
+
     /** Types the text into the publish screen and taps its submit. */
     private static void submit(Activity fabu, String text) {
         ((EditText) fabu.findViewById(R.id.tv_content)).setText(text);
@@ -250,6 +260,58 @@ public class DiscussTest extends AppTestBase {
         RecyclerView other = list(open("2", "").get(), DISCUSS);
         waitUntil(() -> other.getAdapter().getItemCount() == 1);
         assertEquals("张三|发布了讨论：|三视图的投影规律有什么好记的口诀？", rows(other).get(0));
+    }
+
+    @Test
+    public void leavingRightAfterAPullDropsTheReload() {
+        signIn("1");
+        ActivityController<CourseDetailActivity> detail = open("1", "1");
+        RecyclerView discuss = list(detail.get(), DISCUSS);
+        RecyclerView evaluate = list(detail.get(), EVALUATE);
+        waitUntil(() -> discuss.getAdapter().getItemCount() == 3 && rows(evaluate).size() == 1);
+        // both tabs pulled down, and the screen left before their 2 s are up
+        pull(discuss);
+        pull(evaluate);
+        detail.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(3, discuss.getAdapter().getItemCount());
+        assertEquals(1, rows(evaluate).size());
+    }
+
+    @Test
+    public void scrollingWhileTheTabsReloadOnReturnKeepsTheLists() {
+        for (int i = 1; i <= 10; i++) {
+            JSONObject topic = new JSONObject();
+            topic.put("courseId", "1");
+            topic.put("classesId", "1");
+            topic.put("parentId", "0");
+            topic.put("userId", "3");
+            topic.put("content", "话题" + i);
+            topic.put("createTime", String.format("2024-06-%02d 09:00:00", i));
+            backend.store.insert("discussions", topic);
+            JSONObject review = new JSONObject();
+            review.put("courseId", "1");
+            review.put("userId", "2");
+            review.put("score", "5");
+            review.put("anonymous", "0");
+            review.put("content", "评价" + i);
+            review.put("createTime", String.format("2024-06-%02d 10:00:00", i));
+            backend.store.insert("comments", review);
+        }
+        signIn("1");
+        ActivityController<CourseDetailActivity> detail = open("1", "1");
+        RecyclerView discuss = list(detail.get(), DISCUSS);
+        RecyclerView evaluate = list(detail.get(), EVALUATE);
+        waitUntil(() -> discuss.getAdapter().getItemCount() == 10 && evaluate.getAdapter().getItemCount() == 11);
+        shadowOf(Looper.getMainLooper()).idle();
+        // back on the screen, the lists are scrolled while the server is still answering
+        detail.pause();
+        synchronized (backend.store) {
+            detail.resume();
+            discuss.scrollBy(0, 100_000);
+            evaluate.scrollBy(0, 100_000);
+        }
+        waitUntil(() -> discuss.getAdapter().getItemCount() == 10 && evaluate.getAdapter().getItemCount() == 11);
     }
 
     @Test

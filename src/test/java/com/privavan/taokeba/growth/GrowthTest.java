@@ -36,6 +36,7 @@ import com.privavan.taokeba.teacher.activity.Mine_TeacherClassActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,6 +164,23 @@ public class GrowthTest extends AppTestBase {
     }
 
     @Test
+    public void leavingBeforeTheTreeArrivesDropsItsAnswer() throws Exception {
+        signIn("3");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        View tab;
+        // the app is left while the server is still answering
+        synchronized (backend.store) {
+            main.get().findViewById(R.id.ll_three).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            tab = main.get().fragment3.getView();
+            main.pause().stop().destroy();
+        }
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(tab, R.id.tv_myLevel));
+    }
+
+    @Test
     public void tappingAnEnergyBallCollectsIt() {
         signIn("1");
         // 张三 also studies PLC2001, with 52 collected there
@@ -209,6 +227,81 @@ public class GrowthTest extends AppTestBase {
         ball(water, "4").performClick();
         waitUntil(() -> "该能量球已收取".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, water.getChildCount());
+    }
+
+    @Test
+    public void aClassJoinedMeanwhileGetsItsPageWhenTheTreeReloads() {
+        signIn("1");
+        MainActivity main = tree();
+        View tab = main.fragment3.getView();
+        ViewPager pager = tab.findViewById(R.id.viewPage);
+        waitUntil(() -> pager.getAdapter() != null);
+        assertEquals(1, pager.getAdapter().getCount());
+        // 张三 joins PLC2001; back on 成长树 the tree reloads with a page and a dot for it
+        backend.store.find("classes", "3").getJSONArray("students").add("1");
+        main.findViewById(R.id.ll_one).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.ll_three).performClick();
+        waitUntil(() -> ((ViewGroup) tab.findViewById(R.id.dotsview_main)).getChildCount() == 2);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("PLC编程与应用", text(tab, R.id.tv_course_name));
+        assertEquals("成长值：0/120 (0%)", text(tab, R.id.tv_growth));
+    }
+
+    @Test
+    public void moreBallsThanFreeSpotsAllShow() {
+        signIn("1");
+        // 张三 has 2 balls; 8 more are more than fit side by side beside the tree
+        for (int i = 1; i <= 8; i++) {
+            JSONObject record = new JSONObject();
+            record.put("userId", "1");
+            record.put("classId", "1");
+            record.put("amount", String.valueOf(i));
+            record.put("note", "阅读课件" + i);
+            record.put("collected", "0");
+            record.put("createTime", "2024-05-14 10:00:00");
+            backend.store.insert("growth", record);
+        }
+        within(Duration.ofSeconds(30), () -> {
+            MainActivity main = tree();
+            ViewGroup water = main.fragment3.getView().findViewById(R.id.rl_watercontainer);
+            waitForBalls(water, 10);
+        });
+    }
+
+    /**
+     * Runs the step on this (the main) thread; a step still busy after the limit is stopped and fails, so that a
+     * hang on the main thread ends the test instead of the run (a timeout's interrupt does not end a busy loop).
+     */
+    @SuppressWarnings("removal")
+    private static void within(Duration limit, Runnable step) {
+        Thread main = Thread.currentThread();
+        boolean[] done = {false};
+        Thread watchdog = new Thread(() -> {
+            try {
+                Thread.sleep(limit.toMillis());
+                synchronized (done) {
+                    if (!done[0]) {
+                        main.stop();
+                    }
+                }
+            } catch (InterruptedException e) {
+                // the step ended in time
+            }
+        });
+        watchdog.start();
+        try {
+            step.run();
+        } catch (ThreadDeath stopped) {
+            throw new AssertionError("the main thread was still busy after " + limit.getSeconds() + " s");
+        } finally {
+            synchronized (done) {
+                done[0] = true;
+            }
+            watchdog.interrupt();
+        }
     }
 
     private static View ball(ViewGroup container, String growthId) {

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -313,6 +315,46 @@ public class HomeworkTest extends AppTestBase {
         String url = AppUtil.URL + "front/startExam.action?homeworkId=1&userId=3";
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertTrue(fetch(url).contains("未完成"));
+    }
+
+    @Test
+    public void aRowTappedWhileTheListReloadsOpensNothing() {
+        signIn("1");
+        Mine_HomeworkActivity homework = Robolectric.buildActivity(Mine_HomeworkActivity.class).setup().get();
+        RecyclerView pending = list(homework, Mine_Homework_NotFragment.class, 1);
+        tapWhileReloading(pending);
+        assertNull(shadowOf(homework).getNextStartedActivity());
+        waitUntil(() -> pending.getAdapter().getItemCount() == 1);
+
+        Mine_TestActivity exams = Robolectric.buildActivity(Mine_TestActivity.class).setup().get();
+        RecyclerView pendingExams = list(exams, Mine_Test_NotFragment.class, 1);
+        ShadowToast.reset();
+        tapWhileReloading(pendingExams);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> pendingExams.getAdapter().getItemCount() == 1);
+
+        // 王五 has done the exam
+        signIn("3");
+        Mine_TestActivity done = Robolectric.buildActivity(Mine_TestActivity.class).setup().get();
+        RecyclerView doneExams = list(done, Mine_Test_CompleteFragment.class, 1);
+        tapWhileReloading(doneExams);
+        assertNull(shadowOf(done).getNextStartedActivity());
+        waitUntil(() -> doneExams.getAdapter().getItemCount() == 1);
+    }
+
+    /** Pulls the list down and, its reload sent but not yet answered, taps the row it showed. */
+    private void tapWhileReloading(RecyclerView list) {
+        View row = list.getChildAt(0);
+        View layout = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        synchronized (backend.store) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 150, 0));
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 250, 0));
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 250, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100)); // the listener waits 2 s
+            tap(row);
+        }
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.privavan.taokeba.R;
 import com.privavan.taokeba.bean.NewsListBean;
 import com.privavan.taokeba.myutil.AppUtil;
 import com.privavan.taokeba.myutil.SpaceItemDecoration;
+import com.privavan.taokeba.myutil.ToastUtils;
 import com.privavan.taokeba.student.activity.att.NewsDetailActivity;
 import com.privavan.taokeba.student.adapter.ATTListAdapter;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
@@ -186,6 +187,12 @@ public class ATT_HeadlinesFragment extends Fragment {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        if(where ==1){
+                            pagecount--;
+                        }
+                        if(getActivity() != null){
+                            ToastUtils.showMessage(getActivity(), "请检查您的网络....");
+                        }
                     }
                 });
     }

@@ -140,6 +140,7 @@ public class index_third_Fragment extends Fragment implements View.OnClickListen
         rectList.add(r);
 
 
+        int tries = 0;//本次位置已重新生成的次数
         for (int i = 0; i < myGrowthTreeBean.getGrowthList().size(); i++) {
             boolean isIntersect = true;
             int x = getRandomInt(width - (int) DeviceUtils.dpToPixel(getContext(), 60));//横坐标范围
@@ -166,10 +167,11 @@ public class index_third_Fragment extends Fragment implements View.OnClickListen
                         isIntersect = true;
                     }
                 }
-                if (!isIntersect) {//如果相交，则重新生成本次位置
+                if (!isIntersect && ++tries < 1000) {//如果相交，则重新生成本次位置（空位不够时不再找，重叠放下）
                     i--;
                     continue;
                 } else {
+                    tries = 0;
                     rectList.add(r2);
                 }
             } else {
@@ -396,9 +398,14 @@ public class index_third_Fragment extends Fragment implements View.OnClickListen
 
 
                     } else {
+                        List<MyGrowthTreeBean.GlassesGrowthList> classes = myGrowthTreeBean.getClassesGrowthList();//适配器持有的班级列表
                         myGrowthTreeBean = gson.fromJson(jsonObject.getString("data"), MyGrowthTreeBean.class);
+                        classes.clear();
+                        classes.addAll(myGrowthTreeBean.getClassesGrowthList());
 
-                        growthTreePagerAdapter.notifyDataSetChanged();
+                        growthTreePagerAdapter.setrefresh("refresh");
+                        mDotsView.setNumberOfPage(classes.size());
+                        mDotsView.selectDot(viewPager.getCurrentItem());
                         czsRankingListAdapter.list_tkb = myGrowthTreeBean.getClassesGrowthList().get(viewPager.getCurrentItem()).getClassmateList();
                         czsRankingListAdapter.notifyDataSetChanged();
                         rectList.clear();
@@ -441,7 +448,7 @@ public class index_third_Fragment extends Fragment implements View.OnClickListen
         pop.setBackgroundDrawable(new BitmapDrawable());
         pop.setOutsideTouchable(false);
         pop.setAnimationStyle(R.style.popdanrudanchu);
-        pop.showAtLocation(view, Gravity.CENTER, 0, 0);
+        pop.showAtLocation(this.view, Gravity.CENTER, 0, 0);
         pop.update();
 
         tv_gologin.setOnClickListener(new View.OnClickListener() {
@@ -501,5 +508,6 @@ public class index_third_Fragment extends Fragment implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        OkGo.getInstance().cancelTag(this);
     }
 }

@@ -206,6 +206,9 @@ public class Mine_Collection_SubjectFragment extends Fragment {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        if (getActivity() != null) {
+                            ToastUtils.showMessage(getActivity(), "请检查您的网络....");
+                        }
                     }
                 });
     }

@@ -146,6 +146,9 @@ public class Mine_Coupon_NotUsedFragment extends Fragment {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        if (getActivity() != null) {
+                            ToastUtils.showMessage(getActivity(), "请检查您的网络....");
+                        }
                     }
                 });
     }

@@ -112,8 +112,10 @@ public class Mine_Homework_NotFragment extends Fragment {
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
+                        if (getActivity() == null) return;
                         pageNo=1;
                         attList.clear();
+                        homeworkAdapter.notifyDataSetChanged();
                         postData(); //访问网络，获取网络数据
                         refreshLayout.finishRefreshing();
                     }
@@ -124,6 +126,7 @@ public class Mine_Homework_NotFragment extends Fragment {
             public void onLoadMore(final TwinklingRefreshLayout refreshLayout) {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
+                        if (getActivity() == null) return;
                         pageNo+=1;
                         postData(); //访问网络，获取网络数据
                         refreshLayout.finishLoadmore();
@@ -181,7 +184,17 @@ public class Mine_Homework_NotFragment extends Fragment {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        if (pageNo > 1) {
+                            pageNo-=1;
+                        }
+                        ToastUtils.showShort("请检查您的网络....");
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
     }
 }

@@ -116,6 +116,7 @@ public class Mine_Test_CompleteFragment extends Fragment implements View.OnClick
                     public void run() {
                         pageNo=1;
                         attList.clear();
+                        test_completeAdapter.notifyDataSetChanged();
                         postData(); //访问网络，获取网络数据
                         refreshLayout.finishRefreshing();
                     }

@@ -117,6 +117,7 @@ public class Mine_Test_NotFragment extends Fragment implements View.OnClickListe
                     public void run() {
                         pageNo=1;
                         attList.clear();
+                        test_notAdapter.notifyDataSetChanged();
                         postData(); //访问网络，获取网络数据
                         refreshLayout.finishRefreshing();
                     }

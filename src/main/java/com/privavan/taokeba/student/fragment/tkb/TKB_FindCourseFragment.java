@@ -106,6 +106,7 @@ public class TKB_FindCourseFragment extends Fragment implements View.OnClickList
                     public void run() {
                         pageNo = 1;
                         attList.clear();
+                        studentTKBFindCourseAdapter.notifyDataSetChanged();
                         postData();
                         refreshLayout.finishRefreshing();
                     }

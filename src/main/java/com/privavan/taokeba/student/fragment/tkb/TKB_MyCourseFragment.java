@@ -276,7 +276,7 @@ public class TKB_MyCourseFragment extends Fragment implements View.OnClickListen
         pop.setBackgroundDrawable(new BitmapDrawable());
         pop.setOutsideTouchable(false);
         pop.setAnimationStyle(R.style.popdanrudanchu);
-        pop.showAtLocation(vPopWindow, Gravity.CENTER, 0, 0);
+        pop.showAtLocation(view, Gravity.CENTER, 0, 0);
         pop.update();
 
         tv_gologin.setOnClickListener(new View.OnClickListener() {

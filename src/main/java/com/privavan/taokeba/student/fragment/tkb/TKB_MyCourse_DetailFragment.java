@@ -125,6 +125,12 @@ public class TKB_MyCourse_DetailFragment extends Fragment implements View.OnClic
 
 
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
+    }
     private void postData() {
         String times=String.valueOf(System.currentTimeMillis());
         String sign= AppUtil.toSign("viewCourse",times);

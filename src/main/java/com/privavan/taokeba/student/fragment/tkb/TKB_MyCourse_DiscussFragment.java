@@ -113,10 +113,12 @@ public class TKB_MyCourse_DiscussFragment extends Fragment implements View.OnCli
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         // 当下拉刷新时，让page=1，重新拿数据，然后添加数据
                         pageNo = 1;
                         // 删除list中的所有数据
                         attList.clear();
+                        tkbMyCourseDiscussAdapter.notifyDataSetChanged();
                         postData();
                         refreshLayout.finishRefreshing();
                     }
@@ -128,6 +130,7 @@ public class TKB_MyCourse_DiscussFragment extends Fragment implements View.OnCli
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         pageNo = pageNo + 1;
                         postData();
                         refreshLayout.finishLoadmore();
@@ -161,6 +164,7 @@ public class TKB_MyCourse_DiscussFragment extends Fragment implements View.OnCli
         super.onResume();
         // 删除list中的所有数据
         attList.clear();
+        tkbMyCourseDiscussAdapter.notifyDataSetChanged();
         pageNo = 1;
         postData();
     }

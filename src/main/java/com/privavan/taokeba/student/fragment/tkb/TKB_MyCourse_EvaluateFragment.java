@@ -110,8 +110,10 @@ public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                         if (getActivity() == null) return;
                          pageNo=1;
                          attList.clear();
+                         tkbMyCourseEvaluateAdapter.notifyDataSetChanged();
                          postData();
                          refreshLayout.finishRefreshing();
                     }
@@ -123,6 +125,7 @@ public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                           if (getActivity() == null) return;
                            pageNo++;
                           postData();
                           refreshLayout.finishLoadmore();
@@ -152,6 +155,7 @@ public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     public void onResume() {
          super.onResume();
          attList.clear();;
+         tkbMyCourseEvaluateAdapter.notifyDataSetChanged();
          pageNo=1;
          postData();
     }

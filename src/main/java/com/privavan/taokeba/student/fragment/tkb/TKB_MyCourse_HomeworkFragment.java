@@ -78,6 +78,7 @@ public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         List<String> list=new ArrayList<>();
         list.add("平时作业");
         list.add("期末考试");
+        list_hoc.clear();
         tkbMyCourseHomeworkAdapter=new TKBMyCourseHomeworkAdapter(list,getContext(),list_hoc);
         recyclerView.setAdapter(tkbMyCourseHomeworkAdapter);
         if (AppUtil.loginType.equals("teacher")) {
