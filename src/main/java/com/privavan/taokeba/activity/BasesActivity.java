@@ -70,7 +70,7 @@ public class BasesActivity extends AppCompatActivity {
         }
 
         if(requestCode==mRequestCode){
-            boolean flag = true;
+            boolean flag = grantResults.length > 0;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == -1) {
                     flag = false;

@@ -31,7 +31,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.orhanobut.hawk.Hawk;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.tauth.Tencent;
 import com.tsy.sdk.pay.weixin.WXPay;
@@ -39,7 +38,6 @@ import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -111,12 +109,10 @@ public class StudentLoginActivity extends BasesActivity implements View.OnClickL
             if (flag.equals("student")) {
                 if (sharedPreferencesHelper.contain("usernameLogin")) {
                     et_username.setText(sharedPreferencesHelper.getSharedPreference("usernameLogin", "").toString().trim());
-                    et_password.setText(sharedPreferencesHelper.getSharedPreference("passwordLogin", "").toString().trim());
                 }
             } else {
                 if (sharedPreferencesHelper.contain("teausernameLogin")) {
                     et_username.setText(sharedPreferencesHelper.getSharedPreference("teausernameLogin", "").toString().trim());
-                    et_password.setText(sharedPreferencesHelper.getSharedPreference("teapasswordLogin", "").toString().trim());
                 }
             }
 
@@ -202,12 +198,6 @@ public class StudentLoginActivity extends BasesActivity implements View.OnClickL
                         AppUtil.DSFloginType = "2";
                     }
                     UMShareAPI.get(StudentLoginActivity.this).getPlatformInfo(StudentLoginActivity.this, SHARE_MEDIA.WEIXIN, authListener);
-                    // 六位随机数，作为授权请求的 state
-                    int x = 100000 + new SecureRandom().nextInt(900000);
-                    final SendAuth.Req req = new SendAuth.Req();
-                    req.scope = "snsapi_userinfo";
-                    req.state = "login_wx" + x;
-                    iwxapi.sendReq(req);
 
                 }
                 break;
@@ -331,11 +321,9 @@ public class StudentLoginActivity extends BasesActivity implements View.OnClickL
                         sharedPreferencesHelper.put("forgetlogintype", AppUtil.loginType);
                         if (AppUtil.loginType.equals("student")) {
                             sharedPreferencesHelper.put("usernameLogin", et_username.getText().toString().trim());
-                            sharedPreferencesHelper.put("passwordLogin", et_password.getText().toString().trim());
 
                         } else {
                             sharedPreferencesHelper.put("teausernameLogin", et_username.getText().toString().trim());
-                            sharedPreferencesHelper.put("teapasswordLogin", et_password.getText().toString().trim());
                         }
                         finish();
 

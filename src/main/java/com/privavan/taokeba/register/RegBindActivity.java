@@ -312,6 +312,8 @@ public class RegBindActivity extends AppCompatActivity implements View.OnClickLi
                 if (jsonObject.getString("code").equals("200")) {
                     new PromptDialog(RegBindActivity.this).showSuccess("发送成功");
                 } else {
+                    time.cancel();
+                    time.onFinish();
                     new PromptDialog(RegBindActivity.this).showError(jsonObject.getString("msg"));
                 }
             }
@@ -319,6 +321,9 @@ public class RegBindActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                time.cancel();
+                time.onFinish();
+                ToastUtils.showMessage(RegBindActivity.this, "请检查您的网络....");
             }
         });
     }
@@ -374,6 +379,7 @@ public class RegBindActivity extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        ToastUtils.showMessage(RegBindActivity.this, "请检查您的网络....");
                     }
                 });
     }

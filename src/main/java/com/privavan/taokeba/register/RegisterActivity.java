@@ -287,10 +287,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     sharedPreferencesHelper.put("forgetlogintype", AppUtil.loginType);
                     if (AppUtil.loginType.equals("student")) {
                         sharedPreferencesHelper.put("usernameLogin", et_username.getText().toString().trim());
-                        sharedPreferencesHelper.put("passwordLogin", et_password.getText().toString().trim());
                     }else {
                         sharedPreferencesHelper.put("teausernameLogin", et_username.getText().toString().trim());
-                        sharedPreferencesHelper.put("teapasswordLogin", et_password.getText().toString().trim());
                     }
                 }
             }

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +55,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 public class AccountTest extends AppTestBase {
 
@@ -132,6 +136,11 @@ public class AccountTest extends AppTestBase {
         return JSONObject.parseObject((String) Hawk.get("usersession"));
     }
 
+    /** What the login and register screens remember on the phone. */
+    private static SharedPreferences remembered() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("istaoke", Context.MODE_PRIVATE);
+    }
+
     private static void showMineTab(MainActivity main) {
         main.findViewById(R.id.ll_four).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -182,10 +191,12 @@ public class AccountTest extends AppTestBase {
         main.findViewById(R.id.rl_personal).performClick();
         next(main, Mine_Personal_InformationActivity.class);
 
-        // the login screen remembers the student's credentials
+        // the login screen remembers the student's user name, never the password
         StudentLoginActivity again = loginScreen("student");
         assertEquals("13800000001", text(again, R.id.et_username));
-        assertEquals("123456", text(again, R.id.et_password));
+        assertEquals("", text(again, R.id.et_password));
+        assertEquals("13800000001", remembered().getString("usernameLogin", null));
+        assertFalse(remembered().contains("passwordLogin"));
 
         // restart: the application restores the session from Hawk
         AppUtil.userId = "";
@@ -251,6 +262,9 @@ public class AccountTest extends AppTestBase {
         assertEquals("2", user.getString("type"));
         assertEquals(user.getString("id"), AppUtil.userId);
         assertEquals("teacher", AppUtil.loginType);
+        // the automatic login remembers the user name, not the password
+        assertEquals("13900000009", remembered().getString("teausernameLogin", null));
+        assertFalse(remembered().contains("teapasswordLogin"));
         // the success popup leads to the profile
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
@@ -486,5 +500,77 @@ public class AccountTest extends AppTestBase {
         assertEquals("江苏省苏州市姑苏区十梓街1号", text(profile, R.id.tv_address));
         assertEquals("苏州职业大学", text(profile, R.id.tv_school));
         assertEquals("高职高专教育", text(profile, R.id.tv_grade));
+    }
+
+    @Test
+    public void profileWithoutOneGivenAsksAgainForWhatAnotherGradeOrRegionUndid() {
+        signIn("1");
+        // 我的课程's 去完善 opens the form with no profile
+        PersonalInformationActivity edit = start(PersonalInformationActivity.class, new Intent());
+        NiceSpinner grade = edit.findViewById(R.id.sp_grade);
+        NiceSpinner major = edit.findViewById(R.id.sp_specialty);
+        NiceSpinner province = edit.findViewById(R.id.sp_province);
+        NiceSpinner city = edit.findViewById(R.id.sp_city);
+        NiceSpinner district = edit.findViewById(R.id.sp_qu);
+        View save = edit.findViewById(R.id.tv_save);
+        waitUntil(() -> "请选择专业".equals(major.getText().toString()) && "省份".equals(province.getText().toString()));
+        type(edit, R.id.et_username, "张三");
+        type(edit, R.id.et_email, "zhangsan@example.com");
+        type(edit, R.id.et_phone, "13800000001");
+        type(edit, R.id.et_department, "机械系");
+        type(edit, R.id.et_studentno, "2020001");
+        edit.findViewById(R.id.tv_school_sel).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, 10,
+                new Intent().putExtra("schoolId", "4").putExtra("schoolName", "苏州职业大学"));
+
+        // a major, then another grade: its majors are listed and none is picked
+        choose(major, "机械设计");
+        choose(grade, "高职高专教育");
+        waitUntil(() -> "请选择专业".equals(major.getText().toString()));
+        assertEquals("请输入专业", toastAfter(save));
+        choose(major, "数控技术");
+
+        // a city and district, then another province: its cities are listed and none is picked
+        choose(province, "江苏省");
+        waitUntil(() -> "城市".equals(city.getText().toString()));
+        choose(city, "南京市");
+        waitUntil(() -> "区".equals(district.getText().toString()));
+        choose(district, "玄武区");
+        choose(province, "上海市");
+        waitUntil(() -> "城市".equals(city.getText().toString()));
+        assertEquals("请选择城市", toastAfter(save));
+        // the new city's district is left unpicked: 南京's is not saved with it
+        choose(city, "上海市");
+        waitUntil(() -> "区".equals(district.getText().toString()));
+        type(edit, R.id.et_content, "梅陇路130号");
+        assertEquals("保存成功", promptAfter(save));
+        JSONObject user = backend.store.find("users", "1");
+        assertEquals("数控技术", user.getString("specialty"));
+        assertEquals("上海市", user.getString("province"));
+        assertEquals("上海市", user.getString("city"));
+        assertEquals("", user.getString("district"));
+    }
+
+    @Test
+    public void schoolSearchListsOnlyTheSchoolsOfTheLatestText() {
+        signIn("1");
+        SchoolSelectActivity schools = start(SchoolSelectActivity.class, new Intent());
+        RecyclerView rows = schools.findViewById(R.id.recyclerView);
+        type(schools, R.id.et_school, "苏州");
+        waitUntil(() -> rows.getChildCount() == 1);
+        // the text changes while the row shows: a tap before the answer picks nothing
+        type(schools, R.id.et_school, "工");
+        rows.getChildAt(0).performClick();
+        assertFalse(schools.isFinishing());
+        // typed on before that answer came: only the schools of the latest text
+        type(schools, R.id.et_school, "工业");
+        waitUntil(() -> rows.getChildCount() >= 2);
+        long settle = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > settle);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            names.add(text(rows.getChildAt(i), R.id.tv_school));
+        }
+        assertEquals(List.of("南京工业大学", "浙江工业大学"), names);
     }
 }

@@ -2,6 +2,7 @@ package com.privavan.taokeba.growth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,11 +91,11 @@ public class ScanTest extends AppTestBase {
     public void scanALinkOpensThePageWithTheToken() throws Exception {
         signIn("1");
         SMCDActivity scan = scanner();
-        camera(scan).decodeFrame(frame("http://127.0.0.1/front/newsDetail.action?newsId=11"));
+        camera(scan).decodeFrame(frame(AppUtil.URL + "front/newsDetail.action?newsId=11"));
         Intent intent = shadowOf(scan).getNextStartedActivity();
         assertEquals(WebViewEveryOneActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("扫一扫", intent.getStringExtra("title"));
-        assertEquals("http://127.0.0.1/front/newsDetail.action?newsId=11&token=" + AppUtil.userToken, intent.getStringExtra("url"));
+        assertEquals(AppUtil.URL + "front/newsDetail.action?newsId=11&token=" + AppUtil.userToken, intent.getStringExtra("url"));
 
         // the torch toggles, 关闭 closes
         ImageView light = scan.findViewById(R.id.img_light);
@@ -105,6 +106,27 @@ public class ScanTest extends AppTestBase {
         assertFalse(scan.isFinishing());
         scan.findViewById(R.id.img_close).performClick();
         assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void scanAnOwnLinkWithoutQueryOrAnOutsideLinkOrText() throws Exception {
+        signIn("1");
+        SMCDActivity scan = scanner();
+        // a link of the app's own server without a query: the token is its query
+        camera(scan).decodeFrame(frame(AppUtil.URL + "front/termService.action"));
+        assertEquals(AppUtil.URL + "front/termService.action?token=" + AppUtil.userToken,
+                shadowOf(scan).getNextStartedActivity().getStringExtra("url"));
+        // a link to another site opens as it is, without the token
+        camera(scan).decodeFrame(frame("http://example.com/page?id=1"));
+        assertEquals("http://example.com/page?id=1", shadowOf(scan).getNextStartedActivity().getStringExtra("url"));
+        // plain text and JSON without data are no class code
+        for (String code : new String[]{"爱尚淘课", "{\"courseId\":1}"}) {
+            ShadowToast.reset();
+            camera(scan).decodeFrame(frame(code));
+            assertEquals("解析二维码失败", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(scan).getNextStartedActivity());
+            assertFalse(scan.isFinishing());
+        }
     }
 
     @Test

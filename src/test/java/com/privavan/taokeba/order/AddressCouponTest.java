@@ -175,6 +175,34 @@ public class AddressCouponTest extends AppTestBase {
     }
 
     @Test
+    public void anotherProvinceDropsTheCityAndDistrictPickedBefore() {
+        signIn("3");
+        Mine_AddressManagementActivity a = Robolectric.buildActivity(Mine_AddressManagementActivity.class).setup().get();
+        click(a, R.id.tv_submit);
+        AddressManagementActivity form = Robolectric.buildActivity(AddressManagementActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        NiceSpinner province = form.findViewById(R.id.sp_province);
+        NiceSpinner city = form.findViewById(R.id.sp_city);
+        waitUntil(() -> "省份".equals(province.getText().toString()));
+        type(form, R.id.et_username, "王五");
+        type(form, R.id.et_userphone, "13800000003");
+        type(form, R.id.et_content, "文三路1号");
+        choose(province, "江苏省");
+        choose(city, "苏州市");
+        choose(form.findViewById(R.id.sp_qu), "姑苏区");
+        choose(province, "浙江省");
+        save(form, "请选择城市");
+        choose(city, "杭州市");
+        choose(form.findViewById(R.id.sp_qu), "西湖区");
+        click(form, R.id.tv_submit);
+        waitUntil(form::isFinishing);
+        List<JSONObject> addresses = backend.store.table("addresses");
+        JSONObject stored = addresses.get(addresses.size() - 1);
+        assertEquals("浙江省", stored.getString("province"));
+        assertEquals("杭州市", stored.getString("city"));
+        assertEquals("西湖区", stored.getString("district"));
+    }
+
+    @Test
     public void myCouponTabsListTheCouponsInEachState() {
         signIn("1");
         Intent open = OrderTest.fromMineTab(R.id.rl_coupon);

@@ -214,6 +214,36 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
+    public void couponsThatNoLongerFitFewerCopiesAreNotSubmitted() {
+        signIn("1");
+        OrderquerenActivity a = order("4");
+        View page = a.getWindow().getDecorView();
+        pickAddress(a, 0, "￥6.0");
+        click(a, R.id.img_add);
+        click(a, R.id.img_add);
+        waitUntil(() -> "132.0".equals(text(page, R.id.tv_sumprice)));
+        click(a, R.id.ll_coupon);
+        CouponActivity coupons = started(a, CouponActivity.class);
+        RecyclerView list = rows(coupons, 3);
+        tapRow(list, 0);
+        tapRow(list, 1);
+        tapRow(list, 2);
+        click(coupons, R.id.tv_submit);
+        answer(a, coupons);
+        waitUntil(() -> "52.0".equals(text(page, R.id.tv_sumprice)));
+
+        // one copy: 42 + 6 is below the coupons' 80, so they are dropped
+        click(a, R.id.img_reduce);
+        click(a, R.id.img_reduce);
+        waitUntil(() -> dialog("购买价格不能低于优惠券3") != null);
+        waitUntil(() -> "48.0".equals(text(page, R.id.tv_sumprice)));
+        buy(a, R.id.ll_wx);
+        waitToast("未安装微信或微信版本过低");
+        lastOrder("quantity", "1", "payAmount", "48.00", "useCoupon", "0");
+        assertEquals("unused", backend.store.find("userCoupons", "3").getString("state"));
+    }
+
+    @Test
     public void alipayFailsThenAPaidWeChatOrderBuysTheCourse() throws Exception {
         signIn("1");
         OrderquerenActivity a = order("4");
@@ -320,6 +350,40 @@ public class OrderTest extends AppTestBase {
         assertEquals(CourseDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(lastOrder("buyType", "3", "quantity", "2", "payAmount", "96.00", "userAddressId", "0", "status", "2")
                 .getBooleanValue("isoff"));
+    }
+
+    @Test
+    public void teacherCouponKeepsToTheClassSizeAndIsDroppedWithTheWayOfBuying() {
+        signIn("2");
+        OrderquerenActivity a = order("6");
+        View page = a.getWindow().getDecorView();
+        pickAddress(a, 0, "￥6.0");
+        click(a, R.id.tv_class_cg);
+        type(a, R.id.et_classbianhao, "JX2001");
+        type(a, R.id.et_classnum, "2");
+        waitUntil(() -> "65.8".equals(text(page, R.id.tv_sumprice)));
+        click(a, R.id.ll_coupon);
+        CouponActivity coupons = started(a, CouponActivity.class);
+        tapRow(rows(coupons, 1), 0);
+        click(coupons, R.id.tv_submit);
+        answer(a, coupons);
+        waitUntil(() -> "45.8".equals(text(page, R.id.tv_sumprice)));
+
+        // one student: 29.9 + 6 still covers the 20 coupon
+        type(a, R.id.et_classnum, "1");
+        assertNull(dialog("购买价格不能低于优惠券"));
+        waitUntil(() -> "15.9".equals(text(page, R.id.tv_sumprice)));
+        assertTrue(shown(page, R.id.tv_jian_yhj));
+        assertEquals("-￥20.0", text(page, R.id.tv_jian_yhj));
+
+        // 学校采购 instead: the coupon is no longer taken off nor submitted
+        click(a, R.id.tv_school_cg);
+        addClass(a, "JX2001", "2");
+        waitUntil(() -> "65.8".equals(text(page, R.id.tv_sumprice)));
+        buy(a, R.id.ll_wx);
+        waitToast("未安装微信或微信版本过低");
+        lastOrder("buyType", "1", "quantity", "2", "payAmount", "65.80", "useCoupon", "0");
+        assertEquals("unused", backend.store.find("userCoupons", "6").getString("state"));
     }
 
     /** 添加班级 → AddClassActivity (its checks, then the class) → back into the list. */

@@ -77,6 +77,9 @@ public class AddressManagementActivity extends AppCompatActivity implements View
                     return;
                 }
                 selProvinceName = provinceCityBeanList.get(proindex).getName();
+                cityindex = -1;
+                selCityName = "";
+                selAreaName = "";
                 postlistCityOfProvince(selProvinceName);
             }
 
@@ -92,6 +95,7 @@ public class AddressManagementActivity extends AppCompatActivity implements View
                     return;
                 }
                 selCityName = cityBeanList.get(cityindex).getName();
+                selAreaName = "";
                 listDistrictOfCityAndProvince();
             }
 
@@ -147,7 +151,7 @@ public class AddressManagementActivity extends AppCompatActivity implements View
                     ToastUtils.showMessage(AddressManagementActivity.this, "请填写手机号码");
                     return;
                 }
-                if (bean == null) {
+                if (bean == null || proindex != -1) {
                     if (proindex == -1) {
                         ToastUtils.showMessage(AddressManagementActivity.this, "请选择省份");
                         return;

@@ -121,6 +121,7 @@ public class AddressManagementListActivity extends AppCompatActivity implements 
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                ToastUtils.showMessage(AddressManagementListActivity.this, "请检查您的网络....");
             }
         });
     }

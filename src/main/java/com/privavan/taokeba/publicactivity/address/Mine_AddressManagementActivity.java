@@ -212,6 +212,7 @@ public class Mine_AddressManagementActivity extends AppCompatActivity implements
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        ToastUtils.showMessage(Mine_AddressManagementActivity.this, "\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc....");
                     }
                 });
     }

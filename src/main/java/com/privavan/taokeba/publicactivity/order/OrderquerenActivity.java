@@ -382,9 +382,11 @@ public class OrderquerenActivity extends AppCompatActivity implements View.OnCli
                         Double sub = ArithUtil.sub(add, Couponprice);
                         tv_del_sumprice.setText(add.toString());
                         tv_sumprice.setText(sub.toString());
-                        if(Double.parseDouble(tv_sumprice.getText().toString())<=Couponprice){
+                        if(add<=Couponprice){
                             couponindex = -1;
                             useCoupon = "0";
+                            Couponprice = 0.0;
+                            userCouponId.clear();
                             if (couponBeanList.size() == 0) {
                                 tv_no_yhj.setVisibility(View.VISIBLE);
                                 tv_jian_yhj.setVisibility(View.GONE);
@@ -422,6 +424,8 @@ public class OrderquerenActivity extends AppCompatActivity implements View.OnCli
                 tv_buy.setText("提    交");
                 useCoupon = "0";
                 couponindex = -1;
+                Couponprice = 0.0;
+                userCouponId.clear();
                 ll_del_main.setVisibility(View.GONE);
                 buyType = 3;
                 cgTypeInit();
@@ -448,6 +452,8 @@ public class OrderquerenActivity extends AppCompatActivity implements View.OnCli
                 tv_buy.setText("支    付");
                 useCoupon = "0";
                 couponindex = -1;
+                Couponprice = 0.0;
+                userCouponId.clear();
                 tv_jian_yhj.setVisibility(View.GONE);
                 ll_del_main.setVisibility(View.GONE);
                 tv_sumprice.setText("0");
@@ -491,6 +497,8 @@ public class OrderquerenActivity extends AppCompatActivity implements View.OnCli
                 tv_buy.setText("支    付");
                 useCoupon = "0";
                 couponindex = -1;
+                Couponprice = 0.0;
+                userCouponId.clear();
                 tv_jian_yhj.setVisibility(View.GONE);
                 ll_del_main.setVisibility(View.GONE);
                 tv_sumprice.setText("0");
@@ -925,7 +933,7 @@ public class OrderquerenActivity extends AppCompatActivity implements View.OnCli
                 sub1 = ArithUtil.add(mul,yunfei);
             }else{
                 //老师操作
-                Double mul1 = ArithUtil.mul(Double.parseDouble(String.valueOf(peopleNum)), Double.parseDouble(myCourseBean.getPrice()));
+                Double mul1 = ArithUtil.mul(ArithUtil.mul(peopleNum, Double.parseDouble(et_num.getText().toString())), Double.parseDouble(myCourseBean.getPrice()));
                 sub1 = ArithUtil.add(mul1,yunfei);
             }
             Double sub = ArithUtil.sub(sub1, Couponprice);
@@ -984,6 +992,8 @@ public class OrderquerenActivity extends AppCompatActivity implements View.OnCli
                                     //优惠券不可用
                                     couponindex = -1;
                                     useCoupon = "0";
+                                    Couponprice = 0.0;
+                                    userCouponId.clear();
                                     if (couponBeanList.size() == 0) {
                                         tv_no_yhj.setVisibility(View.VISIBLE);
                                         tv_jian_yhj.setVisibility(View.GONE);
@@ -1009,7 +1019,7 @@ public class OrderquerenActivity extends AppCompatActivity implements View.OnCli
                                         sub1 = ArithUtil.add(mul,yunfei);
                                     }else{
                                         //老师操作
-                                        Double mul = ArithUtil.mul(Double.parseDouble(String.valueOf(peopleNum)), Double.parseDouble(myCourseBean.getPrice()));
+                                        Double mul = ArithUtil.mul(ArithUtil.mul(peopleNum, Double.parseDouble(et_num.getText().toString())), Double.parseDouble(myCourseBean.getPrice()));
                                         sub1 = ArithUtil.add(mul,yunfei);
                                     }
                                     Double sub = ArithUtil.sub(sub1, Couponprice);

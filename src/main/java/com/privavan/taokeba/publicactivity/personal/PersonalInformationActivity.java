@@ -115,6 +115,9 @@ public class PersonalInformationActivity extends AppCompatActivity implements Vi
                     return;
                 }
                 selProvinceName=provinceCityBeanList.get(proindex).getName();
+                cityindex=-1;
+                quindex=-1;
+                selQuName="";
                 postlistCityOfProvince(selProvinceName);
             }
 
@@ -133,6 +136,8 @@ public class PersonalInformationActivity extends AppCompatActivity implements Vi
                     return;
                 }
                 selCityName=cityBeanList.get(cityindex).getName();
+                quindex=-1;
+                selQuName="";
                 listDistrictOfCityAndProvince();
 
             }
@@ -179,6 +184,7 @@ public class PersonalInformationActivity extends AppCompatActivity implements Vi
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 gradeindex=i;
+                specialtyindex=-1;
                 majorBeanList.clear();
                 postMajorData();
             }
@@ -466,6 +472,7 @@ public class PersonalInformationActivity extends AppCompatActivity implements Vi
                             }
                             if (cityindex!=-1){
                                 sp_city.setSelectedIndex(cityindex);
+                                selCityName=citylist.get(cityindex);
                                 listDistrictOfCityAndProvince();
                             }
                         }
@@ -515,6 +522,7 @@ public class PersonalInformationActivity extends AppCompatActivity implements Vi
                             }
                             if (quindex!=-1){
                                 sp_qu.setSelectedIndex(quindex);
+                                selQuName=citylist.get(quindex);
                             }
                         }
                     }

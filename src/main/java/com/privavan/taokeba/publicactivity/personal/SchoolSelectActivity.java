@@ -83,6 +83,7 @@ public class SchoolSelectActivity extends AppCompatActivity implements View.OnCl
                 if (et_school.length()!=0){
                     recyclerView.setVisibility(View.VISIBLE);
                     schoolBeanList.clear();
+                    schoolSelectAdapter.notifyDataSetChanged();
                     postData();
                 }else {
                     recyclerView.setVisibility(View.GONE);
@@ -117,11 +118,12 @@ public class SchoolSelectActivity extends AppCompatActivity implements View.OnCl
         String timeStamp = String.valueOf(System.currentTimeMillis());
         String signKey = AppUtil.toSign("listSchool", timeStamp);
         String url = "listSchool.action?uid=" + AppUtil.userId + "&timestamp=" + timeStamp +"&sign=" +signKey;
+        final String searchKey = et_school.getText().toString();
 
 
 
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("searchKey", et_school.getText().toString());
+        params.put("searchKey", searchKey);
         org.json.JSONObject object = new org.json.JSONObject(params);
 
         OkGo.<String>post(AppUtil.MyURL+url)
@@ -130,11 +132,16 @@ public class SchoolSelectActivity extends AppCompatActivity implements View.OnCl
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        // 只用当前输入的搜索结果，早先输入的结果丢掉
+                        if (!searchKey.equals(et_school.getText().toString())) {
+                            return;
+                        }
                         com.alibaba.fastjson.JSONObject jsonObj = com.alibaba.fastjson.JSONObject.parseObject(response.body());
                         if (jsonObj.getString("code").equals("200")) {
                             JSONArray dataAry =  jsonObj.getJSONArray("data");
                             Gson gson = new Gson();
                             List<SchoolBean> productbeans = gson.fromJson(String.valueOf(dataAry), new TypeToken<List<SchoolBean>>() {}.getType());
+                            schoolBeanList.clear();
                             schoolBeanList.addAll(productbeans);
                             schoolSelectAdapter.notifyDataSetChanged();
                         }else {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.privavan.taokeba.R;
 import com.privavan.taokeba.myutil.AppUtil;
@@ -54,10 +55,18 @@ public class SMCDActivity extends AppCompatActivity implements View.OnClickListe
             if (result.indexOf("http") >= 0) {
                 Intent intent = new Intent(SMCDActivity.this, WebViewEveryOneActivity.class);
                 intent.putExtra("title", "扫一扫");
-                intent.putExtra("url", result + "&token=" + AppUtil.userToken);
+                intent.putExtra("url", result.startsWith(AppUtil.URL) ? result + (result.contains("?") ? "&" : "?") + "token=" + AppUtil.userToken : result);
                 startActivity(intent);
             } else {
-                JSONObject object = JSONObject.parseObject(JSONObject.parseObject(result).getString("data"));
+                JSONObject object = null;
+                try {
+                    object = JSONObject.parseObject(JSONObject.parseObject(result).getString("data"));
+                } catch (JSONException e) {
+                }
+                if (object == null) {
+                    onAnalyzeFailed();
+                    return;
+                }
                 Intent intent = new Intent(SMCDActivity.this, ExchangeSubjectActivity.class);
                 intent.putExtra("courseName", object.getString("courseName"));
                 intent.putExtra("crouseNum", object.getString("exchangeCode"));
