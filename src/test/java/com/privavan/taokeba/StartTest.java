@@ -23,6 +23,7 @@ import com.privavan.taokeba.student.activity.tkb.WebViewEveryOneActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends AppTestBase {
@@ -73,5 +74,19 @@ public class StartTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.fragment4.isVisible());
         assertFalse(main.fragment2.isVisible());
+    }
+
+    @Test
+    public void recreatedMainShowsOneTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.ll_two).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // a configuration change: the tabs restored by the system do not stay beside the new ones
+        MainActivity main = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup content = main.findViewById(R.id.fl_main);
+        assertEquals(1, content.getChildCount());
+        assertEquals(main.fragment1.getView(), content.getChildAt(0));
+        assertTrue(main.fragment1.isVisible());
     }
 }

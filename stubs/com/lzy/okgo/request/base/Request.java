@@ -1,6 +1,7 @@
 /*
  * Stand-in for OkGo's request base (com.lzy.okgo.request.base), which no registry serves: tag,
- * params and execute over one shared OkHttpClient; the callback runs on the main thread.
+ * params and execute over one shared OkHttpClient; the callback runs on the main thread unless the
+ * request was cancelled by its tag.
  */
 package com.lzy.okgo.request.base;
 
@@ -14,6 +15,8 @@ import com.lzy.okgo.model.Response;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -23,6 +26,8 @@ import okhttp3.OkHttpClient;
 @SuppressWarnings("unchecked")
 public abstract class Request<T, R extends Request<T, R>> {
     private static final OkHttpClient CLIENT = new OkHttpClient();
+    /** 回调还没送到主线程的请求 */
+    private static final Set<Call> LIVE = ConcurrentHashMap.newKeySet();
 
     protected final String url;
     protected final Map<String, String> params = new LinkedHashMap<>();
@@ -74,10 +79,12 @@ public abstract class Request<T, R extends Request<T, R>> {
             main.post(() -> callback.onError(new Response<>(null)));
             return;
         }
-        CLIENT.newCall(request).enqueue(new Callback() {
+        Call live = CLIENT.newCall(request);
+        LIVE.add(live);
+        live.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                main.post(() -> callback.onError(new Response<>(null)));
+                deliver(main, call, () -> callback.onError(new Response<>(null)));
             }
 
             @Override
@@ -89,11 +96,30 @@ public abstract class Request<T, R extends Request<T, R>> {
                     }
                     body = callback.convertResponse(response);
                 } catch (Exception e) {
-                    main.post(() -> callback.onError(new Response<>(null)));
+                    deliver(main, call, () -> callback.onError(new Response<>(null)));
                     return;
                 }
-                main.post(() -> callback.onSuccess(new Response<>(body)));
+                deliver(main, call, () -> callback.onSuccess(new Response<>(body)));
             }
         });
+    }
+
+    /** 在主线程上回调，除非请求已被取消 */
+    private static void deliver(Handler main, Call call, Runnable result) {
+        main.post(() -> {
+            LIVE.remove(call);
+            if (!call.isCanceled()) {
+                result.run();
+            }
+        });
+    }
+
+    /** 取消带这个 tag 的请求（OkGo.getInstance().cancelTag） */
+    public static void cancelTag(Object tag) {
+        for (Call call : LIVE) {
+            if (tag != null && tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
     }
 }

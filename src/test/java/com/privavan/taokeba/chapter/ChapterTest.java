@@ -1,5 +1,6 @@
 package com.privavan.taokeba.chapter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,6 +44,7 @@ import com.privavan.taokeba.student.fragment.main.index_second_Fragment;
 import com.privavan.taokeba.student.fragment.tkb.TKB_MyCourseFragment;
 import com.privavan.taokeba.student.fragment.tkb.TKB_MyCourse_ChapterFragment;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
+import com.sun.net.httpserver.HttpServer;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.Test;
@@ -53,11 +55,15 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipFile;
 
 public class ChapterTest extends AppTestBase {
@@ -283,6 +289,37 @@ public class ChapterTest extends AppTestBase {
         File pdf = downloaded(AppUtil.URL + "front/courseware.action?id=7&name=pairs.pdf");
         waitUntil(() -> logged("TbsReaderView", "not supported by:pdf"));
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.US_ASCII).startsWith("%PDF-1.4"));
+    }
+
+    @Test
+    public void documentCutOffMidwayIsDownloadedAgain() throws Exception {
+        grantStorage();
+        byte[] docx;
+        try (InputStream in = new URL(AppUtil.URL + "front/courseware.action?id=1&name=freedom.docx").openStream()) {
+            docx = in.readAllBytes();
+        }
+        // the connection breaks off halfway through the first download
+        AtomicInteger calls = new AtomicInteger();
+        HttpServer line = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        line.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, docx.length);
+            exchange.getResponseBody().write(docx, 0, calls.getAndIncrement() == 0 ? docx.length / 2 : docx.length);
+            exchange.close();
+        });
+        line.start();
+        try {
+            String url = "http://127.0.0.1:" + line.getAddress().getPort() + "/front/courseware.action?id=1&name=freedom.docx";
+            Intent show = new Intent(RuntimeEnvironment.getApplication(), ShowActivity.class).putExtra("url", url);
+            ShowActivity first = Robolectric.buildActivity(ShowActivity.class, show).setup().get();
+            waitUntil(() -> first.findViewById(R.id.ll_load).getVisibility() == View.GONE);
+            // opened again: the half file is not taken for the document
+            ShowActivity again = Robolectric.buildActivity(ShowActivity.class, show).setup().get();
+            waitUntil(() -> again.findViewById(R.id.ll_load).getVisibility() == View.GONE);
+            assertEquals(2, calls.get());
+            assertArrayEquals(docx, Files.readAllBytes(downloaded(url).toPath()));
+        } finally {
+            line.stop(0);
+        }
     }
 
     @Test

@@ -119,6 +119,20 @@ public class CourseTest extends AppTestBase {
     }
 
     @Test
+    public void moreCoursesChangingTheOrderDropsTheOldRows() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreFindCourseActivity.class)
+                .putExtra("categoryId", "1").putExtra("name", "机械工程").putExtra("size", "3");
+        MoreFindCourseActivity more = Robolectric.buildActivity(MoreFindCourseActivity.class, intent).setup().get();
+        RecyclerView rows = more.findViewById(R.id.recyclerView);
+        assertOrder(rows, "机械设计基础", "机械制图", "数控加工实训");
+        // 从低到高 with no answer from the server: no row of the old order is left to tap
+        backend.stop();
+        more.findViewById(R.id.ll_cgdd).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals(0, rows.getChildCount());
+    }
+
+    @Test
     public void myCoursesOfStudent() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_two).performClick();

@@ -36,6 +36,7 @@ import com.privavan.taokeba.teacher.activity.Mine_TeacherClassActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -296,6 +297,24 @@ public class GrowthTest extends AppTestBase {
                 new Intent(intent).putExtra("classid", "3").putExtra("friendUserId", "1")).setup().get();
         waitUntil(() -> "该同学不在这个班级".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(stranger.getWindow().getDecorView(), R.id.tv_friendlevel));
+    }
+
+    @Test
+    public void aClassmatesTreeLeftBeforeItLoads() {
+        signIn("1");
+        backend.store.find("users", "3").put("headimgPath", AppUtil.URL + "upload/head3.png");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendsHomeActivity.class)
+                .putExtra("friendUserId", "3").putExtra("classid", "1").putExtra("name", "机械设计基础");
+        // back pressed before the answer came: it is not put on the closed screen (nor its avatar loaded there)
+        ActivityController<FriendsHomeActivity> left;
+        synchronized (backend.store) { // the server has not answered yet
+            left = Robolectric.buildActivity(FriendsHomeActivity.class, intent).setup();
+            left.pause().stop().destroy();
+        }
+        FriendsHomeActivity friend = Robolectric.buildActivity(FriendsHomeActivity.class, intent).setup().get();
+        waitUntil(() -> text(friend.getWindow().getDecorView(), R.id.tv_friendlevel).equals("LV.2"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("", text(left.get().getWindow().getDecorView(), R.id.tv_friendlevel));
     }
 
     /** A student of class JX2001 with this much growth collected there. */

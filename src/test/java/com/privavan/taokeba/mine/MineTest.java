@@ -178,6 +178,26 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
+    public void feedbackNotSentClosesTheLoadingDialog() {
+        signIn("1");
+        FeedbackActivity feedback = start(FeedbackActivity.class, tapMine(R.id.rl_feedback));
+        ((EditText) feedback.findViewById(R.id.et_content)).setText("希望增加夜间模式");
+        // the session ended on another phone: the server's message, the spinner gone
+        login("13800000001");
+        feedback.findViewById(R.id.tv_submit).performClick();
+        waitUntil(() -> "登录过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", dialogText());
+        // no network
+        backend.stop();
+        feedback.findViewById(R.id.tv_submit).performClick();
+        assertTrue(dialogText().contains("提交中..."));
+        waitUntil(() -> "请检查您的网络....".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", dialogText());
+        assertEquals(View.VISIBLE, feedback.findViewById(R.id.ll_edit).getVisibility());
+        assertTrue(backend.store.table("feedbacks").isEmpty());
+    }
+
+    @Test
     public void settingsPages() throws Exception {
         signIn("1");
         Mine_SettingActivity settings = start(Mine_SettingActivity.class, tapMine(R.id.rl_setting));

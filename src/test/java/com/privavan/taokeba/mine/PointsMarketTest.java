@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
+import java.time.Duration;
 import java.util.List;
 
 public class PointsMarketTest extends AppTestBase {
@@ -106,6 +109,27 @@ public class PointsMarketTest extends AppTestBase {
         assertEquals("机械制图套尺", text(list.getChildAt(1), R.id.tv_title));
         assertEquals("已发货", text(list.getChildAt(1), R.id.tv_orderstatus));
         assertEquals("SF1000000001", text(list.getChildAt(1), R.id.tv_wlxx));
+    }
+
+    @Test
+    public void refreshingRecordsDropsTheShownRows() {
+        signIn("1");
+        IntegralMarketActivity market = openMarket();
+        market.findViewById(R.id.ll_exchange_record).performClick();
+        ExchangeRecordActivity records = Robolectric.buildActivity(ExchangeRecordActivity.class,
+                shadowOf(market).getNextStartedActivity()).setup().get();
+        RecyclerView list = records.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getChildCount() == 1);
+        // pull down to refresh with no answer from the server: the old rows do not stay on screen
+        backend.stop();
+        View layout = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 150, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 250, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 250, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100)); // the listener waits 2 s
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

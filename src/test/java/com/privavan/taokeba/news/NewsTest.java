@@ -171,7 +171,7 @@ public class NewsTest extends AppTestBase {
         assertEquals("新闻资讯", ((TextView) detail.findViewById(R.id.tvfoodtitle)).getText().toString());
         com.tencent.smtt.sdk.WebView web = detail.findViewById(R.id.webview);
         waitUntil(() -> loadedUrl(web) != null);
-        assertEquals(AppUtil.URL + "front/newsDetail.action?newsId=11&uid", loadedUrl(web));
+        assertEquals(AppUtil.URL + "front/newsDetail.action?newsId=11&uid=1", loadedUrl(web));
         assertTrue(fetch(loadedUrl(web)).contains("全国职业教育活动周开幕"));
 
         // 收藏: recorded once, however often it is tapped

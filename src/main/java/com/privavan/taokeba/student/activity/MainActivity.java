@@ -51,6 +51,15 @@ public class MainActivity extends BasesActivity implements View.OnClickListener 
         findViewById(R.id.ll_three).setOnClickListener(this);
         findViewById(R.id.ll_four).setOnClickListener(this);
 
+        if (savedInstanceState != null) {//重建时先移除恢复出来的旧标签页，下面重新添加
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored.getId() == R.id.fl_main) {
+                    transaction.remove(restored);
+                }
+            }
+            transaction.commitNow();
+        }
         fragment1 = new index_first_Fragment();
         fragment2 = new index_second_Fragment();
         fragment3 = new index_third_Fragment();

@@ -146,7 +146,7 @@ private WebView webview;
                             String data = jsonObject.getString("data");
                             com.alibaba.fastjson.JSONObject jsonObject1 = com.alibaba.fastjson.JSONObject.parseObject(data);
                             String path = jsonObject1.getString("url");
-                            String u=path+"&uid";
+                            String u=path+"&uid="+AppUtil.userId;
 
                             webview.loadUrl(u);
                         }
@@ -258,7 +258,7 @@ private WebView webview;
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
             PromptDialog promptDialog = new PromptDialog(NewsDetailActivity.this);
-            promptDialog.showSuccess("分享失败啦");
+            promptDialog.showError("分享失败啦");
 
             if (t != null) {
                 Log.d("throw", "throw:" + t.getMessage());

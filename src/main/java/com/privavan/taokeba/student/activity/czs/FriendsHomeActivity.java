@@ -114,6 +114,12 @@ public class FriendsHomeActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
+
     //好友的成长树
     private void postFriendTreeData() {
         String timestamp = String.valueOf(System.currentTimeMillis());
@@ -151,6 +157,7 @@ public class FriendsHomeActivity extends AppCompatActivity implements View.OnCli
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        ToastUtils.showMessage(FriendsHomeActivity.this, "请检查您的网络....");
                     }
                 });
     }

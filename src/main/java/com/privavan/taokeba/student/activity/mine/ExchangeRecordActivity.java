@@ -15,6 +15,7 @@ import com.privavan.taokeba.bean.ExchangeProductBean;
 import com.privavan.taokeba.myutil.AppActivityManag;
 import com.privavan.taokeba.myutil.AppUtil;
 import com.privavan.taokeba.myutil.SpaceItemDecoration;
+import com.privavan.taokeba.myutil.ToastUtils;
 import com.privavan.taokeba.student.adapter.ExchangeRecordAdapter;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
@@ -76,6 +77,7 @@ public class ExchangeRecordActivity extends AppCompatActivity implements View.On
                     public void run() {
                         pageNo=1;
                         attList.clear();
+                        exchangeRecordAdapter.notifyDataSetChanged();
                         postData();
                         refreshLayout.finishRefreshing();
                     }
@@ -153,6 +155,10 @@ public class ExchangeRecordActivity extends AppCompatActivity implements View.On
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
+                        ToastUtils.showMessage(ExchangeRecordActivity.this, "请检查您的网络....");
+                        if (pageNo > 1) {
+                            pageNo--;
+                        }
                     }
                 });
 

@@ -109,6 +109,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                             ll_edit.setVisibility(View.GONE);
                             ll_success.setVisibility(View.VISIBLE);
                         }else{
+                            promptDialog.dismiss();
                             ToastUtils.showMessage(FeedbackActivity.this,jsonObject.getString("msg"));
                         }
                     }
@@ -116,6 +117,8 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
+                        promptDialog.dismiss();
+                        ToastUtils.showMessage(FeedbackActivity.this,"请检查您的网络....");
                     }
                 });
 

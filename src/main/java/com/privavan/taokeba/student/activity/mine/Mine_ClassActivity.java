@@ -16,6 +16,7 @@ import com.privavan.taokeba.bean.MyClassBean;
 import com.privavan.taokeba.myutil.AppActivityManag;
 import com.privavan.taokeba.myutil.AppUtil;
 import com.privavan.taokeba.myutil.SpaceItemDecoration;
+import com.privavan.taokeba.myutil.ToastUtils;
 import com.privavan.taokeba.student.adapter.MineClassAdapter;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -100,6 +101,7 @@ public class Mine_ClassActivity extends AppCompatActivity implements View.OnClic
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        ToastUtils.showMessage(Mine_ClassActivity.this, "请检查您的网络....");
                     }
                 });
 

@@ -21,6 +21,7 @@ import com.privavan.taokeba.activity.BasesActivity;
 import com.privavan.taokeba.bean.MyCourseBean;
 import com.privavan.taokeba.myutil.AppActivityManag;
 import com.privavan.taokeba.myutil.AppUtil;
+import com.privavan.taokeba.myutil.ToastUtils;
 import com.privavan.taokeba.student.activity.tkb.CourseDetailActivity;
 import com.privavan.taokeba.student.activity.tkb.ExchangeSubjectActivity;
 import com.privavan.taokeba.student.adapter.TKBMyCourseAdapter;
@@ -135,7 +136,8 @@ public class Mine_CourseActivity extends BasesActivity implements View.OnClickLi
                 startActivity(new Intent(this, Mine_messageActivity.class));
                 break;
             case R.id.tv_exchange:
-                //兑换课程
+                //兑换课程，回来时刷新列表
+                loginType = true;
                 startActivity(new Intent(this, ExchangeSubjectActivity.class));
                 break;
             default:
@@ -192,6 +194,7 @@ public class Mine_CourseActivity extends BasesActivity implements View.OnClickLi
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        ToastUtils.showMessage(Mine_CourseActivity.this, "请检查您的网络....");
 
                     }
                 });

@@ -103,6 +103,8 @@ public class Mine_UpdateActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                ToastUtils.showMessage(Mine_UpdateActivity.this, "请检查您的网络....");
+                tv_update.setVisibility(View.GONE);
             }
         });
     }

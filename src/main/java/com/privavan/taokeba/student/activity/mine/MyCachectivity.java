@@ -67,11 +67,12 @@ public class MyCachectivity extends AppCompatActivity {
             data.put("material", material);
             data.put("courseType", courseType);
             data.put("courseCode", courseCode);
-            data.put("courseCode", courseName);
+            data.put("courseName", courseName);
             data.put("courseId", courseId1);
             data.put("name", name);
             dataList.add(data);
         }
+        select.close();
         mAdapter = new MyCacheAdapter(dataList,this);
         rv.setAdapter(mAdapter);
         rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

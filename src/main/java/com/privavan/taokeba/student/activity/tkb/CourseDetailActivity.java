@@ -347,10 +347,11 @@ public class CourseDetailActivity extends BasesActivity implements OnPageChangeL
             getPermissions(new RequestPermissionCallBack() {
                 @Override
                 public void granted() {
-                    FileUtils.createOrExistsFile(path);
-                    OkGo.<File>get(url).execute(new FileCallback(path, md5 + "." + substring) {
+                    FileUtils.createOrExistsDir(path);
+                    OkGo.<File>get(url).execute(new FileCallback(path, md5 + "." + substring + ".tmp") {
                         @Override
                         public void onSuccess(Response<File> response) {
+                            response.body().renameTo(new File(filepath));
                             Bundle localBundle = new Bundle();
                             localBundle.putString("filePath", filepath);
                             localBundle.putString("tempPath", Environment.getExternalStorageDirectory().getPath());
@@ -435,7 +436,7 @@ public class CourseDetailActivity extends BasesActivity implements OnPageChangeL
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            new PromptDialog(CourseDetailActivity.this).showSuccess("分享失败啦");
+            new PromptDialog(CourseDetailActivity.this).showError("分享失败啦");
             if (t != null) {
                 Log.d("throw", "throw:" + t.getMessage());
             }

@@ -143,12 +143,15 @@ public class EvaluateFaBuActivity extends AppCompatActivity implements View.OnCl
                         }else if(code.equals("202")){
                             ToastUtils.showMessage(EvaluateFaBuActivity.this,jsonObject.getString("msg"));
                             finish();
+                        }else{
+                            ToastUtils.showMessage(EvaluateFaBuActivity.this,jsonObject.getString("msg"));
                         }
 
                     }
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        ToastUtils.showMessage(EvaluateFaBuActivity.this,"请检查您的网络....");
                     }
                 });
     }

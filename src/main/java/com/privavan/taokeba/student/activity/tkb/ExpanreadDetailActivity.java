@@ -1,5 +1,6 @@
 package com.privavan.taokeba.student.activity.tkb;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -61,7 +62,7 @@ public class ExpanreadDetailActivity extends AppCompatActivity implements View.O
         tv_title.setText(getIntent().getStringExtra("title"));
         ll_web = (LinearLayout) findViewById(R.id.ll_web);
         ll_web.addView(mTbsReaderView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        WebUtils.jumpWeb(this, "http://view.officeapps.live.com/op/view.aspx?src=" + getIntent().getStringExtra("url"), getIntent().getStringExtra("title"));
+        WebUtils.jumpWeb(this, "http://view.officeapps.live.com/op/view.aspx?src=" + Uri.encode(getIntent().getStringExtra("url")), getIntent().getStringExtra("title"));
     }
 
     @Override

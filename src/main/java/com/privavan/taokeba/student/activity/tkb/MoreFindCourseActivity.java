@@ -107,6 +107,7 @@ public class MoreFindCourseActivity extends AppCompatActivity implements View.On
                 indexSel = position;
                 pageNo = 1;
                 attList.clear();
+                moreFindCourseAdapter.notifyDataSetChanged();
                 postData();
             }
 
@@ -141,6 +142,7 @@ public class MoreFindCourseActivity extends AppCompatActivity implements View.On
                     public void run() {
                         pageNo = 1;//初始化页面码
                         attList.clear();//初始化数据
+                        moreFindCourseAdapter.notifyDataSetChanged();
                         postData();//数据
                         refreshLayout.finishRefreshing();
                     }
@@ -171,6 +173,7 @@ public class MoreFindCourseActivity extends AppCompatActivity implements View.On
                     img_cgdd.setImageResource(R.mipmap.arrows_up);
                     pageNo = 1;//初始化页面码
                     attList.clear();//初始化数据
+                    moreFindCourseAdapter.notifyDataSetChanged();
                     postData();//数据
                 } else {
                     tv_cgdd.setText("从高到低");
@@ -180,6 +183,7 @@ public class MoreFindCourseActivity extends AppCompatActivity implements View.On
                     img_cgdd.setImageResource(R.mipmap.arrows_down);
                     pageNo = 1;//初始化页面码
                     attList.clear();//初始化数据
+                    moreFindCourseAdapter.notifyDataSetChanged();
                     postData();//数据
                 }
             }

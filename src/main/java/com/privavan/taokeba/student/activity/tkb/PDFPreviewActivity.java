@@ -48,9 +48,15 @@ public class PDFPreviewActivity extends AppCompatActivity {
                     connection.setRequestMethod("GET");
                     connection.connect();
                     if (connection.getResponseCode() == 200) {
-                        InputStream inputStream = connection.getInputStream();
+                        final InputStream inputStream = connection.getInputStream();
                         if (inputStream != null) {
-                            loadPdf(inputStream);
+                            //PDFView 只能在主线程上设置和加载
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loadPdf(inputStream);
+                                }
+                            });
                         }
                     }
 

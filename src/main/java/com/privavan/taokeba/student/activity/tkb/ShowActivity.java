@@ -101,10 +101,11 @@ public class ShowActivity extends BasesActivity implements TbsReaderView.ReaderC
 
                     OkGo.<File>get(urldown)
                             .tag(ShowActivity.this)
-                            .execute(new FileCallback(rootpath, name + "." + extension) {  //文件下载时，可以指定下载的文件目录和文件名
+                            .execute(new FileCallback(rootpath, name + "." + extension + ".tmp") {  //先下载到临时文件，下完整后再改成正式文件名
 
                                 @Override
                                 public void onSuccess(Response<File> response) {
+                                    response.body().renameTo(new File(filepath));
                                     ll_load.setVisibility(View.GONE);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("filePath", filepath);

@@ -1,5 +1,6 @@
 package com.privavan.taokeba.student.activity.tkb;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -50,7 +51,7 @@ public class WebViewOfficeActivity extends AppCompatActivity implements View.OnC
         tvfoodtitle.setText(getIntent().getStringExtra("title"));
         ll_web = findViewById(R.id.ll_web);
         ll_web.addView(mTbsReaderView, new RelativeLayout.LayoutParams(-1, -1));
-        WebUtils.jumpWeb(this,"http://view.officeapps.live.com/op/view.aspx?src="+getIntent().getStringExtra("url"), getIntent().getStringExtra("title"));
+        WebUtils.jumpWeb(this,"http://view.officeapps.live.com/op/view.aspx?src="+Uri.encode(getIntent().getStringExtra("url")), getIntent().getStringExtra("title"));
     }
 
     private void initData() {
