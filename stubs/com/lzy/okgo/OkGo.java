@@ -1,6 +1,6 @@
 /*
  * Stand-in for OkGo (com.lzy.okgo), which no registry serves: the GET and POST request builders
- * the app calls, run over the served OkHttp, and cancelling by tag.
+ * the app calls, run over the served OkHttp, and cancelling them by tag.
  */
 package com.lzy.okgo;
 
@@ -18,7 +18,7 @@ public final class OkGo {
         return INSTANCE;
     }
 
-    /** 取消带这个 tag 的请求：排队的和进行中的都断开，它们的回调不再调用 */
+    /** 取消带这个 tag 的请求：它们的 onSuccess / onError 不再回调 */
     public void cancelTag(Object tag) {
         Request.cancelTag(tag);
     }

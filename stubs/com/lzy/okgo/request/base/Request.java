@@ -1,7 +1,7 @@
 /*
  * Stand-in for OkGo's request base (com.lzy.okgo.request.base), which no registry serves: tag,
- * params and execute over one shared OkHttpClient; the callback runs on the main thread, unless the
- * call was cancelled by its tag.
+ * params and execute over one shared OkHttpClient; the callback runs on the main thread unless the
+ * request was cancelled by its tag.
  */
 package com.lzy.okgo.request.base;
 
@@ -13,11 +13,10 @@ import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.Response;
 
 import java.io.IOException;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -27,8 +26,8 @@ import okhttp3.OkHttpClient;
 @SuppressWarnings("unchecked")
 public abstract class Request<T, R extends Request<T, R>> {
     private static final OkHttpClient CLIENT = new OkHttpClient();
-    // 回调尚未送达的请求（弱引用：测试之间丢弃的回调不留住请求）
-    private static final Set<Call> PENDING = Collections.newSetFromMap(new WeakHashMap<>());
+    /** 回调还没送到主线程的请求 */
+    private static final Set<Call> LIVE = ConcurrentHashMap.newKeySet();
 
     protected final String url;
     protected final Map<String, String> params = new LinkedHashMap<>();
@@ -71,17 +70,6 @@ public abstract class Request<T, R extends Request<T, R>> {
 
     protected abstract okhttp3.Request.Builder build();
 
-    /** OkGo.getInstance().cancelTag(tag): also a call whose answer is already waiting for the main thread */
-    public static void cancelTag(Object tag) {
-        synchronized (PENDING) {
-            for (Call call : PENDING) {
-                if (tag.equals(call.request().tag())) {
-                    call.cancel();
-                }
-            }
-        }
-    }
-
     public void execute(AbsCallback<T> callback) {
         Handler main = new Handler(Looper.getMainLooper());
         okhttp3.Request request;
@@ -91,18 +79,12 @@ public abstract class Request<T, R extends Request<T, R>> {
             main.post(() -> callback.onError(new Response<>(null)));
             return;
         }
-        Call pending = CLIENT.newCall(request);
-        synchronized (PENDING) {
-            PENDING.add(pending);
-        }
-        pending.enqueue(new Callback() {
+        Call live = CLIENT.newCall(request);
+        LIVE.add(live);
+        live.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                main.post(() -> {
-                    if (delivered(call)) {
-                        callback.onError(new Response<>(null));
-                    }
-                });
+                deliver(main, call, () -> callback.onError(new Response<>(null)));
             }
 
             @Override
@@ -114,27 +96,30 @@ public abstract class Request<T, R extends Request<T, R>> {
                     }
                     body = callback.convertResponse(response);
                 } catch (Exception e) {
-                    main.post(() -> {
-                        if (delivered(call)) {
-                            callback.onError(new Response<>(null));
-                        }
-                    });
+                    deliver(main, call, () -> callback.onError(new Response<>(null)));
                     return;
                 }
-                main.post(() -> {
-                    if (delivered(call)) {
-                        callback.onSuccess(new Response<>(body));
-                    }
-                });
+                deliver(main, call, () -> callback.onSuccess(new Response<>(body)));
             }
         });
     }
 
-    /** On the main thread: whether the call's callback may run (it was not cancelled); it is no longer pending. */
-    private static boolean delivered(Call call) {
-        synchronized (PENDING) {
-            PENDING.remove(call);
+    /** 在主线程上回调，除非请求已被取消 */
+    private static void deliver(Handler main, Call call, Runnable result) {
+        main.post(() -> {
+            LIVE.remove(call);
+            if (!call.isCanceled()) {
+                result.run();
+            }
+        });
+    }
+
+    /** 取消带这个 tag 的请求（OkGo.getInstance().cancelTag） */
+    public static void cancelTag(Object tag) {
+        for (Call call : LIVE) {
+            if (tag != null && tag.equals(call.request().tag())) {
+                call.cancel();
+            }
         }
-        return !call.isCanceled();
     }
 }
