@@ -16,9 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -108,6 +106,7 @@ public class CourseTest extends AppTestBase {
         // pulled down to reload, the list is scrolled while the server is still answering
         synchronized (backend.store) {
             drag(groups, 300);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
             groups.scrollBy(0, 100_000);
         }
         waitUntil(() -> groups.getAdapter().getItemCount() == 3);
@@ -490,17 +489,6 @@ public class CourseTest extends AppTestBase {
             }
         }
         return texts;
-    }
-
-    /** A finger drag on the refresh layout around the list, dy px down; the listener waits 2 s before it loads. */
-    private static void drag(RecyclerView list, float dy) {
-        View layout = (View) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 50 + dy / 2, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 50 + dy, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 50 + dy, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
     }
 
     private static void layout(RecyclerView list) {

@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ShapeDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -110,16 +108,6 @@ public class DiscussTest extends AppTestBase {
             }
         }
         return lit;
-    }
-
-    /** A finger pulling the list's refresh layout down (the listener waits 2 s before it loads). */
-    private static void pull(RecyclerView list) {
-        View layout = (View) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 150, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 250, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 250, 0));
     }
 
     /** Types the text into the publish screen and taps its submit. */
@@ -229,8 +217,8 @@ public class DiscussTest extends AppTestBase {
         assertEquals("张三|回复了 @李老师|明白了，谢谢老师。", rows(list).get(4));
     }
 
-    @Test
-    public void discussionsAreKeptPerClassAndPagedByTen() {
+    /** 王五 starts ten topics (话题1..话题10) in course 1's class 1. */
+    private void addTopics() {
         for (int i = 1; i <= 10; i++) {
             JSONObject row = new JSONObject();
             row.put("courseId", "1");
@@ -241,18 +229,18 @@ public class DiscussTest extends AppTestBase {
             row.put("createTime", String.format("2024-06-%02d 09:00:00", i));
             backend.store.insert("discussions", row);
         }
+    }
+
+    @Test
+    public void discussionsAreKeptPerClassAndPagedByTen() {
+        addTopics();
         signIn("1");
         RecyclerView list = list(open("1", "1").get(), DISCUSS);
         waitUntil(() -> list.getAdapter().getItemCount() == 10);
         assertEquals("王五|发布了讨论：|话题10", rows(list).get(0));
         // pull up for the next page
         list.scrollBy(0, 100_000);
-        View layout = (View) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 350, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 250, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 150, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 150, 0));
+        drag(list, -200);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         waitUntil(() -> list.getAdapter().getItemCount() == 13);
 
@@ -270,8 +258,8 @@ public class DiscussTest extends AppTestBase {
         RecyclerView evaluate = list(detail.get(), EVALUATE);
         waitUntil(() -> discuss.getAdapter().getItemCount() == 3 && rows(evaluate).size() == 1);
         // both tabs pulled down, and the screen left before their 2 s are up
-        pull(discuss);
-        pull(evaluate);
+        drag(discuss, 200);
+        drag(evaluate, 200);
         detail.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals(3, discuss.getAdapter().getItemCount());
@@ -280,15 +268,8 @@ public class DiscussTest extends AppTestBase {
 
     @Test
     public void scrollingWhileTheTabsReloadOnReturnKeepsTheLists() {
+        addTopics();
         for (int i = 1; i <= 10; i++) {
-            JSONObject topic = new JSONObject();
-            topic.put("courseId", "1");
-            topic.put("classesId", "1");
-            topic.put("parentId", "0");
-            topic.put("userId", "3");
-            topic.put("content", "话题" + i);
-            topic.put("createTime", String.format("2024-06-%02d 09:00:00", i));
-            backend.store.insert("discussions", topic);
             JSONObject review = new JSONObject();
             review.put("courseId", "1");
             review.put("userId", "2");

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -348,13 +346,8 @@ public class HomeworkTest extends AppTestBase {
     /** Pulls the list down and, its reload sent but not yet answered, taps the row it showed. */
     private void tapWhileReloading(RecyclerView list) {
         View row = list.getChildAt(0);
-        View layout = (View) list.getParent();
-        long t = SystemClock.uptimeMillis();
         synchronized (backend.store) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 150, 0));
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 250, 0));
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 250, 0));
+            drag(list, 200);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100)); // the listener waits 2 s
             tap(row);
         }
@@ -410,8 +403,8 @@ public class HomeworkTest extends AppTestBase {
         assertEquals(stored.getString("id"), start(ExaminationActivity.class, started(exams)).getIntent().getStringExtra("courseid"));
     }
 
-    @Test
-    public void finalTestRowsShowWhatWasSet() {
+    /** 李老师 opens 发布考试 for PLC2001 with the course's chapters, as the class screen hands them on. */
+    private FaBuTestActivity publishFinalTest() {
         signIn("2");
         List<HomeworkCreateDtoList> list = new ArrayList<>();
         for (ChapterBean chapter : chapters("5")) {
@@ -424,6 +417,12 @@ public class HomeworkTest extends AppTestBase {
                 .putExtra("courseName", "PLC编程与应用").putExtra("classId", "3").putExtra("courseId", "5")
                 .putExtra("chapterId", "0").putExtra("classcode", "PLC2001").putExtra("ChapterList", (Serializable) list);
         FaBuTestActivity publish = Robolectric.buildActivity(FaBuTestActivity.class, intent).setup().get();
+        return publish;
+    }
+
+    @Test
+    public void finalTestRowsShowWhatWasSet() {
+        FaBuTestActivity publish = publishFinalTest();
         List<HomeworkCreateDtoList> settings = settings(publish);
 
         // a typed multi-choice count counts in the total
@@ -456,18 +455,7 @@ public class HomeworkTest extends AppTestBase {
 
     @Test
     public void finalTestRules() {
-        signIn("2");
-        List<HomeworkCreateDtoList> list = new ArrayList<>();
-        for (ChapterBean chapter : chapters("5")) {
-            HomeworkCreateDtoList dto = new HomeworkCreateDtoList();
-            dto.setChapterId(chapter.getId());
-            dto.setNameDto(chapter.getNameDto());
-            list.add(dto);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaBuTestActivity.class)
-                .putExtra("courseName", "PLC编程与应用").putExtra("classId", "3").putExtra("courseId", "5")
-                .putExtra("chapterId", "0").putExtra("classcode", "PLC2001").putExtra("ChapterList", (Serializable) list);
-        FaBuTestActivity publish = Robolectric.buildActivity(FaBuTestActivity.class, intent).setup().get();
+        FaBuTestActivity publish = publishFinalTest();
         List<HomeworkCreateDtoList> settings = settings(publish);
         View screen = publish.getWindow().getDecorView();
 

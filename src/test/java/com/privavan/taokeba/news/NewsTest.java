@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -67,19 +65,6 @@ public class NewsTest extends AppTestBase {
     private static String lastTitle(RecyclerView list) {
         List<String> titles = titles(list);
         return titles.get(titles.size() - 1);
-    }
-
-    /** A finger drag on the refresh layout around the list, dy px (down > 0). */
-    private static void drag(RecyclerView list, float dy) {
-        View layout = (View) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        float y = dy > 0 ? 50 : 350;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, y + dy / 2, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, y + dy, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, y + dy, 0));
-        // the listener waits 2 s before it loads
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
     }
 
 
@@ -145,12 +130,14 @@ public class NewsTest extends AppTestBase {
 
         news.scrollBy(0, 100_000);
         drag(news, -200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         waitUntil(() -> news.getAdapter().getItemCount() == 12);
         news.scrollBy(0, 100_000);
         assertEquals("教育部发布职业教育专业目录", lastTitle(news));
 
         news.scrollBy(0, -100_000);
         drag(news, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         waitUntil(() -> news.getAdapter().getItemCount() == 10);
         news.scrollBy(0, 100_000);
         assertEquals("智能制造人才需求持续增长", lastTitle(news));
