@@ -9,7 +9,9 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.graphics.drawable.ShapeDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,7 @@ import com.orhanobut.hawk.Hawk;
 import com.privavan.taokeba.myutil.AppActivityManag;
 import com.privavan.taokeba.myutil.AppUtil;
 import com.privavan.taokeba.myutil.MD5;
+import com.privavan.taokeba.myutil.RatingBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +66,18 @@ public abstract class AppTestBase {
 
     protected static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The stars lit on a RatingBar. */
+    protected static int stars(RatingBar bar) {
+        int lit = 0;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (((ImageView) bar.getChildAt(i)).getDrawable() instanceof ShapeDrawable
+                    && ((ShapeDrawable) ((ImageView) bar.getChildAt(i)).getDrawable()).getPaint().getColor() == 0xFFFFB400) {
+                lit++;
+            }
+        }
+        return lit;
     }
 
     /** A finger drag on the refresh layout around the list, dy px (down > 0); the list's listener waits 2 s before it loads. */

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.ShapeDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -97,18 +95,6 @@ public class DiscussTest extends AppTestBase {
         return rows;
     }
 
-
-    /** The stars lit on a RatingBar. */
-    private static int stars(RatingBar bar) {
-        int lit = 0;
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (((ImageView) bar.getChildAt(i)).getDrawable() instanceof ShapeDrawable
-                    && ((ShapeDrawable) ((ImageView) bar.getChildAt(i)).getDrawable()).getPaint().getColor() == 0xFFFFB400) {
-                lit++;
-            }
-        }
-        return lit;
-    }
 
     /** Types the text into the publish screen and taps its submit. */
     private static void submit(Activity fabu, String text) {

@@ -255,14 +255,7 @@ public class GrowthTest extends AppTestBase {
         signIn("1");
         // 张三 has 2 balls; 8 more are more than fit side by side beside the tree
         for (int i = 1; i <= 8; i++) {
-            JSONObject record = new JSONObject();
-            record.put("userId", "1");
-            record.put("classId", "1");
-            record.put("amount", String.valueOf(i));
-            record.put("note", "阅读课件" + i);
-            record.put("collected", "0");
-            record.put("createTime", "2024-05-14 10:00:00");
-            backend.store.insert("growth", record);
+            addCollected("1", "1", String.valueOf(i), "阅读课件" + i).put("collected", "0");
         }
         within(Duration.ofSeconds(30), () -> {
             MainActivity main = tree();
@@ -419,8 +412,8 @@ public class GrowthTest extends AppTestBase {
         addCollected(id, "1", growth, "学习《机械设计基础》第一章");
     }
 
-    /** A growth record of the user's in the class, already collected. */
-    private void addCollected(String userId, String classId, String amount, String note) {
+    /** A growth record of the user's in the class, already collected; the stored record. */
+    private JSONObject addCollected(String userId, String classId, String amount, String note) {
         JSONObject record = new JSONObject();
         record.put("userId", userId);
         record.put("classId", classId);
@@ -428,7 +421,7 @@ public class GrowthTest extends AppTestBase {
         record.put("note", note);
         record.put("collected", "1");
         record.put("createTime", "2024-05-03 10:00:00");
-        backend.store.insert("growth", record);
+        return backend.store.insert("growth", record);
     }
 
     @Test

@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.ShapeDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -30,6 +27,7 @@ import com.privavan.taokeba.R;
 import com.privavan.taokeba.bean.ChapterBean;
 import com.privavan.taokeba.bean.HomeworkCreateDtoList;
 import com.privavan.taokeba.myutil.AppUtil;
+import com.privavan.taokeba.myutil.RatingBar;
 import com.privavan.taokeba.student.activity.HomeWorkActivity;
 import com.privavan.taokeba.student.activity.MainActivity;
 import com.privavan.taokeba.student.activity.examination.ExaminationActivity;
@@ -436,13 +434,7 @@ public class HomeworkTest extends AppTestBase {
         View row = chapter(publish, 1);
         assertEquals("4", text(row, R.id.tv_duonum));
         assertEquals("10", text(row, R.id.tv_duoscore));
-        ViewGroup ratingbar = row.findViewById(R.id.ratingbar);
-        int lit = 0;
-        for (int i = 0; i < ratingbar.getChildCount(); i++) {
-            Drawable star = ((ImageView) ratingbar.getChildAt(i)).getDrawable();
-            lit += ((ShapeDrawable) star).getPaint().getColor() == 0xFFFFB400 ? 1 : 0;
-        }
-        assertEquals(2, lit);
+        assertEquals(2, stars((RatingBar) row.findViewById(R.id.ratingbar)));
         assertEquals("3", text(chapter(publish, 0), R.id.tv_dannum));
 
         // 加 counts on from there, up to the question bank's cap
