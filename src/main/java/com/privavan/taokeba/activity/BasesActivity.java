@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -64,22 +65,22 @@ public class BasesActivity extends AppCompatActivity {
         Permissions4M.onRequestPermissionsResult(this, requestCode, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         List<String> permissionsName=PermissionUtil.permission2Chinese(permissions);
-        StringBuilder av= new StringBuilder();
+        StringBuilder permissionText= new StringBuilder();
         for(String permission:permissionsName){
-            av.append(permission).append("\r\n");
+            permissionText.append(permission).append("\r\n");
         }
 
         if(requestCode==mRequestCode){
             boolean flag = grantResults.length > 0;
             for (int i = 0; i < grantResults.length; i++) {
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     flag = false;
                     //-----用户拒绝了权限
                     boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(BasesActivity.this, permissions[i]);
                     if (shouldShowRequestPermissionRationale) {
                         mRequestPermissionCallBack.denied();
                     } else {
-                        new AlertDialog.Builder(BasesActivity.this) .setMessage("App需要您授予以下权限方可正常使用：\r\n"+av+"请点击“去授权-权限”进行授权")
+                        new AlertDialog.Builder(BasesActivity.this) .setMessage("App需要您授予以下权限方可正常使用：\r\n"+permissionText+"请点击“去授权-权限”进行授权")
                                 .setPositiveButton("去授权", new DialogInterface.OnClickListener() {
 
                             @Override
@@ -113,20 +114,20 @@ public class BasesActivity extends AppCompatActivity {
     private void requestPermissions(Context context, String[] permissions, RequestPermissionCallBack mRequestPermissionCallBack) {
         this.mRequestPermissionCallBack = mRequestPermissionCallBack;
         List<String> permissionsName=PermissionUtil.permission2Chinese(permissions);
-        StringBuilder av= new StringBuilder();
+        StringBuilder permissionText= new StringBuilder();
         for(String permission:permissionsName){
-            av.append(permission).append("\r\n");
+            permissionText.append(permission).append("\r\n");
         }
 
         boolean flag = true;
         for (String permission : permissions) {
             int checkSelfPermission = ContextCompat.checkSelfPermission(context, permission);
-            if (checkSelfPermission == -1) {
+            if (checkSelfPermission == PackageManager.PERMISSION_DENIED) {
                 flag = false;
                 boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permission);//第一次不会执行这个，拒绝过一次之后在请求权限时就会在请求权限框中配备切有不再提示选项，以便用户使用；
                 if (shouldShowRequestPermissionRationale) {
 
-                    new AlertDialog.Builder(context).setMessage("您好，App需要如下权限：\r\n" +av + " 请允许，否则将影响部分功能的正常使用。")
+                    new AlertDialog.Builder(context).setMessage("您好，App需要如下权限：\r\n" +permissionText + " 请允许，否则将影响部分功能的正常使用。")
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                                 @Override
