@@ -39,7 +39,7 @@ public class DataActivity extends AppCompatActivity implements View.OnClickListe
         tvfoodtitle = (TextView) findViewById(R.id.tvfoodtitle);
         ll_web = (LinearLayout) findViewById(R.id.ll_web);
         webView = new WebView(this);
-        ll_web.addView(webView, new LinearLayout.LayoutParams(-1, -1));
+        ll_web.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     private void initData() {

@@ -40,7 +40,7 @@ public class SaoYiSaonActivity  extends AppCompatActivity implements View.OnClic
 
         ll_web = (LinearLayout) findViewById(R.id.ll_web);
         webview = AgentWeb.with(this)
-                .setAgentWebParent(ll_web, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(ll_web, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()// defaults color
                 .createAgentWeb()
                 .ready()
