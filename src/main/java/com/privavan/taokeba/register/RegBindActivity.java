@@ -124,12 +124,12 @@ public class RegBindActivity extends AppCompatActivity implements View.OnClickLi
                 postYZM();
                 break;
             case R.id.tv_register_btn:
-                String ll = et_username.getText().toString().trim();
+                String mobile = et_username.getText().toString().trim();
                 if (!ck_xieyi.isChecked()) {
                     new PromptDialog(this).showWarn("请同意用户协议。");
                     return;
                 }
-                if (!StringUtils.isEmpty(ll)) {
+                if (!StringUtils.isEmpty(mobile)) {
                     if (type.equals("qq")) {
                         postQQWXSinaBind("qqBindMobile", "qqopenid");
                     } else if (type.equals("wx")) {

@@ -32,7 +32,7 @@ public class SMCDActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_smcd);
-        cenameInit();
+        cameraInit();
         initView();
     }
 
@@ -103,7 +103,7 @@ public class SMCDActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void cenameInit() {
+    private void cameraInit() {
         Permissions4M.get(this).requestPermissions(Manifest.permission.CAMERA).requestCodes(112).request();
     }
 
