@@ -182,9 +182,9 @@ public class AddressManagementActivity extends AppCompatActivity implements View
                 JSONObject jsonObject = JSONObject.parseObject(response.body());
                 if (jsonObject.getString("code").equals("200")) {
                     JSONArray datas = jsonObject.getJSONArray("data");
-                    List<ProvinceCityBean> searchfriendList = new Gson().fromJson(String.valueOf(datas), new TypeToken<List<ProvinceCityBean>>() {
+                    List<ProvinceCityBean> provinces = new Gson().fromJson(String.valueOf(datas), new TypeToken<List<ProvinceCityBean>>() {
                     }.getType());
-                    provinceCityBeanList.addAll(searchfriendList);
+                    provinceCityBeanList.addAll(provinces);
                     List<String> stringList = new ArrayList<>();
                     stringList.add("省份");
                     for (int i = 0; i < provinceCityBeanList.size(); i++) {
@@ -220,8 +220,8 @@ public class AddressManagementActivity extends AppCompatActivity implements View
 
         org.json.JSONObject jsonObject = new org.json.JSONObject(map);
 
-        PostRequest<String> stringGetRequest = OkGo.<String>post(AppUtil.MyURL + "listCityOfProvince.action").upJson(jsonObject).tag(AddressManagementActivity.this);
-        stringGetRequest.execute(new StringCallback() {
+        PostRequest<String> stringPostRequest = OkGo.<String>post(AppUtil.MyURL + "listCityOfProvince.action").upJson(jsonObject).tag(AddressManagementActivity.this);
+        stringPostRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 JSONObject jsonObject = JSONObject.parseObject(response.body());
@@ -229,9 +229,9 @@ public class AddressManagementActivity extends AppCompatActivity implements View
                     JSONArray datas = jsonObject.getJSONArray("data");
                     Gson gson = new Gson();
                     cityBeanList.clear();
-                    List<CityBean> searchfriendList = gson.fromJson(String.valueOf(datas), new TypeToken<List<CityBean>>() {
+                    List<CityBean> cities = gson.fromJson(String.valueOf(datas), new TypeToken<List<CityBean>>() {
                     }.getType());
-                    cityBeanList.addAll(searchfriendList);
+                    cityBeanList.addAll(cities);
                     final List<String> stringList = new ArrayList<>();
                     stringList.add("城市");
                     for (int i = 0; i < cityBeanList.size(); i++) {
@@ -263,8 +263,8 @@ public class AddressManagementActivity extends AppCompatActivity implements View
         map.put("city", selCityName);
         org.json.JSONObject jsonObject = new org.json.JSONObject(map);
 
-        PostRequest<String> stringGetRequest = OkGo.<String>post(AppUtil.MyURL + "listDistrictOfCityAndProvince.action").upJson(jsonObject).tag(AddressManagementActivity.this);
-        stringGetRequest.execute(new StringCallback() {
+        PostRequest<String> stringPostRequest = OkGo.<String>post(AppUtil.MyURL + "listDistrictOfCityAndProvince.action").upJson(jsonObject).tag(AddressManagementActivity.this);
+        stringPostRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 JSONObject jsonObject = JSONObject.parseObject(response.body());
@@ -272,9 +272,9 @@ public class AddressManagementActivity extends AppCompatActivity implements View
                     JSONArray datas = jsonObject.getJSONArray("data");
                     Gson gson = new Gson();
                     quBeanList.clear();
-                    List<QuBean> searchfriendList = gson.fromJson(String.valueOf(datas), new TypeToken<List<QuBean>>() {
+                    List<QuBean> districts = gson.fromJson(String.valueOf(datas), new TypeToken<List<QuBean>>() {
                     }.getType());
-                    quBeanList.addAll(searchfriendList);
+                    quBeanList.addAll(districts);
                     final List<String> stringList = new ArrayList<>();
                     stringList.add("区");
                     for (int i = 0; i < quBeanList.size(); i++) {
@@ -308,14 +308,14 @@ public class AddressManagementActivity extends AppCompatActivity implements View
         map.put("address", et_content.getText().toString());
         org.json.JSONObject jsonObject = new org.json.JSONObject(map);
         String url_base = "addUserAddress.action?uid=" + AppUtil.userId + "&timestamp=" + timeStamp + "&sign=" + signtoken;
-        PostRequest<String> stringGetRequest = OkGo.<String>post(AppUtil.MyURL + url_base).tag(AddressManagementActivity.this);
-        stringGetRequest.upJson(jsonObject).execute(new StringCallback() {
+        PostRequest<String> stringPostRequest = OkGo.<String>post(AppUtil.MyURL + url_base).tag(AddressManagementActivity.this);
+        stringPostRequest.upJson(jsonObject).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 JSONObject jsonObject = JSONObject.parseObject(response.body());
                 if (jsonObject.getString("code").equals("200")) {
-                    String bean = jsonObject.getString("msg");
-                    UserAddressBean userAddressBean = new Gson().fromJson(bean, UserAddressBean.class);
+                    String beanJson = jsonObject.getString("msg");
+                    UserAddressBean userAddressBean = new Gson().fromJson(beanJson, UserAddressBean.class);
                     getIntent().putExtra("useraddress", userAddressBean);
                     setResult(10, getIntent());
                     finish();
@@ -346,14 +346,14 @@ public class AddressManagementActivity extends AppCompatActivity implements View
         map.put("address", et_content.getText().toString());
         org.json.JSONObject jsonObject = new org.json.JSONObject(map);
         String url_base = "updateUserAddress.action?uid=" + AppUtil.userId + "&timestamp=" + timeStamp + "&sign=" + signtoken;
-        PostRequest<String> stringGetRequest = OkGo.<String>post(AppUtil.MyURL + url_base).tag(AddressManagementActivity.this);
-        stringGetRequest.upJson(jsonObject).execute(new StringCallback() {
+        PostRequest<String> stringPostRequest = OkGo.<String>post(AppUtil.MyURL + url_base).tag(AddressManagementActivity.this);
+        stringPostRequest.upJson(jsonObject).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 JSONObject jsonObject = JSONObject.parseObject(response.body());
                 if (jsonObject.getString("code").equals("200")) {
-                    String bean = jsonObject.getString("msg");
-                    UserAddressBean userAddressBean = new Gson().fromJson(bean, UserAddressBean.class);
+                    String beanJson = jsonObject.getString("msg");
+                    UserAddressBean userAddressBean = new Gson().fromJson(beanJson, UserAddressBean.class);
                     getIntent().putExtra("useraddress", userAddressBean);
                     getIntent().putExtra("index", getIntent().getStringExtra("index"));
                     setResult(10, getIntent());

@@ -100,17 +100,17 @@ public class AddressManagementListActivity extends AppCompatActivity implements 
         String timeStamp = String.valueOf(System.currentTimeMillis());
         String signtoken = AppUtil.toSign("listUserAddress", timeStamp);
         String url_base = "listUserAddress.action?uid=" + AppUtil.userId + "&timestamp=" + timeStamp + "&sign=" + signtoken;
-        PostRequest<String> stringGetRequest = OkGo.<String>post(AppUtil.MyURL + url_base).tag(AddressManagementListActivity.this);
-        stringGetRequest.execute(new StringCallback() {
+        PostRequest<String> stringPostRequest = OkGo.<String>post(AppUtil.MyURL + url_base).tag(AddressManagementListActivity.this);
+        stringPostRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 JSONObject jsonObject = JSONObject.parseObject(response.body());
                 if (jsonObject.getString("code").equals("200")) {
                     JSONArray datas = jsonObject.getJSONArray("data");
-                    List<UserAddressBean> searchfriendList = new Gson().fromJson(String.valueOf(datas), new TypeToken<List<UserAddressBean>>() {
+                    List<UserAddressBean> addresses = new Gson().fromJson(String.valueOf(datas), new TypeToken<List<UserAddressBean>>() {
                     }.getType());
                     userAddressBeanList.clear();
-                    userAddressBeanList.addAll(searchfriendList);
+                    userAddressBeanList.addAll(addresses);
                     addressListAdapter.notifyDataSetChanged();
                 } else {
                     ToastUtils.showMessage(AddressManagementListActivity.this, jsonObject.getString("msg"));

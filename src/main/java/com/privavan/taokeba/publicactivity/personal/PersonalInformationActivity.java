@@ -353,22 +353,22 @@ public class PersonalInformationActivity extends AppCompatActivity implements Vi
                         if (jsonObject.getString("code").equals("200")){
                             JSONArray jsonArray=jsonObject.getJSONArray("data");
                             Gson gson=new Gson();
-                            List<MajorBean> school_list=gson.fromJson(String.valueOf(jsonArray),new com.google.gson.reflect.TypeToken<List<MajorBean>>(){}.getType());
-                            majorBeanList.addAll(school_list);
-                            final List<String> purchaseNumberData = new ArrayList<>();
-                            purchaseNumberData.add("请选择专业");
+                            List<MajorBean> majors=gson.fromJson(String.valueOf(jsonArray),new com.google.gson.reflect.TypeToken<List<MajorBean>>(){}.getType());
+                            majorBeanList.addAll(majors);
+                            final List<String> majorNames = new ArrayList<>();
+                            majorNames.add("请选择专业");
                             for (int i=0;i<majorBeanList.size();i++){
-                                purchaseNumberData.add(majorBeanList.get(i).getName());
+                                majorNames.add(majorBeanList.get(i).getName());
                             }
                             //适配器
-                            ArrayAdapter<String> arr_adapter= new ArrayAdapter<>(PersonalInformationActivity.this, R.layout.custom_spiner_text_item, purchaseNumberData);
+                            ArrayAdapter<String> arr_adapter= new ArrayAdapter<>(PersonalInformationActivity.this, R.layout.custom_spiner_text_item, majorNames);
                             //设置样式
 
                             arr_adapter.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
                             //加载适配器
                             sp_specialty.setAdapter(arr_adapter);
                             if (personalInformationBean!=null){
-                                specialtyindex=purchaseNumberData.indexOf(personalInformationBean.getSpecialty());
+                                specialtyindex=majorNames.indexOf(personalInformationBean.getSpecialty());
                             }
                             if (specialtyindex!=-1){
                                 sp_specialty.setSelectedIndex(specialtyindex);
@@ -395,22 +395,22 @@ public class PersonalInformationActivity extends AppCompatActivity implements Vi
                         if (jsonObject.getString("code").equals("200")){
                             JSONArray jsonArray=jsonObject.getJSONArray("data");
                             Gson gson=new Gson();
-                            List<ProvinceCityBean> school_list=gson.fromJson(String.valueOf(jsonArray),new com.google.gson.reflect.TypeToken<List<ProvinceCityBean>>(){}.getType());
-                            provinceCityBeanList.addAll(school_list);
-                            final List<String> purchaseNumberData = new ArrayList<>();
-                            purchaseNumberData.add("省份");
+                            List<ProvinceCityBean> provinces=gson.fromJson(String.valueOf(jsonArray),new com.google.gson.reflect.TypeToken<List<ProvinceCityBean>>(){}.getType());
+                            provinceCityBeanList.addAll(provinces);
+                            final List<String> provinceNames = new ArrayList<>();
+                            provinceNames.add("省份");
                             for (int i=0;i<provinceCityBeanList.size();i++){
-                                purchaseNumberData.add(provinceCityBeanList.get(i).getName());
+                                provinceNames.add(provinceCityBeanList.get(i).getName());
                             }
                             //适配器
-                            ArrayAdapter<String> arr_adapter= new ArrayAdapter<>(PersonalInformationActivity.this, R.layout.custom_spiner_text_item, purchaseNumberData);
+                            ArrayAdapter<String> arr_adapter= new ArrayAdapter<>(PersonalInformationActivity.this, R.layout.custom_spiner_text_item, provinceNames);
                             //设置样式
 
                             arr_adapter.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
                             //加载适配器
                             sp_province.setAdapter(arr_adapter);
                             if (personalInformationBean!=null){
-                                proindex=purchaseNumberData.indexOf(personalInformationBean.getProvince());
+                                proindex=provinceNames.indexOf(personalInformationBean.getProvince());
                             }
                             if (proindex!=-1){
                                 sp_province.setSelectedIndex(proindex);
@@ -506,23 +506,23 @@ public class PersonalInformationActivity extends AppCompatActivity implements Vi
                             quBeanList.clear();
                             List<QuBean> list=gson.fromJson(String.valueOf(jsonArray),new com.google.gson.reflect.TypeToken<List<QuBean>>(){}.getType());
                             quBeanList.addAll(list);
-                            final List<String> citylist = new ArrayList<>();
-                            citylist.add("区");
+                            final List<String> districtNames = new ArrayList<>();
+                            districtNames.add("区");
                             for (int i=0;i< quBeanList.size();i++){
-                                citylist.add(quBeanList.get(i).getName());
+                                districtNames.add(quBeanList.get(i).getName());
                             }
                             //适配器
-                            ArrayAdapter<String> arr_adapter= new ArrayAdapter<>(PersonalInformationActivity.this, R.layout.custom_spiner_text_item, citylist);
+                            ArrayAdapter<String> arr_adapter= new ArrayAdapter<>(PersonalInformationActivity.this, R.layout.custom_spiner_text_item, districtNames);
                             //设置样式
                             arr_adapter.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
                             //加载适配器
                             sp_qu.setAdapter(arr_adapter);
                             if (personalInformationBean!=null){
-                                quindex=citylist.indexOf(personalInformationBean.getDistrict());
+                                quindex=districtNames.indexOf(personalInformationBean.getDistrict());
                             }
                             if (quindex!=-1){
                                 sp_qu.setSelectedIndex(quindex);
-                                selQuName=citylist.get(quindex);
+                                selQuName=districtNames.get(quindex);
                             }
                         }
                     }

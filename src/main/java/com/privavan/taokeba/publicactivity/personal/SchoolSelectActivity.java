@@ -140,9 +140,9 @@ public class SchoolSelectActivity extends AppCompatActivity implements View.OnCl
                         if (jsonObj.getString("code").equals("200")) {
                             JSONArray dataAry =  jsonObj.getJSONArray("data");
                             Gson gson = new Gson();
-                            List<SchoolBean> productbeans = gson.fromJson(String.valueOf(dataAry), new TypeToken<List<SchoolBean>>() {}.getType());
+                            List<SchoolBean> schools = gson.fromJson(String.valueOf(dataAry), new TypeToken<List<SchoolBean>>() {}.getType());
                             schoolBeanList.clear();
-                            schoolBeanList.addAll(productbeans);
+                            schoolBeanList.addAll(schools);
                             schoolSelectAdapter.notifyDataSetChanged();
                         }else {
                             ToastUtils.showMessage(SchoolSelectActivity.this, jsonObj.getString("msg"));
