@@ -160,8 +160,8 @@ public class OrderquerenActivity extends AppCompatActivity implements View.OnCli
         tv_price.setText(myCourseBean.getPrice());
         tv_sumprice.setText(String.valueOf(Double.parseDouble(myCourseBean.getPrice()) + yunfei));
         if(Hawk.contains("usersession")){
-            String userinfo = (String) Hawk.get("usersession", "");
-            JSONObject jsonObject = JSONObject.parseObject(userinfo.toString());
+            String userinfo = Hawk.get("usersession", "");
+            JSONObject jsonObject = JSONObject.parseObject(userinfo);
             if(jsonObject.containsKey("grade")){
                 if(jsonObject.getString("grade").equals("研究生及本科教育")){
                     Glide.with(this).load(myCourseBean.getThumbnailPath()).apply(new RequestOptions().placeholder(R.mipmap.noimage)).into(img_pic);
