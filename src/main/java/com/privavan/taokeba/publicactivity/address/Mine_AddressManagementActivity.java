@@ -75,14 +75,14 @@ public class Mine_AddressManagementActivity extends AppCompatActivity implements
             public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
 
                 SwipeMenuItem updateItem = new SwipeMenuItem(Mine_AddressManagementActivity.this);
-                updateItem.setText("\u4fee\u6539");
+                updateItem.setText("修改");
                 updateItem.setTextColor(getResources().getColor(R.color.white));
                 updateItem.setBackgroundColorResource(R.color.green_a9);
                 updateItem.setWidth(180);
                 updateItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
                 SwipeMenuItem deleteItem = new SwipeMenuItem(Mine_AddressManagementActivity.this);
-                deleteItem.setText("\u5220\u9664");
+                deleteItem.setText("删除");
                 deleteItem.setTextColor(getResources().getColor(R.color.white));
                 deleteItem.setBackgroundColorResource(R.color.red);
                 deleteItem.setWidth(180);
@@ -199,10 +199,10 @@ public class Mine_AddressManagementActivity extends AppCompatActivity implements
                             userAddressBeanList.remove(position);
                             addressListAdapter.notifyDataSetChanged();
                             PromptDialog promptDialog = new PromptDialog(Mine_AddressManagementActivity.this);
-                            promptDialog.showSuccess("\u5220\u9664\u6210\u529f");
+                            promptDialog.showSuccess("删除成功");
                         }else if (jsonObj.getString("code").equals("203")){
                             // The address is still referenced by an order
-                            ToastUtils.showMessage(Mine_AddressManagementActivity.this, "\u6536\u8d27\u5730\u5740\u6709\u5173\u8054\u7684\u8ba2\u5355\uff0c\u65e0\u6cd5\u5220\u9664");
+                            ToastUtils.showMessage(Mine_AddressManagementActivity.this, "收货地址有关联的订单，无法删除");
                         }else {
                             PromptDialog promptDialog = new PromptDialog(Mine_AddressManagementActivity.this);
                             promptDialog.showWarn(jsonObj.getString("msg"));
@@ -212,7 +212,7 @@ public class Mine_AddressManagementActivity extends AppCompatActivity implements
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        ToastUtils.showMessage(Mine_AddressManagementActivity.this, "\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc....");
+                        ToastUtils.showMessage(Mine_AddressManagementActivity.this, "请检查您的网络....");
                     }
                 });
     }
@@ -233,7 +233,7 @@ public class Mine_AddressManagementActivity extends AppCompatActivity implements
                         userAddressBeanList.get(Integer.parseInt(data.getStringExtra("index"))).setProvince(bean.getProvince());
                         addressListAdapter.notifyDataSetChanged();
                         PromptDialog promptDialog = new PromptDialog(Mine_AddressManagementActivity.this);
-                        promptDialog.showSuccess("\u4fee\u6539\u6210\u529f");
+                        promptDialog.showSuccess("修改成功");
                         break;
                 }
                 break;
