@@ -345,27 +345,27 @@ public class StudentLoginActivity extends BasesActivity implements View.OnClickL
             if (platform == SHARE_MEDIA.QQ) {
                 String sex = "2";
                 String sexs = "女";
-                if (!data.get("gender").equals(sexs)) {
+                if (!data.get("gender").toString().equals(sexs)) {
                     sex = "1";
                 }
-                postQQLogin(data.get("openid"), data.get("iconurl"), data.get("name"), sex);
+                postQQLogin(data.get("openid").toString(), data.get("iconurl").toString(), data.get("name").toString(), sex);
             } else if (platform == SHARE_MEDIA.WEIXIN) {
                 String sex = "2";
                 String sexs = "女";
 
-                if (!data.get("gender").equals(sexs)) {
+                if (!data.get("gender").toString().equals(sexs)) {
                     sex = "1";
                 }
-                postWXLogin(data.get("openid"), data.get("iconurl"), data.get("name"), sex);
+                postWXLogin(data.get("openid").toString(), data.get("iconurl").toString(), data.get("name").toString(), sex);
 
 
             } else if (platform == SHARE_MEDIA.SINA) {
                 String sex = "2";
                 String sexs = "女";
-                if (!data.get("gender").equals(sexs)) {
+                if (!data.get("gender").toString().equals(sexs)) {
                     sex = "1";
                 }
-                postWBLogin(data.get("id"), data.get("iconurl"), data.get("name"), sex);
+                postWBLogin(data.get("id").toString(), data.get("iconurl").toString(), data.get("name").toString(), sex);
             }
 
 
