@@ -165,10 +165,10 @@ public class Integral_ShopDetailActivity extends AppCompatActivity implements Vi
         String sign = AppUtil.toSign("frontIntegralProductDetail", timestamp);
         OkGo.<String>get(AppUtil.MyURL + "frontIntegralProductDetail.action")//
                 .tag(this)//
-                .params("productId", productId, new boolean[0])
-                .params("uid", AppUtil.userId, new boolean[0])
-                .params("timestamp", timestamp, new boolean[0])
-                .params("sign", sign, new boolean[0])
+                .params("productId", productId)
+                .params("uid", AppUtil.userId)
+                .params("timestamp", timestamp)
+                .params("sign", sign)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {

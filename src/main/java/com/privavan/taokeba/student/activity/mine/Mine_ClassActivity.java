@@ -81,10 +81,10 @@ public class Mine_ClassActivity extends AppCompatActivity implements View.OnClic
         String sign = AppUtil.toSign("viewMyClass", timestamp);
         OkGo.<String>get(AppUtil.MyURL + "viewMyClass.action")//
                 .tag(this)
-                .params("sortByGrowth", "1", new boolean[0])//按成长值排序
-                .params("uid", AppUtil.userId, new boolean[0])
-                .params("timestamp", timestamp, new boolean[0])
-                .params("sign", sign, new boolean[0])
+                .params("sortByGrowth", "1")//按成长值排序
+                .params("uid", AppUtil.userId)
+                .params("timestamp", timestamp)
+                .params("sign", sign)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
