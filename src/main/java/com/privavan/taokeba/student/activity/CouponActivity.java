@@ -80,7 +80,7 @@ public class CouponActivity extends AppCompatActivity implements View.OnClickLis
     private void initView() {
         tv_submit = findViewById(R.id.tv_submit);
         tv_submit.setOnClickListener(this);
-        iv_foodback = (ImageView) findViewById(R.id.iv_foodback);
+        iv_foodback = findViewById(R.id.iv_foodback);
         recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);

@@ -72,11 +72,11 @@ private WebView webview;
     }
 
     private void initView() {
-        tvfoodtitle=(TextView)findViewById(R.id.tvfoodtitle);
+        tvfoodtitle=findViewById(R.id.tvfoodtitle);
         tvfoodtitle.setText(  getIntent().getStringExtra("title"));
         promptDialog=new PromptDialog(this);
-        ll_collection=(LinearLayout) findViewById(R.id.ll_collection);
-        img_collection=(ImageView) findViewById(R.id.img_collection);
+        ll_collection=findViewById(R.id.ll_collection);
+        img_collection=findViewById(R.id.img_collection);
         iv_foodback=findViewById(R.id.iv_foodback);
         img_share=findViewById(R.id.img_share);
         img_message=findViewById(R.id.img_message);
@@ -176,7 +176,7 @@ private WebView webview;
                     public void onSuccess(Response<String> response) {
                         com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(response.body());
                         if (jsonObject.getString("code").equals("200")) {
-                            com.alibaba.fastjson.JSONObject jsonObject0 = (com.alibaba.fastjson.JSONObject)jsonObject.getJSONObject("data");
+                            com.alibaba.fastjson.JSONObject jsonObject0 = jsonObject.getJSONObject("data");
 
                             promptDialog.showSuccess("收藏成功");
                             img_collection.setImageResource(R.mipmap.collection_star_sel);
@@ -198,7 +198,7 @@ private WebView webview;
     private void postshareData() {
         String userId="";
         if (Hawk.contains("usersession")) {
-            String usersession = (String) Hawk.get("usersession");
+            String usersession = Hawk.get("usersession");
             com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(usersession);
             userId = jsonObject.getString("id");
             AppUtil. userId =userId;

@@ -48,12 +48,12 @@ public class GrowthMapActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void initView() {
-        iv_foodback=(ImageView)findViewById(R.id.iv_foodback);
-        img_message=(ImageView) findViewById(R.id.img_message);
+        iv_foodback=findViewById(R.id.iv_foodback);
+        img_message=findViewById(R.id.img_message);
         iv_foodback.setOnClickListener(this);
-        tv_title=(TextView)findViewById(R.id.tv_title);
+        tv_title=findViewById(R.id.tv_title);
         tv_title.setText("成长地图");
-        ll_web=(LinearLayout) findViewById(R.id.ll_web);
+        ll_web=findViewById(R.id.ll_web);
         webview=AgentWeb.with(this)//传入Activity
                 .setAgentWebParent(ll_web, new  LinearLayout.LayoutParams(-1,-1))//传入AgentWeb的父控件。
                 .useDefaultIndicator()// 使用默认进度条
@@ -98,7 +98,7 @@ public class GrowthMapActivity extends AppCompatActivity implements View.OnClick
                     public void onSuccess(Response<String> response) {
                         com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(response.body());
                         if (jsonObject.getString("code").equals("200")) {
-                            com.alibaba.fastjson.JSONObject jsonObject0 = (com.alibaba.fastjson.JSONObject)jsonObject.getJSONObject("data");
+                            com.alibaba.fastjson.JSONObject jsonObject0 = jsonObject.getJSONObject("data");
                             String url = jsonObject0.getString("url");
                             webview.getUrlLoader().loadUrl(url);
                         } else {

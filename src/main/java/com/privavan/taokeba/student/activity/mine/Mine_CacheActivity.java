@@ -76,7 +76,7 @@ public class Mine_CacheActivity extends AppCompatActivity implements View.OnClic
         getLocalCache();
         iv_foodback = findViewById(R.id.iv_foodback);
         img_message = findViewById(R.id.img_message);
-        recyclerView = (SwipeMenuRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addItemDecoration(new SpaceItemDecoration(10));

@@ -66,7 +66,7 @@ public class Mine_Cache_detailActivity extends AppCompatActivity implements View
      * 初始化控件
      */
     private void initView() {
-        recyclerView = (SwipeMenuRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         iv_foodback = findViewById(R.id.iv_foodback);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -50,7 +50,7 @@ public class Mine_ClassActivity extends AppCompatActivity implements View.OnClic
 
     private void initView() {
         iv_foodback = findViewById(R.id.iv_foodback);
-        recyclerView = (SwipeMenuRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         img_message = findViewById(R.id.img_message);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);

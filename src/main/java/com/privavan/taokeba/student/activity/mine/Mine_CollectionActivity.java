@@ -56,13 +56,13 @@ public class Mine_CollectionActivity extends AppCompatActivity implements View.O
     }
 
     private void initView() {
-        tabs_main = (TabLayout) findViewById(R.id.tabs_main_att);
+        tabs_main = findViewById(R.id.tabs_main_att);
         //消息
         img_message = findViewById(R.id.img_message);
         tv_title = findViewById(R.id.tv_title);
         tv_title.setText("我的收藏");
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
-        img_search = (ImageView) findViewById(R.id.img_search);
+        viewpager = findViewById(R.id.viewpager);
+        img_search = findViewById(R.id.img_search);
         img_search.setOnClickListener(this);
         img_message.setOnClickListener(this);
     }

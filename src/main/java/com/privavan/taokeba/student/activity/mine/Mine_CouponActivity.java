@@ -56,15 +56,15 @@ public class Mine_CouponActivity extends AppCompatActivity  implements View.OnCl
 
     private void initView() {
 
-        tl = (TabLayout) findViewById(R.id.tabs_main_att);
+        tl = findViewById(R.id.tabs_main_att);
 
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        viewpager = findViewById(R.id.viewpager);
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
 
-        img_search = (ImageView) findViewById(R.id.img_search);
+        img_search = findViewById(R.id.img_search);
 
-        img_message = (ImageView) findViewById(R.id.img_message);
+        img_message = findViewById(R.id.img_message);
 
         img_message.setOnClickListener(this);
 

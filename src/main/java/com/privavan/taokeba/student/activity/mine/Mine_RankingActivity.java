@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.alibaba.fastjson.JSONObject;
 import com.privavan.taokeba.R;
 import com.privavan.taokeba.bean.MyClassBean;
-import com.privavan.taokeba.bean.MyGrowthTreeBean;
 import com.privavan.taokeba.myutil.AppActivityManag;
 import com.privavan.taokeba.myutil.AppUtil;
 import com.privavan.taokeba.myutil.StringUtils;
@@ -56,8 +55,8 @@ public class Mine_RankingActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void initView() {
-        tv_class_code = (TextView) findViewById(R.id.tv_class_code);
-        recyclerView = (SwipeMenuRecyclerView) findViewById(R.id.recyclerView);
+        tv_class_code = findViewById(R.id.tv_class_code);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
@@ -68,8 +67,8 @@ public class Mine_RankingActivity extends AppCompatActivity implements View.OnCl
 
                 }else{
                     Intent intent = new Intent(Mine_RankingActivity.this, FriendsHomeActivity.class);
-                    intent.putExtra("friendUserId", ((MyGrowthTreeBean.ClassmateList) myClassBean.getUserList().get(position)).getId());
-                    intent.putExtra("headimg", ((MyGrowthTreeBean.ClassmateList) myClassBean.getUserList().get(position)).getHeadimgPath());
+                    intent.putExtra("friendUserId", myClassBean.getUserList().get(position).getId());
+                    intent.putExtra("headimg", myClassBean.getUserList().get(position).getHeadimgPath());
                     intent.putExtra("meheadimg", userjson.getString("headimgPath"));
                     intent.putExtra("classid", myClassBean.getClassId());
                     startActivity(intent);

@@ -54,14 +54,14 @@ public class Mine_Rest_PasswordActivity extends AppCompatActivity implements Vie
 
     private void initView() {
         promptDialog=new PromptDialog(this);
-        ll_edit_old_pass = (LinearLayout) findViewById(R.id.ll_edit_old_pass);
-        ll_edit_new_pass = (LinearLayout) findViewById(R.id.ll_edit_new_pass);
-        tv_next = (TextView) findViewById(R.id.tv_next);
-        et_jiupass = (EditText) findViewById(R.id.et_jiupass);
-        et_newpass = (EditText) findViewById(R.id.et_newpass);
-        et_newpass_two = (EditText) findViewById(R.id.et_newpass_two);
-        tv_ok = (TextView) findViewById(R.id.tv_ok);
-        iv_foodback = (ImageView) findViewById(R.id.iv_foodback);
+        ll_edit_old_pass = findViewById(R.id.ll_edit_old_pass);
+        ll_edit_new_pass = findViewById(R.id.ll_edit_new_pass);
+        tv_next = findViewById(R.id.tv_next);
+        et_jiupass = findViewById(R.id.et_jiupass);
+        et_newpass = findViewById(R.id.et_newpass);
+        et_newpass_two = findViewById(R.id.et_newpass_two);
+        tv_ok = findViewById(R.id.tv_ok);
+        iv_foodback = findViewById(R.id.iv_foodback);
 
         ll_edit_new_pass.setOnClickListener(this);
         ll_edit_old_pass.setOnClickListener(this);
@@ -122,7 +122,7 @@ public class Mine_Rest_PasswordActivity extends AppCompatActivity implements Vie
 
         JSONObject jsonObject = new JSONObject(map);
         String posturl = "checkPassword.action?uid=" + AppUtil.userId + "&timestamp=" + timestamp + "&sign=" + sign;
-        PostRequest<String> stringPostRequest = OkGo.<String>post(AppUtil.MyURL + posturl).tag((this));
+        PostRequest<String> stringPostRequest = OkGo.<String>post(AppUtil.MyURL + posturl).tag(this);
         stringPostRequest.upJson(jsonObject).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -157,7 +157,7 @@ public class Mine_Rest_PasswordActivity extends AppCompatActivity implements Vie
 
         JSONObject jsonObject = new JSONObject(map);
         String posturl = "changePassword.action?uid=" + AppUtil.userId + "&timestamp=" + timestamp + "&sign=" + sign;
-        PostRequest<String> stringPostRequest = OkGo.<String>post(AppUtil.MyURL + posturl).tag((this));
+        PostRequest<String> stringPostRequest = OkGo.<String>post(AppUtil.MyURL + posturl).tag(this);
         stringPostRequest.upJson(jsonObject).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

@@ -52,18 +52,18 @@ public class Mine_SettingActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void initView() {
-        rl_rest_password = (RelativeLayout) findViewById(R.id.rl_rest_password);
-        rl_update_version = (RelativeLayout) findViewById(R.id.rl_update_version);
-        tv_outlog = (TextView) findViewById(R.id.tv_outlog);
-        iv_foodback = (ImageView) findViewById(R.id.iv_foodback);
-        img_message = (ImageView) findViewById(R.id.img_message);
-        rl_address_manage = (RelativeLayout) findViewById(R.id.rl_address_manage);
-        tv_version = (TextView) findViewById(R.id.tv_version);
-        rl_bqsm = (RelativeLayout) findViewById(R.id.rl_bqsm);
-        rl_about_me = (RelativeLayout) findViewById(R.id.rl_about_me);
-        rl_yszc = (RelativeLayout) findViewById(R.id.rl_yszc);
-        rl_yhxy = (RelativeLayout) findViewById(R.id.rl_yhxy);
-        rl_clearcache = (RelativeLayout) findViewById(R.id.rl_clearcache);
+        rl_rest_password = findViewById(R.id.rl_rest_password);
+        rl_update_version = findViewById(R.id.rl_update_version);
+        tv_outlog = findViewById(R.id.tv_outlog);
+        iv_foodback = findViewById(R.id.iv_foodback);
+        img_message = findViewById(R.id.img_message);
+        rl_address_manage = findViewById(R.id.rl_address_manage);
+        tv_version = findViewById(R.id.tv_version);
+        rl_bqsm = findViewById(R.id.rl_bqsm);
+        rl_about_me = findViewById(R.id.rl_about_me);
+        rl_yszc = findViewById(R.id.rl_yszc);
+        rl_yhxy = findViewById(R.id.rl_yhxy);
+        rl_clearcache = findViewById(R.id.rl_clearcache);
         View rl_contact_me = findViewById(R.id.rl_contact_me);
 
         rl_contact_me.setOnClickListener(this);

@@ -65,10 +65,10 @@ public class Mine_TestActivity extends AppCompatActivity implements View.OnClick
 
     private void initView() {
 
-        img_search = (ImageView) findViewById(R.id.img_search);
-        tl = (TabLayout) findViewById(R.id.tabs_main_att);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
-        img_message = (ImageView) findViewById(R.id.img_message);
+        img_search = findViewById(R.id.img_search);
+        tl = findViewById(R.id.tabs_main_att);
+        viewpager = findViewById(R.id.viewpager);
+        img_message = findViewById(R.id.img_message);
 
         img_search.setOnClickListener(this);
         img_message.setOnClickListener(this);

@@ -53,9 +53,9 @@ public class Mine_UpdateActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initView() {
-        iv_foodback = (ImageView) findViewById(R.id.iv_foodback);
-        tv_version = (TextView) findViewById(R.id.tv_version);
-        tv_update = (TextView) findViewById(R.id.tv_update);
+        iv_foodback = findViewById(R.id.iv_foodback);
+        tv_version = findViewById(R.id.tv_version);
+        tv_update = findViewById(R.id.tv_update);
 
         tv_update.setOnClickListener(this);
         iv_foodback.setOnClickListener(this);

@@ -41,14 +41,14 @@ public class Mine_messageActivity extends AppCompatActivity implements View.OnCl
         postData();
     }
     private void initView() {
-        ll_web=(LinearLayout) findViewById(R.id.ll_web);
+        ll_web=findViewById(R.id.ll_web);
         webview = AgentWeb.with(this)
                 .setAgentWebParent(ll_web, new LinearLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()
                 .go("");
-        iv_foodback=(ImageView) findViewById(R.id.iv_foodback);
+        iv_foodback=findViewById(R.id.iv_foodback);
         iv_foodback.setOnClickListener(this);
     }
 

@@ -38,8 +38,8 @@ public class MyCachectivity extends AppCompatActivity {
         });
 
         String courseId = getIntent().getStringExtra("courseId");
-        rv = (RecyclerView) findViewById(R.id.rv);
-        tv_name = (TextView) findViewById(R.id.tv_name);
+        rv = findViewById(R.id.rv);
+        tv_name = findViewById(R.id.tv_name);
         tv_name.setText(getIntent().getStringExtra("courseName"));
 
         SQLiteUtils sqLiteUtils = SQLiteUtils.createSQLiteUtils(this, 1);

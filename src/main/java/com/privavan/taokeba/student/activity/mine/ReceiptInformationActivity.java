@@ -62,17 +62,17 @@ public class ReceiptInformationActivity extends AppCompatActivity implements Vie
     }
 
     private void initView() {
-        iv_foodback = (ImageView) findViewById(R.id.iv_foodback);
-        ll_address_main = (LinearLayout) findViewById(R.id.ll_address_main);
-        tv_username = (TextView) findViewById(R.id.tv_username);
-        tv_userphone = (TextView) findViewById(R.id.tv_userphone);
-        tv_address_content = (TextView) findViewById(R.id.tv_address_content);
-        rl_address = (RelativeLayout) findViewById(R.id.rl_address);
-        tv_viewaddress = (TextView) findViewById(R.id.tv_viewaddress);
-        tv_yunfei = (TextView) findViewById(R.id.tv_yunfei);
-        tv_buy = (TextView) findViewById(R.id.tv_buy);
-        tv_zongyunfei = (TextView) findViewById(R.id.tv_zongyunfei);
-        tv_num=(TextView) findViewById(R.id.tv_num);
+        iv_foodback = findViewById(R.id.iv_foodback);
+        ll_address_main = findViewById(R.id.ll_address_main);
+        tv_username = findViewById(R.id.tv_username);
+        tv_userphone = findViewById(R.id.tv_userphone);
+        tv_address_content = findViewById(R.id.tv_address_content);
+        rl_address = findViewById(R.id.rl_address);
+        tv_viewaddress = findViewById(R.id.tv_viewaddress);
+        tv_yunfei = findViewById(R.id.tv_yunfei);
+        tv_buy = findViewById(R.id.tv_buy);
+        tv_zongyunfei = findViewById(R.id.tv_zongyunfei);
+        tv_num=findViewById(R.id.tv_num);
         ll_address_main.setOnClickListener(this);
         iv_foodback.setOnClickListener(this);
         tv_buy.setOnClickListener(this);

@@ -647,7 +647,7 @@ public class CourseDetailActivity extends BasesActivity implements OnPageChangeL
     private void postShareData() {
         String strUserId;
         if (Hawk.contains("usersession")) {
-            JSONObject jsonObject = JSONObject.parseObject((String) Hawk.get("usersession"));
+            JSONObject jsonObject = JSONObject.parseObject(Hawk.get("usersession"));
             strUserId = jsonObject.getString("id");
             AppUtil.userId = strUserId;
         } else {

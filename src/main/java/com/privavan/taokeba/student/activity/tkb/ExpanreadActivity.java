@@ -86,18 +86,18 @@ public class ExpanreadActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void initView() {
-        recyclerView = (SwipeMenuRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
-        ll_recy = (LinearLayout) findViewById(R.id.ll_recy);
-        iv_foodback = (ImageView) findViewById(R.id.iv_foodback);
+        ll_recy = findViewById(R.id.ll_recy);
+        iv_foodback = findViewById(R.id.iv_foodback);
         iv_foodback.setOnClickListener(this);
-        img_down = (ImageView) findViewById(R.id.img_down);
-        ll_main = (LinearLayout) findViewById(R.id.ll_main);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tvfoodtitle = (TextView) findViewById(R.id.tvfoodtitle);
+        img_down = findViewById(R.id.img_down);
+        ll_main = findViewById(R.id.ll_main);
+        tv_title = findViewById(R.id.tv_title);
+        tvfoodtitle = findViewById(R.id.tvfoodtitle);
         ll_main.setOnClickListener(this);
-        tv_name = (TextView) findViewById(R.id.tv_name);
+        tv_name = findViewById(R.id.tv_name);
 
         //监听recycler的item的点击事件
         recyclerView.setSwipeItemClickListener(new SwipeItemClickListener() {

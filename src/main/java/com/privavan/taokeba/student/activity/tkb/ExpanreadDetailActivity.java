@@ -54,13 +54,13 @@ public class ExpanreadDetailActivity extends AppCompatActivity implements View.O
     }
 
     private void initView() {
-        tvfoodtitle = (TextView) findViewById(R.id.tvfoodtitle);
-        loadView = (LoadingView) findViewById(R.id.loadView);
-        iv_foodback = (ImageView) findViewById(R.id.iv_foodback);
+        tvfoodtitle = findViewById(R.id.tvfoodtitle);
+        loadView = findViewById(R.id.loadView);
+        iv_foodback = findViewById(R.id.iv_foodback);
         iv_foodback.setOnClickListener(this);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText(getIntent().getStringExtra("title"));
-        ll_web = (LinearLayout) findViewById(R.id.ll_web);
+        ll_web = findViewById(R.id.ll_web);
         ll_web.addView(mTbsReaderView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         WebUtils.jumpWeb(this, "http://view.officeapps.live.com/op/view.aspx?src=" + Uri.encode(getIntent().getStringExtra("url")), getIntent().getStringExtra("title"));
     }

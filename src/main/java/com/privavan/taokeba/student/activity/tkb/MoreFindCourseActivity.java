@@ -89,18 +89,18 @@ public class MoreFindCourseActivity extends AppCompatActivity implements View.On
     }
 
     private void initView() {
-        ll_cgdd = (LinearLayout) findViewById(R.id.ll_cgdd);
-        tv_cgdd = (TextView) findViewById(R.id.tv_cgdd);
-        img_cgdd = (ImageView) findViewById(R.id.img_cgdd);
-        tvfoodtitle = (TextView) findViewById(R.id.tvfoodtitle);
-        tv_type = (TextView) findViewById(R.id.tv_type);
-        tv_course_size = (TextView) findViewById(R.id.tv_course_size);
-        iv_foodback = (ImageView) findViewById(R.id.iv_foodback);
-        refreshLayout = (TwinklingRefreshLayout) findViewById(R.id.refreshLayout);
-        recyclerView = (SwipeMenuRecyclerView) findViewById(R.id.recyclerView);
+        ll_cgdd = findViewById(R.id.ll_cgdd);
+        tv_cgdd = findViewById(R.id.tv_cgdd);
+        img_cgdd = findViewById(R.id.img_cgdd);
+        tvfoodtitle = findViewById(R.id.tvfoodtitle);
+        tv_type = findViewById(R.id.tv_type);
+        tv_course_size = findViewById(R.id.tv_course_size);
+        iv_foodback = findViewById(R.id.iv_foodback);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setNestedScrollingEnabled(false);
-        tv_school_sel = (TextView) findViewById(R.id.tv_school_sel);
-        sp_school = (Spinner) findViewById(R.id.sp_school);
+        tv_school_sel = findViewById(R.id.tv_school_sel);
+        sp_school = findViewById(R.id.sp_school);
         sp_school.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

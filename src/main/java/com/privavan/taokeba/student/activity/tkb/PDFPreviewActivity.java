@@ -24,7 +24,7 @@ public class PDFPreviewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdfpreview);
-        pdf = (PDFView) this.findViewById(R.id.pdf);
+        pdf = this.findViewById(R.id.pdf);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

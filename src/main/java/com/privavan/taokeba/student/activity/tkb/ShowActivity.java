@@ -38,9 +38,9 @@ public class ShowActivity extends BasesActivity implements TbsReaderView.ReaderC
                 finish();
             }
         });
-        ll_load = (LinearLayout) findViewById(R.id.ll_load);
+        ll_load = findViewById(R.id.ll_load);
         mTbsReaderView = new TbsReaderView(this, this);
-        ll = (LinearLayout) findViewById(R.id.ll_web);
+        ll = findViewById(R.id.ll_web);
         ll.addView(mTbsReaderView, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));

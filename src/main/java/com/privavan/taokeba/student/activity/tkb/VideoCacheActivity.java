@@ -41,7 +41,7 @@ public class VideoCacheActivity extends AppCompatActivity {
 
     private void initView() {
 
-        gsyVideoplayerView = (GSYVideoplayerView) findViewById(R.id.video_player);
+        gsyVideoplayerView = findViewById(R.id.video_player);
 
         String urldz = getIntent().getStringExtra("videoUrl");
 

@@ -31,11 +31,11 @@ public class WebViewEveryOneActivity extends AppCompatActivity implements View.O
     }
 
     private void initView() {
-        iv_foodback = (ImageView) findViewById(R.id.iv_foodback);
+        iv_foodback = findViewById(R.id.iv_foodback);
         iv_foodback.setOnClickListener(this);
-        tvfoodtitle = (TextView) findViewById(R.id.tvfoodtitle);
+        tvfoodtitle = findViewById(R.id.tvfoodtitle);
         tvfoodtitle.setText(getIntent().getStringExtra("title"));
-        ll_web = (LinearLayout) findViewById(R.id.ll_web);
+        ll_web = findViewById(R.id.ll_web);
         webview = AgentWeb.with(this)
                 .setAgentWebParent(ll_web, new LinearLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator()
