@@ -199,8 +199,7 @@ public class SearchActivity extends BaseActivity {
             httpUrl = "searchNews.action";
         }
         PostRequest<String> stringPostRequest = OkGo.<String>post(AppUtil.MyURL + httpUrl).tag(this);
-        PostRequest<String> stringPostRequest1 = stringPostRequest.upJson(jsonObject);
-        stringPostRequest1.execute(new StringCallback() {
+        stringPostRequest.upJson(jsonObject).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(response.body());

@@ -91,7 +91,7 @@ public class Mine_ClassActivity extends AppCompatActivity implements View.OnClic
                         JSONObject json = JSONObject.parseObject(response.body());
                         if (json.getString("code").equals("200")) {
                             String data = json.getString("data");
-                            List<MyClassBean> list = new Gson().fromJson(String.valueOf(data), new TypeToken<List<MyClassBean>>() {
+                            List<MyClassBean> list = new Gson().fromJson(data, new TypeToken<List<MyClassBean>>() {
                             }.getType());
                             mineClassAdapter = new MineClassAdapter(list, Mine_ClassActivity.this);
                             recyclerView.setAdapter(mineClassAdapter);

@@ -123,7 +123,7 @@ public class EvaluateFaBuActivity extends AppCompatActivity implements View.OnCl
         String time=String.valueOf(System.currentTimeMillis());
         Map<String, String> map=new HashMap<>();
         map.put("courseId",courseId);
-        map.put("score",String.valueOf(Integer.parseInt(String.valueOf(star))));
+        map.put("score",String.valueOf(star));
         map.put("content",content);
         map.put("anonymous",String.valueOf(nimingflag));
         JSONObject jsonObject=new JSONObject(map);

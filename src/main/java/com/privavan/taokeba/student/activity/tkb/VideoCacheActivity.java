@@ -55,8 +55,7 @@ public class VideoCacheActivity extends AppCompatActivity {
     /**
      * 初始化视头。。。
      */
-    private void initVideo(String obfield, String videoName) {
-        String url = obfield;
+    private void initVideo(String url, String videoName) {
         //外部辅助的旋转，帮助全屏
         orientationUtils = new OrientationUtils(this, gsyVideoplayerView);
         //初始化不打开外部的旋转
