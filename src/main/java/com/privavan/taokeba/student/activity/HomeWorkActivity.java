@@ -31,6 +31,6 @@ public class HomeWorkActivity extends AppCompatActivity {
         tvfoodtitle.setText(getIntent().getStringExtra("title"));
         String courseId = getIntent().getStringExtra("courseId");
         String loadUrl = AppUtil.URL + "front/startExam.action?homeworkId=" + courseId + "&userId=" + AppUtil.userId;
-        webview = AgentWeb.with(this).setAgentWebParent(ll_web, new LinearLayout.LayoutParams(-1, -1)).useDefaultIndicator().createAgentWeb().ready().go(loadUrl);
+        webview = AgentWeb.with(this).setAgentWebParent(ll_web, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)).useDefaultIndicator().createAgentWeb().ready().go(loadUrl);
     }
 }

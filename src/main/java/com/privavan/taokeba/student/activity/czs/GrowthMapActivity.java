@@ -55,7 +55,7 @@ public class GrowthMapActivity extends AppCompatActivity implements View.OnClick
         tv_title.setText("成长地图");
         ll_web=findViewById(R.id.ll_web);
         webview=AgentWeb.with(this)//传入Activity
-                .setAgentWebParent(ll_web, new  LinearLayout.LayoutParams(-1,-1))//传入AgentWeb的父控件。
+                .setAgentWebParent(ll_web, new  LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件。
                 .useDefaultIndicator()// 使用默认进度条
                 .createAgentWeb()//
                 .ready()

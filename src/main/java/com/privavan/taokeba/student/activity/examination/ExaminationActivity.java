@@ -54,7 +54,7 @@ public class ExaminationActivity extends AppCompatActivity implements View.OnCli
             tvfoodtitle.setText("期末考试");
         ll_web = findViewById(R.id.ll_web);
         webview = AgentWeb.with(this)
-                .setAgentWebParent(ll_web, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(ll_web, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -72,7 +73,7 @@ public class Integral_ShopDetailActivity extends AppCompatActivity implements Vi
         iv_foodback = findViewById(R.id.iv_foodback);
         ll_web = findViewById(R.id.ll_web);
         webview = AgentWeb.with(this)
-                .setAgentWebParent(ll_web, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ，那么第二参数需要传入 RelativeLayout.LayoutParams
+                .setAgentWebParent(ll_web, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ，那么第二参数需要传入 RelativeLayout.LayoutParams
                 .useDefaultIndicator()// 使用默认进度条
                 .createAgentWeb()
                 .ready()
@@ -113,7 +114,7 @@ public class Integral_ShopDetailActivity extends AppCompatActivity implements Vi
         TextView tv_submit = layout.findViewById(R.id.tv_submit);
         TextView tv_cancal = layout.findViewById(R.id.tv_cancal);
         tv_title.setText("确定使用" + integer + "积分兑换？");
-        pop = new PopupWindow(layout, -1, -1);
+        pop = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         pop.setTouchable(true);
         pop.setFocusable(true);
         pop.setBackgroundDrawable(new BitmapDrawable());

@@ -43,7 +43,7 @@ public class Mine_messageActivity extends AppCompatActivity implements View.OnCl
     private void initView() {
         ll_web=findViewById(R.id.ll_web);
         webview = AgentWeb.with(this)
-                .setAgentWebParent(ll_web, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(ll_web, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()

@@ -200,7 +200,7 @@ public class CourseDetailActivity extends BasesActivity implements OnPageChangeL
         tabs_course.setZoomMax(0);
         tabs_course.setShouldExpand(true);
         img_detailHead = new ImageView(this);
-        img_detailHead.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        img_detailHead.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         img_detailHead.setScaleType(ImageView.ScaleType.FIT_XY);
         detailHead = img_detailHead;
         fl_head.addView(detailHead);
@@ -469,7 +469,7 @@ public class CourseDetailActivity extends BasesActivity implements OnPageChangeL
         view_gsy = LayoutInflater.from(this).inflate(R.layout.view_videoplay, null);
         web_view = LayoutInflater.from(this).inflate(R.layout.view_webview, null);
         webLinear = web_view.findViewById(R.id.ll_web);
-        webLinear.addView(mTbsReaderView, new RelativeLayout.LayoutParams(-1, -1));
+        webLinear.addView(mTbsReaderView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         gsyVideoplayerView = view_gsy.findViewById(R.id.video_player);
 
         iv_foodback.setOnClickListener(new View.OnClickListener() {

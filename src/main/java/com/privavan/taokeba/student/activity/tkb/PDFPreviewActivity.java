@@ -47,7 +47,7 @@ public class PDFPreviewActivity extends AppCompatActivity {
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     connection.connect();
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         final InputStream inputStream = connection.getInputStream();
                         if (inputStream != null) {
                             //PDFView 只能在主线程上设置和加载

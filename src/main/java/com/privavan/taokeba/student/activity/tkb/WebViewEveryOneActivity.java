@@ -37,7 +37,7 @@ public class WebViewEveryOneActivity extends AppCompatActivity implements View.O
         tvfoodtitle.setText(getIntent().getStringExtra("title"));
         ll_web = findViewById(R.id.ll_web);
         webview = AgentWeb.with(this)
-                .setAgentWebParent(ll_web, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(ll_web, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()

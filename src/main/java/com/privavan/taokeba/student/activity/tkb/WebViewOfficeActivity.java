@@ -50,7 +50,7 @@ public class WebViewOfficeActivity extends AppCompatActivity implements View.OnC
         tvfoodtitle = findViewById(R.id.tvfoodtitle);
         tvfoodtitle.setText(getIntent().getStringExtra("title"));
         ll_web = findViewById(R.id.ll_web);
-        ll_web.addView(mTbsReaderView, new RelativeLayout.LayoutParams(-1, -1));
+        ll_web.addView(mTbsReaderView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         WebUtils.jumpWeb(this,"http://view.officeapps.live.com/op/view.aspx?src="+Uri.encode(getIntent().getStringExtra("url")), getIntent().getStringExtra("title"));
     }
 
