@@ -113,8 +113,8 @@ public class SearchActivity extends BaseActivity {
             @Override
             public View getView(FlowLayout parent, int position, String tag) {
                 LayoutInflater layoutInflater = LayoutInflater.from(SearchActivity.this);
-                View layoutInflater1 = layoutInflater.inflate(R.layout.item_tag_search_history, null, false);
-                TextView flowlayout_tv = layoutInflater1.findViewById(R.id.flowlayout_tv);
+                View itemView = layoutInflater.inflate(R.layout.item_tag_search_history, null, false);
+                TextView flowlayout_tv = itemView.findViewById(R.id.flowlayout_tv);
                 flowlayout_tv.setText(tag);
                 return flowlayout_tv;
             }

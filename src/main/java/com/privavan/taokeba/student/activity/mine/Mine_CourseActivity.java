@@ -55,7 +55,7 @@ public class Mine_CourseActivity extends BasesActivity implements View.OnClickLi
     private PopupWindow pop;
     private LinearLayout ll_bar;
     private View view_footer;
-    private boolean loginType = false;
+    private boolean refreshOnResume = false;
     private TextView tv_exchange;
     private ImageView iv_foodback,img_message;
 
@@ -137,7 +137,7 @@ public class Mine_CourseActivity extends BasesActivity implements View.OnClickLi
                 break;
             case R.id.tv_exchange:
                 //兑换课程，回来时刷新列表
-                loginType = true;
+                refreshOnResume = true;
                 startActivity(new Intent(this, ExchangeSubjectActivity.class));
                 break;
             default:
@@ -148,9 +148,9 @@ public class Mine_CourseActivity extends BasesActivity implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        if (loginType){
+        if (refreshOnResume){
             postData();
-            loginType = false;
+            refreshOnResume = false;
         }
     }
 

@@ -230,8 +230,8 @@ public class MoreFindCourseActivity extends AppCompatActivity implements View.On
                         if (code.equals("200")) {
                             JSONObject jsb = JSONObject.parseObject(jsonObject.getString("data"));
                             JSONArray jsa = jsb.getJSONArray("items");
-                            Gson gson3 = new Gson();
-                            List<MyCourseBean> items = gson3.fromJson(String.valueOf(jsa), new TypeToken<List<MyCourseBean>>() {
+                            Gson gson = new Gson();
+                            List<MyCourseBean> items = gson.fromJson(String.valueOf(jsa), new TypeToken<List<MyCourseBean>>() {
                             }.getType());
                             attList.addAll(items);
                             moreFindCourseAdapter.notifyDataSetChanged();

@@ -91,7 +91,7 @@ public class WebViewOfficeActivity extends AppCompatActivity implements View.OnC
 
                         @Override
                         public void onFinish(File file, Progress progress) {
-                            test(file, url);
+                            openDownloadedFile(file, url);
                         }
 
                         @Override
@@ -102,7 +102,7 @@ public class WebViewOfficeActivity extends AppCompatActivity implements View.OnC
                     .start();
             ToastUtils.showMessage(WebViewOfficeActivity.this, "开始下载...");
     }
-    private void test(final File file, final String url) {
+    private void openDownloadedFile(final File file, final String url) {
         Permissions4M.get(this).requestForce(true).requestUnderM(true).requestPermissions("android.permission.READ_EXTERNAL_STORAGE").requestCodes(112).requestListener(new ListenerWrapper.PermissionRequestListener() {
             @Override
             public void permissionGranted(int requestCode) {
