@@ -113,8 +113,8 @@ public class SearchActivity extends BaseActivity {
             @Override
             public View getView(FlowLayout parent, int position, String tag) {
                 LayoutInflater layoutInflater = LayoutInflater.from(SearchActivity.this);
-                View layoutInflater1 = layoutInflater.inflate(R.layout.item_tag_search_history, null, false);
-                TextView flowlayout_tv = layoutInflater1.findViewById(R.id.flowlayout_tv);
+                View itemView = layoutInflater.inflate(R.layout.item_tag_search_history, null, false);
+                TextView flowlayout_tv = itemView.findViewById(R.id.flowlayout_tv);
                 flowlayout_tv.setText(tag);
                 return flowlayout_tv;
             }
@@ -199,8 +199,7 @@ public class SearchActivity extends BaseActivity {
             httpUrl = "searchNews.action";
         }
         PostRequest<String> stringPostRequest = OkGo.<String>post(AppUtil.MyURL + httpUrl).tag(this);
-        PostRequest<String> stringPostRequest1 = stringPostRequest.upJson(jsonObject);
-        stringPostRequest1.execute(new StringCallback() {
+        stringPostRequest.upJson(jsonObject).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(response.body());

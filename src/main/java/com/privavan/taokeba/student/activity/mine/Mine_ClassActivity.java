@@ -50,7 +50,7 @@ public class Mine_ClassActivity extends AppCompatActivity implements View.OnClic
 
     private void initView() {
         iv_foodback = findViewById(R.id.iv_foodback);
-        recyclerView = (SwipeMenuRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         img_message = findViewById(R.id.img_message);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -81,17 +81,17 @@ public class Mine_ClassActivity extends AppCompatActivity implements View.OnClic
         String sign = AppUtil.toSign("viewMyClass", timestamp);
         OkGo.<String>get(AppUtil.MyURL + "viewMyClass.action")//
                 .tag(this)
-                .params("sortByGrowth", "1", new boolean[0])//按成长值排序
-                .params("uid", AppUtil.userId, new boolean[0])
-                .params("timestamp", timestamp, new boolean[0])
-                .params("sign", sign, new boolean[0])
+                .params("sortByGrowth", "1")//按成长值排序
+                .params("uid", AppUtil.userId)
+                .params("timestamp", timestamp)
+                .params("sign", sign)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         JSONObject json = JSONObject.parseObject(response.body());
                         if (json.getString("code").equals("200")) {
                             String data = json.getString("data");
-                            List<MyClassBean> list = new Gson().fromJson(String.valueOf(data), new TypeToken<List<MyClassBean>>() {
+                            List<MyClassBean> list = new Gson().fromJson(data, new TypeToken<List<MyClassBean>>() {
                             }.getType());
                             mineClassAdapter = new MineClassAdapter(list, Mine_ClassActivity.this);
                             recyclerView.setAdapter(mineClassAdapter);

@@ -41,14 +41,14 @@ public class Mine_messageActivity extends AppCompatActivity implements View.OnCl
         postData();
     }
     private void initView() {
-        ll_web=(LinearLayout) findViewById(R.id.ll_web);
+        ll_web=findViewById(R.id.ll_web);
         webview = AgentWeb.with(this)
-                .setAgentWebParent(ll_web, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(ll_web, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()
                 .go("");
-        iv_foodback=(ImageView) findViewById(R.id.iv_foodback);
+        iv_foodback=findViewById(R.id.iv_foodback);
         iv_foodback.setOnClickListener(this);
     }
 

@@ -24,7 +24,7 @@ public class PDFPreviewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdfpreview);
-        pdf = (PDFView) this.findViewById(R.id.pdf);
+        pdf = this.findViewById(R.id.pdf);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,7 +47,7 @@ public class PDFPreviewActivity extends AppCompatActivity {
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     connection.connect();
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         final InputStream inputStream = connection.getInputStream();
                         if (inputStream != null) {
                             //PDFView 只能在主线程上设置和加载
