@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 public class ATTPagerAdapter extends FragmentPagerAdapter {
 	private ArrayList<String> titles;
-	private String po;
+	private String refreshTag;
 	public ATTPagerAdapter(FragmentManager fragmentManager,ArrayList<String> titles){
 		super(fragmentManager);
 		this.titles = titles;
@@ -24,14 +24,14 @@ public class ATTPagerAdapter extends FragmentPagerAdapter {
 	public CharSequence getPageTitle(int position) {
 		return this.titles.get(position);
 	}
-	public void setrefresh(String position){
-		this.po = position;
+	public void setrefresh(String refreshTag){
+		this.refreshTag = refreshTag;
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getItemPosition(@NonNull Object object) {
-		return po == null ? super.getItemPosition(object) : POSITION_NONE;
+		return refreshTag == null ? super.getItemPosition(object) : POSITION_NONE;
 	}
 	@Override
 	public int getCount() {

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 public class MineCollectionPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<String> titles;
-    private String po;
+    private String refreshTag;
 
     public MineCollectionPagerAdapter(FragmentManager fm, ArrayList<String> categorys) {
         super(fm);
@@ -27,14 +27,14 @@ public class MineCollectionPagerAdapter extends FragmentPagerAdapter {
         return titles.get(position);
     }
 
-    public void setrefresh(String po) {
-        this.po = po;
+    public void setrefresh(String refreshTag) {
+        this.refreshTag = refreshTag;
         notifyDataSetChanged();
     }
 
     @Override
     public int getItemPosition(@NonNull Object object) {
-        return po == null ? super.getItemPosition(object) : POSITION_NONE;
+        return refreshTag == null ? super.getItemPosition(object) : POSITION_NONE;
     }
 
     @Override

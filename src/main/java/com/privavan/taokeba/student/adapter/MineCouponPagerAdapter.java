@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 public class MineCouponPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<String> titles;
-    private String po;
+    private String refreshTag;
 
     public MineCouponPagerAdapter(FragmentManager fm, ArrayList<String> categorys) {
         super(fm);
@@ -26,14 +26,14 @@ public class MineCouponPagerAdapter extends FragmentPagerAdapter {
         return titles.get(position);
     }
 
-    public void setrefresh(String po) {
-        this.po = po;
+    public void setrefresh(String refreshTag) {
+        this.refreshTag = refreshTag;
         notifyDataSetChanged();
     }
 
     @Override
     public int getItemPosition(@NonNull Object object) {
-        return po == null ? super.getItemPosition(object) : POSITION_NONE;
+        return refreshTag == null ? super.getItemPosition(object) : POSITION_NONE;
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 public class MineTestPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<String> titles;
-    private String po;
+    private String refreshTag;
 
     public MineTestPagerAdapter(FragmentManager fm, ArrayList<String> categorys) {
         super(fm);
@@ -28,14 +28,14 @@ public class MineTestPagerAdapter extends FragmentPagerAdapter {
         return titles.get(position);
     }
 
-    public void setrefresh(String po) {
-        this.po = po;
+    public void setrefresh(String refreshTag) {
+        this.refreshTag = refreshTag;
         notifyDataSetChanged();
     }
 
     @Override
     public int getItemPosition(@NonNull Object object) {
-        return po == null ? super.getItemPosition(object) : POSITION_NONE;
+        return refreshTag == null ? super.getItemPosition(object) : POSITION_NONE;
     }
 
     @Override

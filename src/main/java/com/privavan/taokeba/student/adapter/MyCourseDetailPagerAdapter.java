@@ -32,8 +32,8 @@ public class MyCourseDetailPagerAdapter extends FragmentPagerAdapter {
         return titles.get ( position );
     }
     
-    public void setrefresh ( String isrefresh ) {
-        this.refreshTag = isrefresh;
+    public void setrefresh ( String refreshTag ) {
+        this.refreshTag = refreshTag;
         notifyDataSetChanged ();
     }
     

@@ -214,8 +214,8 @@ public class TKBMyCourseAdapter extends RecyclerView.Adapter<TKBMyCourseAdapter.
 
     private void postData(String classId) {
         String timestamp = String.valueOf(System.currentTimeMillis());
-        String uid = "getClassQrCode";//接口名称
-        String sign = AppUtil.toSign(uid, timestamp);
+        String action = "getClassQrCode";//接口名称
+        String sign = AppUtil.toSign(action, timestamp);
 
         Map<String, Object> params = new HashMap<>();
         params.put("classId", classId);
