@@ -45,7 +45,7 @@ public class MineCacheDetailAdapter extends RecyclerView.Adapter<MineCacheDetail
         }
         List<Progress> mine_cache_detail_item = new ArrayList<>();
         mine_cache_detail_item.add(list_tkb.get(position));
-        holder.mineCacheDetailItemAdapter = new MineCacheDetailItemAdapter((mine_cache_detail_item), mContext);
+        holder.mineCacheDetailItemAdapter = new MineCacheDetailItemAdapter(mine_cache_detail_item, mContext);
         holder.recyclerView.setAdapter(holder.mineCacheDetailItemAdapter);
     }
 

@@ -42,7 +42,7 @@ public class MoreFindCourseAdapter extends RecyclerView.Adapter<MoreFindCourseAd
     @Override
     public void onBindViewHolder(ViewHolder holder,int position) {
         if(Hawk.contains("usersession")){
-                JSONObject usession = JSONObject.parseObject(Hawk.get("usersession", "").toString());
+                JSONObject usession = JSONObject.parseObject(Hawk.get("usersession", ""));
                 if(usession.containsKey("grade")){
                     if(usession.getString("grade").equals("研究生及本科教育")){
                         Glide.with(mContext).load(list_att.get(position).getThumbnailPath()).apply(new RequestOptions().placeholder(R.mipmap.noimage)).into(holder.img_pic);

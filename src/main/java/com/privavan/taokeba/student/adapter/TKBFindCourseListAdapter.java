@@ -38,7 +38,7 @@ public class TKBFindCourseListAdapter extends RecyclerView.Adapter<TKBFindCourse
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         holder.tv_title.setText(list_tkb.get(position).getName());
         if (Hawk.contains("usersession")){
-            JSONObject jsonObject = JSONObject.parseObject(((String) Hawk.get("usersession", "")).toString());
+            JSONObject jsonObject = JSONObject.parseObject(Hawk.get("usersession", ""));
             if (jsonObject.containsKey("grade")){
                 if (!jsonObject.getString("grade").equals("研究生及本科教育")){
                     Glide.with(mContext).load(list_tkb.get(position).getThumbnail2Path()).apply(new RequestOptions().placeholder(R.mipmap.noimage)).into(holder.img_pic);

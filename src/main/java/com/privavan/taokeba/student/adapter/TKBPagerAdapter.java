@@ -44,8 +44,7 @@ public class TKBPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        Object obj = super.instantiateItem(container, position);
-        return obj;
+        return super.instantiateItem(container, position);
     }
 
     @Override
