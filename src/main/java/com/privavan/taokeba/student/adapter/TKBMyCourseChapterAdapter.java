@@ -63,7 +63,6 @@ public class TKBMyCourseChapterAdapter extends RecyclerView.Adapter<TKBMyCourseC
         holder.ll_recy.setVisibility(View.GONE);
         holder.tv_title.setText(list_tkb.get(position).getNameDto());
         holder.attList.clear();
-        list_tkb.get(position).getName();
         holder.attList.addAll(list_tkb.get(position).getSections());
     }
 
@@ -89,7 +88,6 @@ public class TKBMyCourseChapterAdapter extends RecyclerView.Adapter<TKBMyCourseC
             super(view);
             this.view = view;
             recyclerView = view.findViewById(R.id.recyclerView);
-            new LinearLayoutManager(view.getContext());
             recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false));
             img_updown = this.view.findViewById(R.id.img_updown);
             ll_recy = this.view.findViewById(R.id.ll_recy);

@@ -373,7 +373,7 @@ public class TKBMyCourseChapterItemAdapter extends RecyclerView.Adapter<TKBMyCou
                             wKvideoBeanList.addAll(list);
 
                             mCirclePop = EasyPopup.create()
-                                    .setContentView(mContext, R.layout.popup_dialog, -1, -1)
+                                    .setContentView(mContext, R.layout.popup_dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                                     .setAnimationStyle(R.style.BottomPopAnim)  //设置显示和消失动画
                                     .setFocusAndOutsideEnable(true)
                                     .apply();
