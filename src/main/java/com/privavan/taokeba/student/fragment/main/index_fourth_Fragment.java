@@ -91,7 +91,7 @@ public class index_fourth_Fragment extends Fragment implements View.OnClickListe
         if (!login) {
             return;
         }
-        user = JSONObject.parseObject((String) Hawk.get("usersession"));
+        user = JSONObject.parseObject(Hawk.get("usersession"));
         tv_username.setText(user.getString("username"));
         tv_integral.setText("积分：" + user.getString("integral"));
         Glide.with(this).load(user.getString("headimgPath")).into(img_head);

@@ -295,7 +295,7 @@ public class index_third_Fragment extends Fragment implements View.OnClickListen
         czsRankingListAdapter.list_tkb = myGrowthTreeBean.getClassesGrowthList().get(i).getClassmateList();
         czsRankingListAdapter.notifyDataSetChanged();
 
-        int bili_JD = (int) ((Double.parseDouble(myGrowthTreeBean.getClassesGrowthList().get(i).getGrowth()) / (double) 120) * 100);
+        int bili_JD = (int) ((Double.parseDouble(myGrowthTreeBean.getClassesGrowthList().get(i).getGrowth()) / 120) * 100);
         tv_growth.setText("成长值：" + myGrowthTreeBean.getClassesGrowthList().get(i).getGrowth() + "/" + 120 + " (" + bili_JD + "%)");
     }
 
@@ -377,7 +377,7 @@ public class index_third_Fragment extends Fragment implements View.OnClickListen
                         tv_mygrowth.setText(myGrowthTreeBean.getMyGrowth());
                         tv_nextlevelgrowth.setText(myGrowthTreeBean.getNextLevelGrowth());
 
-                        int bili_JD = (int) ((Double.parseDouble(myGrowthTreeBean.getClassesGrowthList().get(0).getGrowth()) / (double) 120) * 100);
+                        int bili_JD = (int) ((Double.parseDouble(myGrowthTreeBean.getClassesGrowthList().get(0).getGrowth()) / 120) * 100);
                         tv_growth.setText("成长值：" + myGrowthTreeBean.getClassesGrowthList().get(0).getGrowth() + "/" + 120 + " (" + bili_JD + "%)");
                         mProgressBar.setMax(Integer.parseInt(myGrowthTreeBean.getNextLevelGrowth()));
                         mProgressBar.setProgress(Integer.parseInt(myGrowthTreeBean.getMyGrowth()));
@@ -412,7 +412,7 @@ public class index_third_Fragment extends Fragment implements View.OnClickListen
                         initNengLiangBall();
                         tv_nextlevelgrowth.setText(myGrowthTreeBean.getNextLevelGrowth());
                         tv_mygrowth.setText(myGrowthTreeBean.getMyGrowth());
-                        int bili_JD = (int) ((Double.parseDouble(myGrowthTreeBean.getClassesGrowthList().get(viewPager.getCurrentItem()).getGrowth()) / (double) 120) * 100);
+                        int bili_JD = (int) ((Double.parseDouble(myGrowthTreeBean.getClassesGrowthList().get(viewPager.getCurrentItem()).getGrowth()) / 120) * 100);
                         tv_growth.setText("成长值：" + myGrowthTreeBean.getClassesGrowthList().get(viewPager.getCurrentItem()).getGrowth() + "/" + 120 + " (" + bili_JD + "%)");
                         mProgressBar.setMax(Integer.parseInt(myGrowthTreeBean.getNextLevelGrowth()));
                         mProgressBar.setProgress(Integer.parseInt(myGrowthTreeBean.getMyGrowth()));

@@ -88,11 +88,11 @@ public class TKB_FindCourseFragment extends Fragment implements View.OnClickList
     }
 
     private void initView() {
-        recyclerView = (SwipeMenuRecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addItemDecoration(new DefaultItemDecoration(1));
-        refreshLayout = (TwinklingRefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         BallPulseView ballPulseView = new BallPulseView(getContext());
         ballPulseView.setNormalColor(getActivity().getResources().getColor(R.color.noraml_green));
         ballPulseView.setAnimatingColor(getActivity().getResources().getColor(R.color.noraml_green));

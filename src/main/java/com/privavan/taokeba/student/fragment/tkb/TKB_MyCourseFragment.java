@@ -89,7 +89,7 @@ public class TKB_MyCourseFragment extends Fragment implements View.OnClickListen
             mTitle = bundle.getString("title");
         }
         loginStr = AppUtil.loginType;
-        refreshLayout = (TwinklingRefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setEnableLoadmore(false);
         return view;
     }
@@ -113,9 +113,9 @@ public class TKB_MyCourseFragment extends Fragment implements View.OnClickListen
     }
 
     private void initView() {
-        recyclerView = (SwipeMenuRecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         view_footer = LayoutInflater.from(getContext()).inflate(R.layout.view_tkb_wdkc_footer, null, true);
-        tv_exchange = (TextView) view_footer.findViewById(R.id.tv_exchange);
+        tv_exchange = view_footer.findViewById(R.id.tv_exchange);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(view.getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -268,8 +268,8 @@ public class TKB_MyCourseFragment extends Fragment implements View.OnClickListen
 
     public void showNoLogin() {
         View vPopWindow = LayoutInflater.from(getActivity()).inflate(R.layout.pop_login_toast, null);
-        tv_cancal = (TextView) vPopWindow.findViewById(R.id.tv_cancal);
-        tv_gologin = (TextView) vPopWindow.findViewById(R.id.tv_gologin);
+        tv_cancal = vPopWindow.findViewById(R.id.tv_cancal);
+        tv_gologin = vPopWindow.findViewById(R.id.tv_gologin);
         pop = new PopupWindow(vPopWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         pop.setTouchable(true);
         pop.setFocusable(true);

@@ -91,17 +91,17 @@ public class TKB_MyCourse_ChapterFragment extends Fragment implements View.OnCli
     private void initData() {
 
         attList = new ArrayList<>();
-        tkbMyCourseChapterAdapter = new TKBMyCourseChapterAdapter((ArrayList) attList, getContext());
+        tkbMyCourseChapterAdapter = new TKBMyCourseChapterAdapter(attList, getContext());
         recyclerView.setAdapter(tkbMyCourseChapterAdapter);
         postData();
     }
 
     private void initView() {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(view.getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addItemDecoration(new SpaceItemDecoration(20));
-        loading = (LoadingView) view.findViewById(R.id.loading);
+        loading = view.findViewById(R.id.loading);
 
     }
 

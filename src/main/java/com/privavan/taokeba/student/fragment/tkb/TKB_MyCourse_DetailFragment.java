@@ -155,7 +155,7 @@ public class TKB_MyCourse_DetailFragment extends Fragment implements View.OnClic
 
                     if (Hawk.contains("usersession")) {
                         String kk =Hawk.get("usersession","");
-                        JSONObject isStudent = JSONObject.parseObject(kk.toString());
+                        JSONObject isStudent = JSONObject.parseObject(kk);
                         if (isStudent.containsKey("grade")) {
 
                             if (isStudent.getString("grade").equals("研究生及本科教育")) {
