@@ -476,7 +476,6 @@ public class index_third_Fragment extends Fragment implements View.OnClickListen
                     public void onSuccess(Response<String> response) {
                         JSONObject jsonObject = JSONObject.parseObject(response.body());
                         if (jsonObject.getString("code").equals("200")) {
-                            jsonObject.getString("data");
                             if (!StringUtils.isEmpty(jsonObject.getJSONObject("data").getString("notReadMessagesNum")) && !jsonObject.getJSONObject("data").getString("notReadMessagesNum").equals("0")) {
                                 bdage.setBadgeText(jsonObject.getJSONObject("data").getString("notReadMessagesNum"));
                             } else {

@@ -154,7 +154,7 @@ public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     @Override
     public void onResume() {
          super.onResume();
-         attList.clear();;
+         attList.clear();
          tkbMyCourseEvaluateAdapter.notifyDataSetChanged();
          pageNo=1;
          postData();
