@@ -154,11 +154,11 @@ public class ATT_HeadlinesFragment extends Fragment {
         String url;
 
         if(Hawk.contains("usersession")){
-            String str = AppUtil.toSign("listNews",timestamp);
-            url = AppUtil.MyURL+"listNews.action"+"?uid="+AppUtil.userId+"&timestamp="+timestamp+"&sign="+str;
+            String sign = AppUtil.toSign("listNews",timestamp);
+            url = AppUtil.MyURL+"listNews.action"+"?uid="+AppUtil.userId+"&timestamp="+timestamp+"&sign="+sign;
         }else{
-            String str1 = AppUtil.toSign("listGuestNews",timestamp);
-            url = AppUtil.MyURL+"listGuestNews.action"+"?uid="+AppUtil.userId+"&timestamp="+timestamp+"&sign="+str1;
+            String sign = AppUtil.toSign("listGuestNews",timestamp);
+            url = AppUtil.MyURL+"listGuestNews.action"+"?uid="+AppUtil.userId+"&timestamp="+timestamp+"&sign="+sign;
         }
         OkGo.<String>get(url).tag(this)
                 .params("type", String.valueOf(type))
@@ -167,9 +167,9 @@ public class ATT_HeadlinesFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        JSONObject jsLogin = JSONObject.parseObject(response.body());
-                        if(jsLogin.getString("code").equals("200")){
-                            JSONObject jp = JSONObject.parseObject(jsLogin.getString("data"));
+                        JSONObject jsonObject = JSONObject.parseObject(response.body());
+                        if(jsonObject.getString("code").equals("200")){
+                            JSONObject jp = JSONObject.parseObject(jsonObject.getString("data"));
                             JSONArray ja = jp.getJSONArray("items");
                             Gson gson = new Gson();
                             List<NewsListBean> temp_newsListBeans = gson.fromJson(String.valueOf(ja), new TypeToken<List<NewsListBean>>() {

@@ -62,7 +62,7 @@ public class TKB_MyCourseFragment extends Fragment implements View.OnClickListen
     private TextView tv_exchange;
     private String uid = "";
     private List<MyCourseBean> attList = new ArrayList<>();
-    private boolean loginType = false;
+    private boolean reloadOnResume = false;
     private String loginStr = "student";
     private PopupWindow pop;
     private TextView tv_gologin, tv_cancal;
@@ -181,9 +181,9 @@ public class TKB_MyCourseFragment extends Fragment implements View.OnClickListen
                 postData();
             }
         }
-        if (loginType) {
+        if (reloadOnResume) {
             postData();
-            loginType = false;
+            reloadOnResume = false;
         }
     }
 
@@ -192,14 +192,14 @@ public class TKB_MyCourseFragment extends Fragment implements View.OnClickListen
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            loginType = true;
+            reloadOnResume = true;
             if (!Hawk.contains("usersession")) {
                 showNoLogin();
             } else {
                 postData();
             }
         } else {
-            loginType = false;
+            reloadOnResume = false;
         }
 
     }
@@ -283,7 +283,7 @@ public class TKB_MyCourseFragment extends Fragment implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 pop.dismiss();
-                loginType = true;
+                reloadOnResume = true;
                 startActivity(new Intent(getActivity(), LoginActivity.class));
             }
         });

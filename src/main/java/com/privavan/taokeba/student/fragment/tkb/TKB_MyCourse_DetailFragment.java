@@ -154,11 +154,11 @@ public class TKB_MyCourse_DetailFragment extends Fragment implements View.OnClic
                     tv_price.setText("￥"+myCourseBean.getPrice());
 
                     if (Hawk.contains("usersession")) {
-                        String kk =Hawk.get("usersession","");
-                        JSONObject isStudent = JSONObject.parseObject(kk);
-                        if (isStudent.containsKey("grade")) {
+                        String usersession =Hawk.get("usersession","");
+                        JSONObject user = JSONObject.parseObject(usersession);
+                        if (user.containsKey("grade")) {
 
-                            if (isStudent.getString("grade").equals("研究生及本科教育")) {
+                            if (user.getString("grade").equals("研究生及本科教育")) {
                                 Glide.with(getContext()).load((myCourseBean.getPicPath()))
                                         .apply(new RequestOptions().placeholder(R.mipmap.noimage))
                                         .into(((CourseDetailActivity) getContext()).img_detailHead);
@@ -276,9 +276,9 @@ public class TKB_MyCourse_DetailFragment extends Fragment implements View.OnClic
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                JSONObject login= JSONObject.parseObject(response.body());
-                if (login.getString("code").equals("200")){
-                    JSONObject data= login.getJSONObject("data");
+                JSONObject jsonObject= JSONObject.parseObject(response.body());
+                if (jsonObject.getString("code").equals("200")){
+                    JSONObject data= jsonObject.getJSONObject("data");
                     mWebView.loadUrl(data.getString("url"));
                 }
             }

@@ -188,9 +188,9 @@ public class TKB_MyCourse_DiscussFragment extends Fragment implements View.OnCli
                 if (jsonObject.getString("code").equals("200")) {
                     JSONObject datas = JSONObject.parseObject(jsonObject.getString("data"));
                     JSONArray jsonArray = datas.getJSONArray("items");
-                    List<DiscussOfCourseBean> kk = new Gson().fromJson(String.valueOf(jsonArray), new TypeToken<List<DiscussOfCourseBean>>() {
+                    List<DiscussOfCourseBean> list = new Gson().fromJson(String.valueOf(jsonArray), new TypeToken<List<DiscussOfCourseBean>>() {
                     }.getType());
-                    attList.addAll(kk);
+                    attList.addAll(list);
                     tkbMyCourseDiscussAdapter.notifyDataSetChanged();
                 }
             }

@@ -163,11 +163,11 @@ public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     private void postData(){
         String timestamp = String.valueOf(System.currentTimeMillis());
         String md5 = AppUtil.toSign("listCommentOfCourse", timestamp);
-        GetRequest<String> s = OkGo.<String>get(AppUtil.MyURL + "listCommentOfCourse.action").tag(this)
+        GetRequest<String> request = OkGo.<String>get(AppUtil.MyURL + "listCommentOfCourse.action").tag(this)
                 .params("uid", AppUtil.userId).params("timestamp", timestamp).params("sign", md5)
                 .params("courseId",((CourseDetailActivity)getActivity()).courseId)
                 .params("pageSize",pageSize).params("pageNo",pageNo);
-        s.execute(new StringCallback() {
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 JSONObject jsonObject = JSONObject.parseObject(response.body());

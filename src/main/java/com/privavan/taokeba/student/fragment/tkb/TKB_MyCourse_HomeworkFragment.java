@@ -110,12 +110,12 @@ public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     private void postData() {
         String timestamp = String.valueOf(System.currentTimeMillis());
         String md5 = AppUtil.toSign("listUserHomeWorkOfCourse", timestamp);
-        GetRequest<String> s = OkGo.<String>get(AppUtil.MyURL + "listUserHomeWorkOfCourse.action").tag(this)
+        GetRequest<String> request = OkGo.<String>get(AppUtil.MyURL + "listUserHomeWorkOfCourse.action").tag(this)
                 .params("courseId", ((CourseDetailActivity) getActivity()).courseId)
                 .params("uid", AppUtil.userId)
                 .params("timestamp", timestamp)
                 .params("sign", md5);
-        s.execute(new StringCallback() {
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 JSONObject jsonObject = JSONObject.parseObject(response.body());
@@ -141,9 +141,9 @@ public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         Map<String, String> parm = new HashMap<>();
         parm.put("classId",((CourseDetailActivity) getActivity()).classId);
         final org.json.JSONObject jsonObject = new org.json.JSONObject(parm);
-        String str = "listTeacherHomeWorkOfCourse.action" + "?uid=" + AppUtil.userId + "&timestamp=" + timestamp + "&sign=" + md5;
-        PostRequest<String> s = OkGo.<String>post(AppUtil.MyURL + str).tag(this).upJson(jsonObject);
-        s.execute(new StringCallback() {
+        String url = "listTeacherHomeWorkOfCourse.action" + "?uid=" + AppUtil.userId + "&timestamp=" + timestamp + "&sign=" + md5;
+        PostRequest<String> request = OkGo.<String>post(AppUtil.MyURL + url).tag(this).upJson(jsonObject);
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 JSONObject jsonObject = JSONObject.parseObject(response.body());
