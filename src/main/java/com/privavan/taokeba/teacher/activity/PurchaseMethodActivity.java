@@ -23,7 +23,7 @@ public class PurchaseMethodActivity extends AppCompatActivity implements View.On
         if (!AppActivityManag.activityList.contains(this)) {
             AppActivityManag.addActivity(this);
         }
-        iv_foodback = (ImageView) findViewById(R.id.iv_foodback);
+        iv_foodback = findViewById(R.id.iv_foodback);
         iv_foodback.setOnClickListener(this);
     }
 

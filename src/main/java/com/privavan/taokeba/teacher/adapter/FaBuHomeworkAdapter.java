@@ -81,14 +81,14 @@ public class FaBuHomeworkAdapter extends RecyclerView.Adapter<FaBuHomeworkAdapte
         public ViewHolder(View view, List<TeacherAllHomeWorkBean.HomeworkList> list) {
             super(view);
             this.view = view;
-            recyclerView = (SwipeMenuRecyclerView) view.findViewById(R.id.recyclerView);
-            tv_title = (TextView) view.findViewById(R.id.tv_title);
+            recyclerView = view.findViewById(R.id.recyclerView);
+            tv_title = view.findViewById(R.id.tv_title);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this.view.getContext());
             recyclerView.setLayoutManager(mLayoutManager);
-            img_updown = (ImageView) this.view.findViewById(R.id.img_updown);
-            ll_recy = (LinearLayout) this.view.findViewById(R.id.ll_recy);
+            img_updown = this.view.findViewById(R.id.img_updown);
+            ll_recy = this.view.findViewById(R.id.ll_recy);
             ll_recy.measure(0, 0);
-            ll_main_updown = (LinearLayout) this.view.findViewById(R.id.ll_main_updown);
+            ll_main_updown = this.view.findViewById(R.id.ll_main_updown);
             FaBuHomeworkItemAdapter adapter=new FaBuHomeworkItemAdapter(list,view.getContext());
             recyclerView.setAdapter(adapter);
         }

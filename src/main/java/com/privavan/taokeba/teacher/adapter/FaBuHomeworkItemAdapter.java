@@ -83,11 +83,11 @@ public class FaBuHomeworkItemAdapter extends RecyclerView.Adapter<FaBuHomeworkIt
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
+            ll_main = view.findViewById(R.id.ll_main);
             view_sel = this.view.findViewById(R.id.view_sel);
-            img_itemlogo = (ImageView) this.view.findViewById(R.id.img_itemlogo);
-            tv_status = (TextView) this.view.findViewById(R.id.tv_status);
-            tv_title = (TextView) this.view.findViewById(R.id.tv_title);
+            img_itemlogo = this.view.findViewById(R.id.img_itemlogo);
+            tv_status = this.view.findViewById(R.id.tv_status);
+            tv_title = this.view.findViewById(R.id.tv_title);
         }
     }
 }

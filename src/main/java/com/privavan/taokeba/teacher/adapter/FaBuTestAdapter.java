@@ -328,31 +328,31 @@ public class FaBuTestAdapter extends RecyclerView.Adapter<FaBuTestAdapter.ViewHo
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            img_star_jian = (ImageView) view.findViewById(R.id.img_star_jian);
-            img_star_add = (ImageView) this.view.findViewById(R.id.img_star_add);
-            ratingbar = (RatingBar) this.view.findViewById(R.id.ratingbar);
-            tv_title = (TextView) this.view.findViewById(R.id.tv_title);
-            tv_sumscore = (TextView) this.view.findViewById(R.id.tv_sumscore);
+            img_star_jian = view.findViewById(R.id.img_star_jian);
+            img_star_add = this.view.findViewById(R.id.img_star_add);
+            ratingbar = this.view.findViewById(R.id.ratingbar);
+            tv_title = this.view.findViewById(R.id.tv_title);
+            tv_sumscore = this.view.findViewById(R.id.tv_sumscore);
 
-            tv_danscore = (EditText) this.view.findViewById(R.id.tv_danscore);
-            tv_dannum = (EditText) this.view.findViewById(R.id.tv_dannum);
-            img_dannum_jian = (ImageView) this.view.findViewById(R.id.img_dannum_jian);
-            img_dannum_add = (ImageView) this.view.findViewById(R.id.img_dannum_add);
-            img_danscore_jian = (ImageView) this.view.findViewById(R.id.img_danscore_jian);
-            img_danscore_add = (ImageView) this.view.findViewById(R.id.img_danscore_add);
+            tv_danscore = this.view.findViewById(R.id.tv_danscore);
+            tv_dannum = this.view.findViewById(R.id.tv_dannum);
+            img_dannum_jian = this.view.findViewById(R.id.img_dannum_jian);
+            img_dannum_add = this.view.findViewById(R.id.img_dannum_add);
+            img_danscore_jian = this.view.findViewById(R.id.img_danscore_jian);
+            img_danscore_add = this.view.findViewById(R.id.img_danscore_add);
 
-            tv_duoscore = (EditText) this.view.findViewById(R.id.tv_duoscore);
-            tv_duonum = (EditText) this.view.findViewById(R.id.tv_duonum);
-            img_duoscore_jian = (ImageView) this.view.findViewById(R.id.img_duoscore_jian);
-            img_duoscore_add = (ImageView) this.view.findViewById(R.id.img_duoscore_add);
-            img_duonum_jian = (ImageView) this.view.findViewById(R.id.img_duonum_jian);
-            img_duonum_add = (ImageView) this.view.findViewById(R.id.img_duonum_add);
+            tv_duoscore = this.view.findViewById(R.id.tv_duoscore);
+            tv_duonum = this.view.findViewById(R.id.tv_duonum);
+            img_duoscore_jian = this.view.findViewById(R.id.img_duoscore_jian);
+            img_duoscore_add = this.view.findViewById(R.id.img_duoscore_add);
+            img_duonum_jian = this.view.findViewById(R.id.img_duonum_jian);
+            img_duonum_add = this.view.findViewById(R.id.img_duonum_add);
 
-            img_item_sel = (ImageView) this.view.findViewById(R.id.img_item_sel);
+            img_item_sel = this.view.findViewById(R.id.img_item_sel);
 
-            ll_recy = (LinearLayout) this.view.findViewById(R.id.ll_recy);
+            ll_recy = this.view.findViewById(R.id.ll_recy);
             ll_recy.setVisibility(View.GONE);
-            ll_main = (LinearLayout) this.view.findViewById(R.id.ll_main);
+            ll_main = this.view.findViewById(R.id.ll_main);
         }
     }
 }
