@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bigkoo.pickerview.TimePickerView;
-import com.google.gson.Gson;
 import com.privavan.taokeba.R;
 import com.privavan.taokeba.bean.ChapterifBean;
 import com.privavan.taokeba.bean.HomeworkCreateDtoList;
@@ -193,15 +192,12 @@ public class FaBuTestActivity extends AppCompatActivity implements View.OnClickL
 
     //提交考试设置，创建考试
     private void postTeacherData() {
-        Gson gson = new Gson();
-        String json = gson.toJson(homeworkCreateDtoLists);
         String timestamp = String.valueOf(System.currentTimeMillis());
         String sign = AppUtil.toSign("createFinalHomeWork", timestamp);
         Map<String, Object> map = new HashMap<>();
         map.put("courseId", getIntent().getStringExtra("courseId"));
         map.put("classesId", getIntent().getStringExtra("classId"));
         map.put("cutoffTime", uploadTime);
-        Gson gson1 = new Gson();
         map.put("homeworkCreateDtoList", faBuTestAdapter.list_tkb);
 
         JSONObject jsonObject = new JSONObject(map);

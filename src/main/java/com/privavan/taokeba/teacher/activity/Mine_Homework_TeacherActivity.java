@@ -25,11 +25,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-
-import org.json.JSONObject;
 
 public class Mine_Homework_TeacherActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -102,8 +98,6 @@ public class Mine_Homework_TeacherActivity extends AppCompatActivity implements 
     private void postTeacherData() {
         String timestamp = String.valueOf(System.currentTimeMillis());
         String sign = AppUtil.toSign("listTeacherAllHomeWork", timestamp);
-        Map<String, Object> map = new HashMap<>();
-        JSONObject jsonObject = new JSONObject(map);
         String access_url = "listTeacherAllHomeWork.action?uid=" + AppUtil.userId + "&timestamp=" + timestamp + "&sign=" + sign;
         OkGo.<String>get(AppUtil.MyURL + access_url)
                 .tag(this)

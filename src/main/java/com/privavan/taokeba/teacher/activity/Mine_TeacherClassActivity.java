@@ -26,11 +26,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-
-import org.json.JSONObject;
 
 public class Mine_TeacherClassActivity extends AppCompatActivity implements View.OnClickListener {
     private ImageView img_message, iv_foodback;
@@ -91,8 +87,6 @@ public class Mine_TeacherClassActivity extends AppCompatActivity implements View
     private void postTeacherData() {
         String timestamp = String.valueOf(System.currentTimeMillis());
         String sign = AppUtil.toSign("viewTeacherGrowthTree", timestamp);
-        Map<String, Object> map = new HashMap<>();
-        JSONObject jsonObject = new JSONObject(map);
         String access_url = "viewTeacherGrowthTree.action?uid=" + AppUtil.userId + "&timestamp=" + timestamp + "&sign=" + sign;
         OkGo.<String>post(AppUtil.MyURL + access_url)
                 .tag(this)

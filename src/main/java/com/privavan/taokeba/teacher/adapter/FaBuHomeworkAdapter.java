@@ -35,9 +35,7 @@ public class FaBuHomeworkAdapter extends RecyclerView.Adapter<FaBuHomeworkAdapte
                                          final int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.item_tkb_mycourse_homework, viewGroup, false);
-        ViewHolder vh = new ViewHolder(view,teacherAllHomeWorkBean.getHomeworkList());
-
-        return vh;
+        return new ViewHolder(view,teacherAllHomeWorkBean.getHomeworkList());
     }
 
     //将数据与界面进行绑定的操作

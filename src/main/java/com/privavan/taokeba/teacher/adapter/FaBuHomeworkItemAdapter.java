@@ -36,9 +36,7 @@ public class FaBuHomeworkItemAdapter extends RecyclerView.Adapter<FaBuHomeworkIt
                                          final int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.item_tkb_mycourse_homework_item, viewGroup, false);
-        ViewHolder vh = new ViewHolder(view);
-
-        return vh;
+        return new ViewHolder(view);
     }
 
     //将数据与界面进行绑定的操作

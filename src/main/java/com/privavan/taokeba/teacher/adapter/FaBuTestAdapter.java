@@ -39,9 +39,7 @@ public class FaBuTestAdapter extends RecyclerView.Adapter<FaBuTestAdapter.ViewHo
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.item_fabu_test, viewGroup, false);
-        ViewHolder vh = new ViewHolder(view);
-
-        return vh;
+        return new ViewHolder(view);
     }
 
     //将数据与界面进行绑定的操作
