@@ -134,7 +134,7 @@ public class FaBuHomeWorkActivity extends AppCompatActivity implements View.OnCl
         Calendar selectedDate = Calendar.getInstance();
         Calendar endDate = Calendar.getInstance();
         endDate.set(Calendar.YEAR, 2099);
-        endDate.set(Calendar.MONTH, 11);
+        endDate.set(Calendar.MONTH, Calendar.DECEMBER);
         TimePickerView pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {

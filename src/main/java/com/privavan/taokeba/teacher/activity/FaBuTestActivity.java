@@ -146,7 +146,7 @@ public class FaBuTestActivity extends AppCompatActivity implements View.OnClickL
         Calendar selectedDate = Calendar.getInstance();
         Calendar endDate = Calendar.getInstance();
         endDate.set(Calendar.YEAR, 2099);
-        endDate.set(Calendar.MONTH, 11);
+        endDate.set(Calendar.MONTH, Calendar.DECEMBER);
         //时间选择器
         TimePickerView pvTime = new TimePickerView.Builder(FaBuTestActivity.this, new TimePickerView.OnTimeSelectListener() {
             @Override
