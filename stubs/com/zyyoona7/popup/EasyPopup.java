@@ -51,9 +51,8 @@ public class EasyPopup {
         return this;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T findViewById(int id) {
-        return (T) contentView.findViewById(id);
+        return contentView.findViewById(id);
     }
 
     /*
