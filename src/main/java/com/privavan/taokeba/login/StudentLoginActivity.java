@@ -94,16 +94,16 @@ public class StudentLoginActivity extends BasesActivity implements View.OnClickL
      */
     private void initView() {
         sharedPreferencesHelper = new SharedPreferencesHelper(StudentLoginActivity.this, "istaoke");
-        tv_forget_pass = (TextView) findViewById(R.id.tv_forget_pass);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_login_submit = (TextView) findViewById(R.id.tv_login_submit);
-        et_username = (EditText) findViewById(R.id.et_username);
-        et_password = (EditText) findViewById(R.id.et_password);
-        tv_clear_username = (TextView) findViewById(R.id.tv_clear_username);
-        tv_clear_userpassword = (TextView) findViewById(R.id.tv_clear_userpassword);
-        ck_xieyi = (CheckBox) findViewById(R.id.ck_xieyi);
-        tv_xieyi = (TextView) findViewById(R.id.tv_xieyi);
-        tv_ys = (TextView) findViewById(R.id.tv_ys);
+        tv_forget_pass = findViewById(R.id.tv_forget_pass);
+        tv_title = findViewById(R.id.tv_title);
+        tv_login_submit = findViewById(R.id.tv_login_submit);
+        et_username = findViewById(R.id.et_username);
+        et_password = findViewById(R.id.et_password);
+        tv_clear_username = findViewById(R.id.tv_clear_username);
+        tv_clear_userpassword = findViewById(R.id.tv_clear_userpassword);
+        ck_xieyi = findViewById(R.id.ck_xieyi);
+        tv_xieyi = findViewById(R.id.tv_xieyi);
+        tv_ys = findViewById(R.id.tv_ys);
 
         if (sharedPreferencesHelper.contain("forgetlogintype")) {
             if (flag.equals("student")) {
@@ -119,12 +119,12 @@ public class StudentLoginActivity extends BasesActivity implements View.OnClickL
 
         }
 
-        iv_foodback = (ImageView) findViewById(R.id.iv_foodback);
-        img_wx = (ImageView) findViewById(R.id.img_wx);
+        iv_foodback = findViewById(R.id.iv_foodback);
+        img_wx = findViewById(R.id.img_wx);
 
 
         tv_forget_pass.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        tv_register = (TextView) findViewById(R.id.tv_register);
+        tv_register = findViewById(R.id.tv_register);
         tv_register.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tv_forget_pass.setOnClickListener(this);
         tv_register.setOnClickListener(this);
@@ -237,8 +237,8 @@ public class StudentLoginActivity extends BasesActivity implements View.OnClickL
 
     public void showpopforgetPass() {
         View root = LayoutInflater.from(this).inflate(R.layout.pop_forget_pass_sel, null);
-        LinearLayout ll_phone = (LinearLayout) root.findViewById(R.id.ll_phone);
-        LinearLayout ll_email = (LinearLayout) root.findViewById(R.id.ll_email);
+        LinearLayout ll_phone = root.findViewById(R.id.ll_phone);
+        LinearLayout ll_email = root.findViewById(R.id.ll_email);
 
 
         intent = new Intent(this, ForgetPasswordActivity.class);

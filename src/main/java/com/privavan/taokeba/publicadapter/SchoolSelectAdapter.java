@@ -45,7 +45,7 @@ public class SchoolSelectAdapter  extends RecyclerView.Adapter<SchoolSelectAdapt
         public ViewHolder(View v) {
             super(v);
             view = v;
-            tv_school = (TextView) v.findViewById(R.id.tv_school);
+            tv_school = v.findViewById(R.id.tv_school);
         }
     }
 }

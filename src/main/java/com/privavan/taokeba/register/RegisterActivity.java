@@ -69,16 +69,16 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     private void initView() {
         sharedPreferencesHelper=new SharedPreferencesHelper(this,"istaoke");
-        tv_register_btn=(TextView) findViewById(R.id.tv_register_btn);
-        et_username=(EditText)findViewById(R.id.et_username);
-        et_password=(EditText)findViewById(R.id.et_password);
-        et_newpass_two=(EditText)findViewById(R.id.et_newpass_two);
-        tv_hq_yzm=(TextView)findViewById(R.id.tv_hq_yzm);
-        et_yzm=(EditText)findViewById(R.id.et_yzm);
-        iv_foodback=(ImageView)findViewById(R.id.iv_foodback);
-        tv_xieyi=(TextView)findViewById(R.id.tv_xieyi);
-        tv_ys=(TextView)findViewById(R.id.tv_ys);
-        ck_xieyi=(CheckBox)findViewById(R.id.ck_xieyi);
+        tv_register_btn=findViewById(R.id.tv_register_btn);
+        et_username=findViewById(R.id.et_username);
+        et_password=findViewById(R.id.et_password);
+        et_newpass_two=findViewById(R.id.et_newpass_two);
+        tv_hq_yzm=findViewById(R.id.tv_hq_yzm);
+        et_yzm=findViewById(R.id.et_yzm);
+        iv_foodback=findViewById(R.id.iv_foodback);
+        tv_xieyi=findViewById(R.id.tv_xieyi);
+        tv_ys=findViewById(R.id.tv_ys);
+        ck_xieyi=findViewById(R.id.ck_xieyi);
 
 
 

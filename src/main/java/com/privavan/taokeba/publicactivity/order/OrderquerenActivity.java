@@ -186,58 +186,58 @@ public class OrderquerenActivity extends AppCompatActivity implements View.OnCli
         postYHData();
     }
     private void initView() {
-        ll_pricesum = (LinearLayout) findViewById(R.id.ll_pricesum);
-        img_add = (ImageView) findViewById(R.id.img_add);
-        img_reduce = (ImageView) findViewById(R.id.img_reduce);
-        et_num = (TextView) findViewById(R.id.et_num);
-        ll_coupon = (LinearLayout) findViewById(R.id.ll_coupon);
-        ll_bugnum = (LinearLayout) findViewById(R.id.ll_bugnum);
-        tv_buy = (TextView) findViewById(R.id.tv_buy);
-        tv_gr_cg = (TextView) findViewById(R.id.tv_gr_cg);
-        tv_class_cg = (TextView) findViewById(R.id.tv_class_cg);
-        tv_school_cg = (TextView) findViewById(R.id.tv_school_cg);
-        img_add_class = (ImageView) findViewById(R.id.img_add_class);
-        ll_teacher_main = (LinearLayout) findViewById(R.id.ll_teacher_main);
-        ll_address_main = (LinearLayout) findViewById(R.id.ll_address_main);
-        img_buy_type_know = (TextView) findViewById(R.id.img_buy_type_know);
-        ll_xxcg = (LinearLayout) findViewById(R.id.ll_xxcg);
-        ll_bjcg = (LinearLayout) findViewById(R.id.ll_bjcg);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_author = (TextView) findViewById(R.id.tv_author);
-        tv_booketext = (TextView) findViewById(R.id.tv_booketext);
-        tv_category = (TextView) findViewById(R.id.tv_category);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        img_pic = (ImageView) findViewById(R.id.img_pic);
-        tv_sumprice = (TextView) findViewById(R.id.tv_sumprice);
-        recyclerView = (SwipeMenuRecyclerView) findViewById(R.id.recyclerView);
+        ll_pricesum = findViewById(R.id.ll_pricesum);
+        img_add = findViewById(R.id.img_add);
+        img_reduce = findViewById(R.id.img_reduce);
+        et_num = findViewById(R.id.et_num);
+        ll_coupon = findViewById(R.id.ll_coupon);
+        ll_bugnum = findViewById(R.id.ll_bugnum);
+        tv_buy = findViewById(R.id.tv_buy);
+        tv_gr_cg = findViewById(R.id.tv_gr_cg);
+        tv_class_cg = findViewById(R.id.tv_class_cg);
+        tv_school_cg = findViewById(R.id.tv_school_cg);
+        img_add_class = findViewById(R.id.img_add_class);
+        ll_teacher_main = findViewById(R.id.ll_teacher_main);
+        ll_address_main = findViewById(R.id.ll_address_main);
+        img_buy_type_know = findViewById(R.id.img_buy_type_know);
+        ll_xxcg = findViewById(R.id.ll_xxcg);
+        ll_bjcg = findViewById(R.id.ll_bjcg);
+        tv_title = findViewById(R.id.tv_title);
+        tv_author = findViewById(R.id.tv_author);
+        tv_booketext = findViewById(R.id.tv_booketext);
+        tv_category = findViewById(R.id.tv_category);
+        tv_price = findViewById(R.id.tv_price);
+        img_pic = findViewById(R.id.img_pic);
+        tv_sumprice = findViewById(R.id.tv_sumprice);
+        recyclerView = findViewById(R.id.recyclerView);
 
-        iv_foodback = (ImageView) findViewById(R.id.iv_foodback);
+        iv_foodback = findViewById(R.id.iv_foodback);
 
         //用户姓名，手机号，地址
-        tv_username = (TextView) findViewById(R.id.tv_username);
-        tv_userphone = (TextView) findViewById(R.id.tv_userphone);
-        tv_address_content = (TextView) findViewById(R.id.tv_address_content);
-        rl_address = (RelativeLayout) findViewById(R.id.rl_address);
-        tv_viewaddress = (TextView) findViewById(R.id.tv_viewaddress);
+        tv_username = findViewById(R.id.tv_username);
+        tv_userphone = findViewById(R.id.tv_userphone);
+        tv_address_content = findViewById(R.id.tv_address_content);
+        rl_address = findViewById(R.id.rl_address);
+        tv_viewaddress = findViewById(R.id.tv_viewaddress);
         //运费
-        tv_yunfei = (TextView) findViewById(R.id.tv_yunfei);
+        tv_yunfei = findViewById(R.id.tv_yunfei);
 
 
         //优惠券布局控件
-        tv_no_yhj = (TextView) findViewById(R.id.tv_no_yhj);
-        tv_yes_yhj = (TextView) findViewById(R.id.tv_yes_yhj);
-        tv_jian_yhj = (TextView) findViewById(R.id.tv_jian_yhj);
-        tv_del_fuhao = (TextView) findViewById(R.id.tv_del_fuhao);
+        tv_no_yhj = findViewById(R.id.tv_no_yhj);
+        tv_yes_yhj = findViewById(R.id.tv_yes_yhj);
+        tv_jian_yhj = findViewById(R.id.tv_jian_yhj);
+        tv_del_fuhao = findViewById(R.id.tv_del_fuhao);
         tv_del_fuhao.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线 中间横线
-        tv_del_sumprice = (TextView) findViewById(R.id.tv_del_sumprice);
+        tv_del_sumprice = findViewById(R.id.tv_del_sumprice);
         tv_del_sumprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线 中间横线
-        ll_del_main = (LinearLayout) findViewById(R.id.ll_del_main);
+        ll_del_main = findViewById(R.id.ll_del_main);
 
-        et_classnum = (EditText) findViewById(R.id.et_classnum);
-        et_classbianhao = (EditText) findViewById(R.id.et_classbianhao);
+        et_classnum = findViewById(R.id.et_classnum);
+        et_classbianhao = findViewById(R.id.et_classbianhao);
 
         //运费
-        ll_yunfei =(LinearLayout) findViewById(R.id.ll_yunfei);
+        ll_yunfei =findViewById(R.id.ll_yunfei);
 
         recyclerView.setNestedScrollingEnabled(false);
         //recyclerview
@@ -827,8 +827,8 @@ public class OrderquerenActivity extends AppCompatActivity implements View.OnCli
 
     public void showpopPay(){
         View pview= LayoutInflater.from(OrderquerenActivity.this).inflate(R.layout.pop_pay,null);
-        LinearLayout ll_wx = (LinearLayout)pview.findViewById(R.id.ll_wx);
-        LinearLayout ll_zfb = (LinearLayout)pview.findViewById(R.id.ll_zfb);
+        LinearLayout ll_wx = pview.findViewById(R.id.ll_wx);
+        LinearLayout ll_zfb = pview.findViewById(R.id.ll_zfb);
 
         ll_wx.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -34,10 +34,10 @@ public class DataActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initView() {
-        iv_foodback = (ImageView) findViewById(R.id.iv_foodback);
+        iv_foodback = findViewById(R.id.iv_foodback);
         iv_foodback.setOnClickListener(this);
-        tvfoodtitle = (TextView) findViewById(R.id.tvfoodtitle);
-        ll_web = (LinearLayout) findViewById(R.id.ll_web);
+        tvfoodtitle = findViewById(R.id.tvfoodtitle);
+        ll_web = findViewById(R.id.ll_web);
         webView = new WebView(this);
         ll_web.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }

@@ -37,14 +37,14 @@ public class SMCDActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initView() {
-        fl_my_container = (FrameLayout) findViewById(R.id.fl_my_container);
+        fl_my_container = findViewById(R.id.fl_my_container);
         CustomCaptureFragment captureFragment = new CustomCaptureFragment();
         CodeUtils.setFragmentArgs(captureFragment, R.layout.fragment_my_camera);
         captureFragment.setAnalyzeCallback(analyzeCallback);
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_my_container, captureFragment).commit();
 
-        img_light = (ImageView) findViewById(R.id.img_light);
-        img_close = (ImageView) findViewById(R.id.img_close);
+        img_light = findViewById(R.id.img_light);
+        img_close = findViewById(R.id.img_close);
         img_close.setOnClickListener(this);
         img_light.setOnClickListener(this);
     }

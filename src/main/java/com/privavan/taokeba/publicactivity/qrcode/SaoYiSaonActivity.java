@@ -32,13 +32,13 @@ public class SaoYiSaonActivity  extends AppCompatActivity implements View.OnClic
     }
 
     private void initView() {
-        img_message = (ImageView) findViewById(R.id.img_message);
+        img_message = findViewById(R.id.img_message);
         img_message.setVisibility(View.INVISIBLE);
-        tvfoodtitle = (TextView) findViewById(R.id.tvfoodtitle);
-        iv_foodback = (ImageView) findViewById(R.id.iv_foodback);
+        tvfoodtitle = findViewById(R.id.tvfoodtitle);
+        iv_foodback = findViewById(R.id.iv_foodback);
         tvfoodtitle.setText("扫一扫");
 
-        ll_web = (LinearLayout) findViewById(R.id.ll_web);
+        ll_web = findViewById(R.id.ll_web);
         webview = AgentWeb.with(this)
                 .setAgentWebParent(ll_web, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()// defaults color
