@@ -49,8 +49,8 @@ public class ATTListAdapter extends RecyclerView.Adapter<ATTListAdapter.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            tv_title = (TextView) view.findViewById(R.id.tv_title);
-            tv_type = (TextView) view.findViewById(R.id.tv_type);
+            tv_title = view.findViewById(R.id.tv_title);
+            tv_type = view.findViewById(R.id.tv_type);
         }
     }
 }

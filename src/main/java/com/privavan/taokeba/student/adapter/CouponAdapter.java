@@ -74,7 +74,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.ViewHolder
         public ViewHolder(View itemView) {
             super(itemView);
             view = itemView;
-            ll_main = (LinearLayout)view.findViewById(R.id.ll_main);;
+            ll_main = view.findViewById(R.id.ll_main);;
             tv_money =  view.findViewById(R.id.tv_money);
             tv_note =  view.findViewById(R.id.tv_note);
             tv_time =  view.findViewById(R.id.tv_time);

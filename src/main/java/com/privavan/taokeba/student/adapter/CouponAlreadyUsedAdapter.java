@@ -63,7 +63,7 @@ public class CouponAlreadyUsedAdapter extends RecyclerView.Adapter<CouponAlready
         public ViewHolder(View itemView) {
             super(itemView);
             view = itemView;
-            ll_main = (LinearLayout)view.findViewById(R.id.ll_main);;
+            ll_main = view.findViewById(R.id.ll_main);;
             tv_money =  view.findViewById(R.id.tv_money);
             tv_note =  view.findViewById(R.id.tv_note);
             tv_time =  view.findViewById(R.id.tv_time);

@@ -79,7 +79,7 @@ public class ExchangeRecordAdapter extends RecyclerView.Adapter<ExchangeRecordAd
         public ViewHolder(View itemView) {
             super(itemView);
             view = itemView;
-            ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
+            ll_main = view.findViewById(R.id.ll_main);
             img_shop = view.findViewById(R.id.img_shop);
             tv_title = view.findViewById(R.id.tv_title);
             tv_integral = view.findViewById(R.id.tv_integral);

@@ -76,12 +76,12 @@ public class MineCollectionSubjectAdapter extends RecyclerView.Adapter<MineColle
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             this.view = itemView;
-            ratingbar = (RatingBar) itemView.findViewById(R.id.ratingbar);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_content = (TextView) itemView.findViewById(R.id.tv_content);
-            tv_author = (TextView) itemView.findViewById(R.id.tv_author);
-            tv_category = (TextView) itemView.findViewById(R.id.tv_category);
-            tv_price = (TextView) itemView.findViewById(R.id.tv_price);
+            ratingbar = itemView.findViewById(R.id.ratingbar);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_content = itemView.findViewById(R.id.tv_content);
+            tv_author = itemView.findViewById(R.id.tv_author);
+            tv_category = itemView.findViewById(R.id.tv_category);
+            tv_price = itemView.findViewById(R.id.tv_price);
             img_pic = itemView.findViewById(R.id.img_pic);
         }
     }

@@ -85,10 +85,10 @@ public class MyCacheAdapter extends RecyclerView.Adapter<MyCacheAdapter.ViewHold
         public ViewHolder(View view)
         {
             super(view);
-            tv_title = (TextView) view.findViewById(R.id.tv_title);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_to = (TextView) view.findViewById(R.id.tv_to);
-            tv_del = (TextView) view.findViewById(R.id.tv_del);
+            tv_title = view.findViewById(R.id.tv_title);
+            tv_name = view.findViewById(R.id.tv_name);
+            tv_to = view.findViewById(R.id.tv_to);
+            tv_del = view.findViewById(R.id.tv_del);
         }
     }
 }

@@ -80,11 +80,11 @@ public class OrderClassAdapter extends RecyclerView.Adapter<OrderClassAdapter.Vi
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
-            tv_idnum = (TextView) view.findViewById(R.id.tv_idnum);
-            tv_bianhao = (TextView) view.findViewById(R.id.tv_bianhao);
-            tv_people_num = (TextView) view.findViewById(R.id.tv_people_num);
-            img_del = (ImageView) view.findViewById(R.id.img_del);
+            ll_main = view.findViewById(R.id.ll_main);
+            tv_idnum = view.findViewById(R.id.tv_idnum);
+            tv_bianhao = view.findViewById(R.id.tv_bianhao);
+            tv_people_num = view.findViewById(R.id.tv_people_num);
+            img_del = view.findViewById(R.id.img_del);
         }
     }
 }

@@ -72,8 +72,8 @@ public class SearchCourseResultAdapter extends RecyclerView.Adapter<SearchCourse
         private  TextView tv_type  ;
         public ViewHolder(View view) {
             super(view);
-            tv_title  = (TextView) view.findViewById(R.id.tv_title);
-            tv_type  = (TextView) view.findViewById(R.id.tv_type);
+            tv_title  = view.findViewById(R.id.tv_title);
+            tv_type  = view.findViewById(R.id.tv_type);
          }
     }
 }

@@ -83,10 +83,10 @@ public class TKBFindCourseAdapter extends RecyclerView.Adapter<TKBFindCourseAdap
         public ViewHolder(View view, final Context context) {
             super(view);
             this.view = view;
-            recyclerView = (HorizontalRecyclerView) view.findViewById(R.id.recyclerView);
-            ll_more = (LinearLayout) this.view.findViewById(R.id.ll_more);
-            tv_name = (TextView) this.view.findViewById(R.id.tv_name);
-            tv_name_more = (TextView) this.view.findViewById(R.id.tv_name_more);
+            recyclerView = view.findViewById(R.id.recyclerView);
+            ll_more = this.view.findViewById(R.id.ll_more);
+            tv_name = this.view.findViewById(R.id.tv_name);
+            tv_name_more = this.view.findViewById(R.id.tv_name_more);
             LinearLayoutManager layoutManager1 = new LinearLayoutManager(this.view.getContext());
             layoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(layoutManager1);
@@ -118,8 +118,8 @@ public class TKBFindCourseAdapter extends RecyclerView.Adapter<TKBFindCourseAdap
         public void showNoLogin() {
             View contentview1 = LayoutInflater.from(context)
                     .inflate(R.layout.pop_login_toast, null);
-            tv_cancal = (TextView) contentview1.findViewById(R.id.tv_cancal);
-            tv_gologin = (TextView) contentview1.findViewById(R.id.tv_gologin);
+            tv_cancal = contentview1.findViewById(R.id.tv_cancal);
+            tv_gologin = contentview1.findViewById(R.id.tv_gologin);
             pop = new PopupWindow(contentview1, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             // 设置弹出窗体可点击

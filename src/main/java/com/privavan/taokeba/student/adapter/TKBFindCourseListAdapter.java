@@ -67,8 +67,8 @@ public class TKBFindCourseListAdapter extends RecyclerView.Adapter<TKBFindCourse
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            tv_title = (TextView) view.findViewById(R.id.tv_title);
-            img_pic = (ImageView) view.findViewById(R.id.img_pic);
+            tv_title = view.findViewById(R.id.tv_title);
+            img_pic = view.findViewById(R.id.img_pic);
         }
     }
 }

@@ -166,19 +166,19 @@ public class TKBMyCourseAdapter extends RecyclerView.Adapter<TKBMyCourseAdapter.
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            tv_title = (TextView) view.findViewById(R.id.tv_title);
-            tv_content = (TextView) view.findViewById(R.id.tv_content);
-            tv_author = (TextView) view.findViewById(R.id.tv_author);
-            tv_type = (TextView) view.findViewById(R.id.tv_type);
-            tv_category = (TextView) view.findViewById(R.id.tv_category);
-            tv_completechapter = (TextView) view.findViewById(R.id.tv_completechapter);
-            number_progress_bar = (NumberProgressBar) view.findViewById(R.id.number_progress_bar);
-            img_pic = (ImageView) view.findViewById(R.id.img_pic);
-            ll_student_main = (LinearLayout) view.findViewById(R.id.ll_student_main);
-            ll_teacher_main = (LinearLayout) view.findViewById(R.id.ll_teacher_main);
-            tv_people = (TextView) view.findViewById(R.id.tv_people);
-            tv_qrcode = (TextView) view.findViewById(R.id.tv_qrcode);
-            tv_duihuanma = (TextView) view.findViewById(R.id.tv_duihuanma);
+            tv_title = view.findViewById(R.id.tv_title);
+            tv_content = view.findViewById(R.id.tv_content);
+            tv_author = view.findViewById(R.id.tv_author);
+            tv_type = view.findViewById(R.id.tv_type);
+            tv_category = view.findViewById(R.id.tv_category);
+            tv_completechapter = view.findViewById(R.id.tv_completechapter);
+            number_progress_bar = view.findViewById(R.id.number_progress_bar);
+            img_pic = view.findViewById(R.id.img_pic);
+            ll_student_main = view.findViewById(R.id.ll_student_main);
+            ll_teacher_main = view.findViewById(R.id.ll_teacher_main);
+            tv_people = view.findViewById(R.id.tv_people);
+            tv_qrcode = view.findViewById(R.id.tv_qrcode);
+            tv_duihuanma = view.findViewById(R.id.tv_duihuanma);
         }
     }
 

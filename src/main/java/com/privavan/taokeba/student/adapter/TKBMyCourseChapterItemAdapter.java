@@ -219,10 +219,10 @@ public class TKBMyCourseChapterItemAdapter extends RecyclerView.Adapter<TKBMyCou
             super(itemView);
             view = itemView;
             mContext = itemView.getContext();
-            fl_type = (TagFlowLayout) view.findViewById(R.id.fl_type);
-            ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
-            tv_has_read = (TextView) view.findViewById(R.id.tv_has_read);
-            tv_title = (TextView) view.findViewById(R.id.tv_title);
+            fl_type = view.findViewById(R.id.fl_type);
+            ll_main = view.findViewById(R.id.ll_main);
+            tv_has_read = view.findViewById(R.id.tv_has_read);
+            tv_title = view.findViewById(R.id.tv_title);
             img_has_read = view.findViewById(R.id.img_has_read);
             view_sel = view.findViewById(R.id.view_sel);
             ll_studen_read = view.findViewById(R.id.ll_studen_read);

@@ -59,12 +59,12 @@ public class Test_completeAdapter extends RecyclerView.Adapter<Test_completeAdap
         public ViewHolder(View itemView) {
             super(itemView);
             view = itemView;
-            img_head = (ImageView) itemView.findViewById(R.id.img_head);
-            tv_teacher_name = (TextView) view.findViewById(R.id.tv_teacher_name);
-            tv_title = (TextView) view.findViewById(R.id.tv_title);
-            tv_time = (TextView) view.findViewById(R.id.tv_time);
-            ll_score = (LinearLayout) view.findViewById(R.id.ll_score);
-            tv_source = (TextView) view.findViewById(R.id.tv_source);
+            img_head = itemView.findViewById(R.id.img_head);
+            tv_teacher_name = view.findViewById(R.id.tv_teacher_name);
+            tv_title = view.findViewById(R.id.tv_title);
+            tv_time = view.findViewById(R.id.tv_time);
+            ll_score = view.findViewById(R.id.ll_score);
+            tv_source = view.findViewById(R.id.tv_source);
         }
     }
 }

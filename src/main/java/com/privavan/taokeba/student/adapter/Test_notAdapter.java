@@ -54,10 +54,10 @@ public class Test_notAdapter extends RecyclerView.Adapter<Test_notAdapter.ViewHo
         public ViewHolder(View itemView) {
             super(itemView);
             view = itemView;
-            img_head = (ImageView) itemView.findViewById(R.id.img_head);
-            tv_teacher_name = (TextView) view.findViewById(R.id.tv_teacher_name);
-            tv_title = (TextView) view.findViewById(R.id.tv_title);
-            tv_time = (TextView) view.findViewById(R.id.tv_time);
+            img_head = itemView.findViewById(R.id.img_head);
+            tv_teacher_name = view.findViewById(R.id.tv_teacher_name);
+            tv_title = view.findViewById(R.id.tv_title);
+            tv_time = view.findViewById(R.id.tv_time);
         }
     }
 }

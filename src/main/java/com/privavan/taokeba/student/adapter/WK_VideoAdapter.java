@@ -46,7 +46,7 @@ public class WK_VideoAdapter extends RecyclerView.Adapter<WK_VideoAdapter.ViewHo
         public ViewHolder(View itemView) {
             super(itemView);
             view = itemView;
-            tv_tag = (TextView) view.findViewById(R.id.tv_tag);
+            tv_tag = view.findViewById(R.id.tv_tag);
 
         }
     }
