@@ -34,10 +34,10 @@ public class AddClassActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initView() {
-        iv_foodback = (ImageView) findViewById(R.id.iv_foodback);
-        et_classbianhao = (EditText) findViewById(R.id.et_classbianhao);
-        et_classnum = (EditText) findViewById(R.id.et_classnum);
-        tv_submit = (TextView) findViewById(R.id.tv_submit);
+        iv_foodback = findViewById(R.id.iv_foodback);
+        et_classbianhao = findViewById(R.id.et_classbianhao);
+        et_classnum = findViewById(R.id.et_classnum);
+        tv_submit = findViewById(R.id.tv_submit);
         iv_foodback.setOnClickListener(this);
         tv_submit.setOnClickListener(this);
     }
