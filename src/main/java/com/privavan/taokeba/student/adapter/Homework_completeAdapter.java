@@ -31,8 +31,7 @@ public class Homework_completeAdapter extends RecyclerView.Adapter<Homework_comp
     @Override
     public Homework_completeAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_homework_complete, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

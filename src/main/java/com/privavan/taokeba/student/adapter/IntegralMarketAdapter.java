@@ -31,8 +31,7 @@ public class IntegralMarketAdapter extends RecyclerView.Adapter<IntegralMarketAd
     @Override
     public IntegralMarketAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_integral_market, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -29,8 +29,7 @@ public class MineCacheAdapter extends RecyclerView.Adapter<MineCacheAdapter.View
     @Override
     public MineCacheAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mine_cache, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class MineCacheDetailAdapter extends RecyclerView.Adapter<MineCacheDetail
     @Override
     public MineCacheDetailAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mine_cache_detail, parent, false);
-        MineCacheDetailAdapter.ViewHolder holder = new MineCacheDetailAdapter.ViewHolder(view, mContext);
-        return holder;
+        return new MineCacheDetailAdapter.ViewHolder(view, mContext);
     }
 
     @Override

@@ -27,8 +27,7 @@ public class MineCacheDetailItemAdapter extends RecyclerView.Adapter<MineCacheDe
     @Override
     public MineCacheDetailItemAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mine_cache_detail_item, parent, false);
-        MineCacheDetailItemAdapter.ViewHolder holder = new MineCacheDetailItemAdapter.ViewHolder(view, mContext);
-        return holder;
+        return new MineCacheDetailItemAdapter.ViewHolder(view, mContext);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class MineClassAdapter extends RecyclerView.Adapter<MineClassAdapter.View
     @Override
     public MineClassAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mine_class, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class TKBFindCourseAdapter extends RecyclerView.Adapter<TKBFindCourseAdap
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tkb_fxkc, parent, false);
-        ViewHolder holder = new ViewHolder(view, mContext);
-        return holder;
+        return new ViewHolder(view, mContext);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class TKBFindCourseListAdapter extends RecyclerView.Adapter<TKBFindCourse
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tkb_fxkc_list, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

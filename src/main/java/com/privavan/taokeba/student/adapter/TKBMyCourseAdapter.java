@@ -62,8 +62,7 @@ public class TKBMyCourseAdapter extends RecyclerView.Adapter<TKBMyCourseAdapter.
     @Override
     public TKBMyCourseAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tkb_wdkc, parent, false);
-        TKBMyCourseAdapter.ViewHolder holder = new TKBMyCourseAdapter.ViewHolder(view);
-        return holder;
+        return new TKBMyCourseAdapter.ViewHolder(view);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class TKBMyCourseHomeworkAdapter extends RecyclerView.Adapter<TKBMyCourse
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tkb_mycourse_homework, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

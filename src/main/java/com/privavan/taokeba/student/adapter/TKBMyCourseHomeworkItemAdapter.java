@@ -36,8 +36,7 @@ public class TKBMyCourseHomeworkItemAdapter extends RecyclerView.Adapter<TKBMyCo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tkb_mycourse_homework_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
