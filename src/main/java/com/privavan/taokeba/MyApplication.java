@@ -19,7 +19,7 @@ public class MyApplication extends Application {
         Hawk.init(this).build();
         //恢复上次登录的用户
         if (Hawk.contains("usersession")) {
-            JSONObject user = JSONObject.parseObject((String) Hawk.get("usersession"));
+            JSONObject user = JSONObject.parseObject(Hawk.get("usersession"));
             AppUtil.userId = user.getString("id");
             AppUtil.userToken = user.getString("token");
             AppUtil.loginType = "2".equals(user.getString("type")) ? "teacher" : "student";
