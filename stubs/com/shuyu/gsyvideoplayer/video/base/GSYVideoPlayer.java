@@ -68,6 +68,11 @@ public abstract class GSYVideoPlayer extends FrameLayout {
         mFullscreenButton = new ImageView(context);
         mFullscreenButton.setContentDescription("全屏");
         addView(mFullscreenButton, new LayoutParams(size, size, Gravity.BOTTOM | Gravity.END));
+        TextView fullscreenWord = new TextView(context); // the button's word, over its image; taps pass through
+        fullscreenWord.setText("全屏");
+        fullscreenWord.setTextColor(Color.BLACK);
+        fullscreenWord.setGravity(Gravity.CENTER);
+        addView(fullscreenWord, new LayoutParams(size, size, Gravity.BOTTOM | Gravity.END));
 
         mLockScreen = new ImageView(context);
         mLockScreen.setContentDescription("锁定");
