@@ -16,6 +16,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -218,11 +219,11 @@ final class CourseApi {
             return Backend.ok(data);
         });
 
-        // a course picture: a blank placeholder
+        // a course picture: a placeholder, one green disc (picture.jpg beside this file)
         b.page("front/picture", req -> {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB), "jpg", out);
-            return out.toByteArray();
+            try (InputStream in = CourseApi.class.getResourceAsStream("picture.jpg")) {
+                return in.readAllBytes();
+            }
         });
 
         // the class QR code as a PNG: {"data": {courseName, exchangeCode, courseId}}, as the scanner reads it
